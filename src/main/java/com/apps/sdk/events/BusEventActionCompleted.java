@@ -1,0 +1,7 @@
+package com.apps.sdk.events;
+
+/**
+ * Sending to the bus when some action completed.
+ */
+public class BusEventActionCompleted {
+}

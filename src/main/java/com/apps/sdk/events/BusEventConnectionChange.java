@@ -1,0 +1,7 @@
+package com.apps.sdk.events;
+
+/**
+ * Sending when connection to internet changed.
+ */
+public class BusEventConnectionChange {
+}

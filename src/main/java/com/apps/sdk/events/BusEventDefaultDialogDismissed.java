@@ -1,0 +1,7 @@
+package com.apps.sdk.events;
+
+/**
+ * Send when default dialog is dismissed.
+ */
+public class BusEventDefaultDialogDismissed {
+}

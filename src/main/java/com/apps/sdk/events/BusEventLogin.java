@@ -1,0 +1,7 @@
+package com.apps.sdk.events;
+
+/**
+ * Send when user is logged in.
+ */
+public class BusEventLogin {
+}

@@ -1,0 +1,7 @@
+package com.apps.sdk.events;
+
+/**
+ * Send when user is logout.
+ */
+public class BusEventLogout {
+}

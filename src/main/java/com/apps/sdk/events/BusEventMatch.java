@@ -1,0 +1,7 @@
+package com.apps.sdk.events;
+
+/**
+ * Send when match happened.
+ */
+public class BusEventMatch {
+}

@@ -1,0 +1,7 @@
+package com.apps.sdk.events;
+
+/**
+ * Send when payment success.
+ */
+public class BusEventPaymentSuccess {
+}

@@ -1,0 +1,7 @@
+package com.apps.sdk.events;
+
+/**
+ * Send when counters for user need to be refreshed.
+ */
+public class BusEventRefreshCounters {
+}

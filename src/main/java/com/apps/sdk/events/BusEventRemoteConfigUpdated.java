@@ -1,0 +1,7 @@
+package com.apps.sdk.events;
+
+/**
+ * Send when remote config item is updated.
+ */
+public class BusEventRemoteConfigUpdated {
+}

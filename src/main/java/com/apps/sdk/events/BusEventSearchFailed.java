@@ -1,0 +1,7 @@
+package com.apps.sdk.events;
+
+/**
+ * Send when user search failed.
+ */
+public class BusEventSearchFailed {
+}

@@ -1,0 +1,7 @@
+package com.apps.sdk.events;
+
+/**
+ * Send for update UI of search params.
+ */
+public class BusEventSearchParamsUpdate {
+}

@@ -1,0 +1,7 @@
+package com.apps.sdk.events;
+
+/**
+ * Send when something went wrong and user can do nothing.
+ */
+public class BusEventSomethingWentWrong {
+}

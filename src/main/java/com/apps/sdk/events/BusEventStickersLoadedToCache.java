@@ -1,0 +1,8 @@
+package com.apps.sdk.events;
+
+/**
+ * Carries no data; receivers learn only that the event was posted, so every instance is
+ * interchangeable.
+ */
+public class BusEventStickersLoadedToCache {
+}

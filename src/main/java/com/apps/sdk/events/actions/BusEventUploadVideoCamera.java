@@ -1,0 +1,8 @@
+package com.apps.sdk.events.actions;
+
+/**
+ * Empty marker; the source is known by type alone.
+ */
+public class BusEventUploadVideoCamera {
+    // empty
+}

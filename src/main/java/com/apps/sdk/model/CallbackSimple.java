@@ -1,0 +1,8 @@
+package com.apps.sdk.model;
+
+/**
+ * Callback with no arguments or result.
+ */
+public interface CallbackSimple {
+    void callback();
+}

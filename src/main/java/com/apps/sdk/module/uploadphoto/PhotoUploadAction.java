@@ -1,0 +1,10 @@
+package com.apps.sdk.module.uploadphoto;
+
+/**
+ * Upload sources; not every menu handles every value.
+ */
+public enum PhotoUploadAction {
+	CAMERA,
+	GALLERY,
+	INSTAGRAM
+}

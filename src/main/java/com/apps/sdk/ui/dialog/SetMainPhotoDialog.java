@@ -1,0 +1,53 @@
+package com.apps.sdk.ui.dialog;
+
+import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+
+import com.apps.sdk.DatingApplication;
+import com.apps.sdk.R;
+import com.apps.sdk.events.actions.BusEventActionPhotoSetAsMain;
+
+/**
+ * Asks for confirmation before posting a set-as-main event for the photo.
+ */
+public class SetMainPhotoDialog extends DialogFragment {
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {                                    
+		setStyle(DialogFragment.STYLE_NO_TITLE, R.style.Dialog);
+		// The retained instance lives on through activity recreation.
+		setRetainInstance(true);
+		super.onCreate(savedInstanceState);
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		final DatingApplication application = (DatingApplication) getActivity().getApplication();
+		View v = inflater.inflate(R.layout.dialog_set_main_photo, container, false);
+
+		Button positiveButton = (Button) v.findViewById(R.id.dialog_positive_button);
+		positiveButton.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				// The event carries no data; subscribers must know which photo is meant.
+				application.getEventBus().post(new BusEventActionPhotoSetAsMain());
+				dismiss();					
+			}
+		});
+
+		Button negativeButton = (Button) v.findViewById(R.id.dialog_negative_button);
+		negativeButton.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				dismiss();	
+			}
+		});
+		return v;
+	}
+}

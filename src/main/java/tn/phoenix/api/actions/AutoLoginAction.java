@@ -1,0 +1,38 @@
+package tn.phoenix.api.actions;
+
+import java.util.Map;
+
+import tn.network.core.okhttp.ParamValue;
+import tn.network.core.okhttp.SingleParamValue;
+import tn.phoenix.api.ServerSession;
+
+/**
+ * Logs in with a stored refresh token instead of credentials.
+ */
+public class AutoLoginAction extends AuthAction {
+
+	private final String refreshToken;
+
+	public AutoLoginAction(String refreshToken) {
+		this.refreshToken = refreshToken;
+	}
+
+	@Override
+	public void onRequestCreate(Map<String, ParamValue<?>> params,
+                                ServerSession session) {
+		// The token travels under the name "key"; with GET it ends up in the query string.
+		params.put("key", new SingleParamValue<Object>(refreshToken));
+	}
+
+
+
+	@Override
+	public RequestType getType() {
+		return RequestType.GET;
+	}
+
+	@Override
+	public String getUrl() {
+		return  "/site/autologin";
+	}
+}

@@ -1,0 +1,43 @@
+package tn.phoenix.api.actions;
+
+import java.util.Map;
+
+import tn.network.core.models.data.ServerResponse;
+import tn.network.core.okhttp.ParamValue;
+import tn.network.core.okhttp.SingleParamValue;
+import tn.phoenix.api.ServerSession;
+
+/**
+ * Tracks a tap on a push notification. It has its own token parameters instead of relying on the
+ * session.
+ */
+public class TrackPushClickAction extends ServerAction<ServerResponse> {
+
+    private String pushTc;
+    private String authToken;
+    private String accessToken;
+
+    public TrackPushClickAction(String pushTc, String authToken, String accessToken) {
+        this.pushTc = pushTc;
+        this.authToken = authToken;
+        this.accessToken = accessToken;
+    }
+
+    @Override
+    public void onRequestCreate(Map<String, ParamValue<?>> params, ServerSession session) {
+        // All three values are sent even when null; nothing is checked here.
+        params.put("authToken", new SingleParamValue<>(authToken));
+        params.put("accessToken", new SingleParamValue<>(accessToken));
+        params.put("tc", new SingleParamValue<>(pushTc));
+    }
+
+    @Override
+    public RequestType getType() {
+        return RequestType.POST;
+    }
+
+    @Override
+    public String getUrl() {
+        return "/crm/pushNotification/trackClick";
+    }
+}
