@@ -1,5 +1,5 @@
 #!/usr/bin/env python3
-"""Finds the files of src/main/java that don't compile yet and writes them into the pom's excluded list.
+"""Finds the files of src/main/java and stubs/ that don't compile yet and writes them into the pom's excluded list.
 
 Compiles every file with javac, drops the files that have errors, and again, until what is left
 compiles (a file that needs a dropped one drops next). Run `mvn generate-sources` first.
@@ -20,8 +20,8 @@ def sources(top):
             if f.endswith('.java'):
                 yield os.path.join(d, f)
 
-main = sorted(sources('src/main/java'))
-fixed = sorted(sources('stubs')) + sorted(sources('target/generated-sources/r'))
+main = sorted(sources('src/main/java')) + sorted(sources('stubs'))
+fixed = sorted(sources('target/generated-sources/r'))
 excluded = set()
 out = tempfile.mkdtemp()
 while True:
@@ -36,14 +36,14 @@ while True:
         bad.add(os.path.relpath(m.group(1), root))
     if r.returncode == 0:
         break
-    outside = [b for b in bad if not b.startswith('src/main/java/')]
+    outside = [b for b in bad if b not in main]
     if outside or not bad:
         sys.stderr.write(r.stderr[-5000:])
-        sys.exit('errors outside src/main/java: fix them first')
+        sys.exit('errors outside the sources: fix them first')
     excluded |= bad
     print(f'{len(bad)} more excluded, {len(excluded)} in all', flush=True)
 
-names = sorted(os.path.relpath(f, 'src/main/java') for f in excluded)
+names = sorted(os.path.relpath(f, 'stubs' if f.startswith('stubs/') else 'src/main/java') for f in excluded)
 print(f'{len(main) - len(names)} of {len(main)} files compile')
 if '--dry-run' in sys.argv:
     print('\n'.join(names))

@@ -10,6 +10,7 @@ import com.apps.sdk.model.ImageMailMessage;
 import com.apps.sdk.model.MailMessage;
 import com.apps.sdk.model.VideoMailMessage;
 import com.apps.sdk.network.OperationCallback;
+import com.apps.sdk.network.OperationCallback.ResultEntry;
 import com.apps.sdk.util.GsonUtil;
 
 import java.util.List;

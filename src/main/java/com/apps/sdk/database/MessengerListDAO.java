@@ -8,6 +8,7 @@ import android.support.annotation.NonNull;
 
 import com.apps.sdk.model.ActivityDbItem;
 import com.apps.sdk.network.OperationCallback;
+import com.apps.sdk.network.OperationCallback.ResultEntry;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -18,6 +18,7 @@ import tn.network.core.models.data.notification.NotificationSubscriptionsData;
 import tn.network.core.models.data.payapi.ContactInfoData;
 import tn.network.core.models.data.profile.Gender;
 import tn.network.core.models.data.profile.Profile;
+import tn.network.core.util.PreferenceHelper;
 import tn.phoenix.api.GsonConfig;
 
 public class PreferenceManager extends PreferenceHelper {

@@ -69,7 +69,7 @@ public class LikeOrNotFragmentBDU extends BaseContentFragment implements LikeOrN
     private View likeButton;
     private SearchUserActionsSectionBDU userActionsSection;
     private ILikeOrNotPresenter presenter;
-    private LikeOrNotRecyclerAdapterBDU<ILikeOrNotObject, LikeOrNotUserCardBdu> adapter;
+    private LikeOrNotRecyclerAdapterBDU adapter;
     private ItemTouchHelper itemTouchHelper;
     private View currentView;
     private int screenWidth;
@@ -269,7 +269,7 @@ public class LikeOrNotFragmentBDU extends BaseContentFragment implements LikeOrN
         // onCardRemoved.
         if (adapter == null && items.size() > 0) {
             initLayoutManager();
-            adapter = new LikeOrNotRecyclerAdapterBDU<>(getContext(), items, expandListener);
+            adapter = new LikeOrNotRecyclerAdapterBDU(getContext(), items, expandListener);
             adapter.setExpanded(profileExpanded);
             SwipeItemTouchHelperCallback callback = new SwipeItemTouchHelperCallback.Builder(0, ItemTouchHelper.RIGHT | ItemTouchHelper.LEFT)
                     .setSwipeEnabled(true)

@@ -15,7 +15,7 @@ import java.util.List;
  * Range bar that snaps thumbs to scale positions and can draw the selected values as text instead
  * of tick lines.
  */
-public class AgeRangeSeekBarNoLines extends AgeRangeSeekBar {
+public class AgeRangeSeekBarNoLines extends AgeRangeSeekBar<Integer> {
 
     @IntDef({TextPosition.TOP, TextPosition.BOTTOM})
     protected @interface TextPosition {

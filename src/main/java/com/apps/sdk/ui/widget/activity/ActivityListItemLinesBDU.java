@@ -10,6 +10,7 @@ import com.apps.sdk.DatingApplication;
 import com.apps.sdk.R;
 import com.apps.sdk.model.NotificationData;
 import com.apps.sdk.ui.widget.HorizontalPhotoContainer;
+import com.apps.sdk.ui.widget.HorizontalPhotoContainer.MediaClickListener;
 
 import java.util.List;
 import java.util.Locale;

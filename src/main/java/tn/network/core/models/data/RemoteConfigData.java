@@ -1,0 +1,32 @@
+package tn.network.core.models.data;
+
+import com.google.gson.annotations.Expose;
+import java.util.Map;
+
+/**
+ * Remote config values sent to the server for a user.
+ */
+public class RemoteConfigData {
+
+    @Expose
+    private String userId;
+
+    @Expose
+    private Map<String, String> data;
+
+    public String getUserId() {
+        return userId;
+    }
+
+    public void setUserId(String userId) {
+        this.userId = userId;
+    }
+
+    public Map<String, String> getData() {
+        return data;
+    }
+
+    public void setData(Map<String, String> data) {
+        this.data = data;
+    }
+}

@@ -1,0 +1,7 @@
+package tn.network.core.models.messages;
+
+/**
+ * Posted on the api bus when the server has accepted the socket.
+ */
+public class SocketConnectedMessage {
+}

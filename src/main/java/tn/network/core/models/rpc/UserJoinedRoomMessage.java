@@ -1,0 +1,7 @@
+package tn.network.core.models.rpc;
+
+/**
+ * A user joined the room.
+ */
+public class UserJoinedRoomMessage extends BaseRoomMessage {
+}

@@ -1,0 +1,7 @@
+package tn.network.core.models.rpc;
+
+/**
+ * A user left the room.
+ */
+public class UserLeftRoomMessage extends BaseRoomMessage {
+}

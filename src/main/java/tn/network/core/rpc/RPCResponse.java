@@ -1,0 +1,34 @@
+package tn.network.core.rpc;
+
+import com.google.gson.annotations.Expose;
+
+/**
+ * A socket reply: {"id": n, "result": {"status": ..., "data": ...}, "error": "..."}.
+ */
+public class RPCResponse<T> {
+
+    @Expose
+    private int id;
+
+    @Expose
+    private RPCResult<T> result;
+
+    @Expose
+    private String error;
+
+    public int getId() {
+        return id;
+    }
+
+    public RPCResult<T> getResult() {
+        return result;
+    }
+
+    public void setResult(RPCResult<T> result) {
+        this.result = result;
+    }
+
+    public String getError() {
+        return error;
+    }
+}
