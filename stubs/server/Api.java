@@ -30,6 +30,39 @@ final class Api {
             "living", "race", "religion", "height", "weight", "build", "hair_color", "eye_color", "tattoo",
             "pierced", "smoke", "drink", "education", "income"};
 
+    /**
+     * The options of each profile property (the id /profile/update sends, and its title); a
+     * profile shows the title. Race ids follow the order SearchAction sends them in.
+     */
+    private static final Map<String, String[]> DICTIONARIES = new LinkedHashMap<>();
+
+    static {
+        DICTIONARIES.put("gender", new String[]{"Man", "Woman"});
+        DICTIONARIES.put("sexual_orientation", new String[]{"Straight", "Gay", "Bisexual"});
+        DICTIONARIES.put("marital_status", new String[]{"Single", "Divorced", "Widowed", "Separated"});
+        DICTIONARIES.put("children", new String[]{"No children", "Have children", "Want children"});
+        DICTIONARIES.put("living", new String[]{"Alone", "With roommates", "With parents", "With children"});
+        DICTIONARIES.put("education", new String[]{"High school", "College", "University", "Postgraduate"});
+        DICTIONARIES.put("race", new String[]{"White / Caucasian", "Asian", "Black / African", "Indian",
+                "Latino / Hispanic", "Middle Eastern", "Mixed / Other", "Rather not say"});
+        DICTIONARIES.put("religion", new String[]{"None", "Christian", "Muslim", "Jewish", "Hindu", "Buddhist", "Other"});
+        DICTIONARIES.put("height", new String[]{"Under 160 cm", "160-170 cm", "170-180 cm", "180-190 cm", "Over 190 cm"});
+        DICTIONARIES.put("weight", new String[]{"Under 50 kg", "50-65 kg", "65-80 kg", "80-95 kg", "Over 95 kg"});
+        DICTIONARIES.put("build", new String[]{"Slim", "Athletic", "Average", "Curvy", "Large"});
+        DICTIONARIES.put("hair_color", new String[]{"Black", "Brown", "Blond", "Red", "Grey", "Other"});
+        DICTIONARIES.put("eye_color", new String[]{"Brown", "Blue", "Green", "Grey", "Hazel"});
+        DICTIONARIES.put("tattoo", new String[]{"None", "One", "Several"});
+        DICTIONARIES.put("pierced", new String[]{"None", "Ears", "Other"});
+        DICTIONARIES.put("smoke", new String[]{"Never", "Sometimes", "Often"});
+        DICTIONARIES.put("drink", new String[]{"Never", "Socially", "Often"});
+        DICTIONARIES.put("income", new String[]{"Rather not say", "Low", "Average", "High"});
+        DICTIONARIES.put("naughty_mode", new String[]{"Off", "Flirty", "Naughty"});
+    }
+
+    /** The countries a profile can give (code, name). */
+    private static final String[][] COUNTRIES = {{"GB", "United Kingdom"}, {"IE", "Ireland"}, {"US", "United States"},
+            {"CA", "Canada"}, {"AU", "Australia"}, {"DE", "Germany"}, {"FR", "France"}, {"ES", "Spain"}};
+
     /** Notification channels and the subscriptions of each; every account starts with all on ("1"). */
     private static final String[] CHANNELS = {"push", "email"};
     private static final String[] SUBSCRIPTIONS = {"siteActivity", "matches", "siteOffers", "partnerSitesOffers",
@@ -225,7 +258,7 @@ final class Api {
             case "/activity/blockedList":
                 return blockedList(me);
             case "/activity/favourites":
-                return activities(me, "favourite");
+                return favourites(me);
             case "/activity/views":
                 return activities(me, "view");
             case "/activity/winks":
@@ -328,6 +361,13 @@ final class Api {
         account.email = email;
         account.password = password;
         String login = req.param("UserForm[login]");
+        if (login != null && !login.isEmpty()) {
+            for (Store.Account other : store.accounts.values()) {
+                if (login.equalsIgnoreCase(other.login)) {
+                    return fail("login", "This screenname is already taken.");
+                }
+            }
+        }
         account.login = login != null && !login.isEmpty() ? login : email.substring(0, email.indexOf('@'));
         String gender = req.param("UserForm[gender]");
         account.gender = "female".equalsIgnoreCase(gender) || "2".equals(gender) ? "female" : "male";
@@ -741,7 +781,7 @@ final class Api {
                 "isSendPhotoAvailable", true, "isStickersAvailable", true, "isSendVideoAvailable", true,
                 "isChatroomDisabled", false, "isIncomingDisabled", false);
         for (Map.Entry<String, String> property : account.properties.entrySet()) {
-            profile.addProperty(property.getKey(), property.getValue());
+            profile.addProperty(property.getKey(), propertyTitle(property.getKey(), property.getValue()));
         }
         List<JsonElement> photos = new ArrayList<>();
         for (Store.Media photo : visiblePhotos(account)) {
@@ -764,6 +804,7 @@ final class Api {
             profile.addProperty("email", account.email);
             profile.add("activity_counters", activityCounters(account));
             profile.add("safeMode", Json.obj("available", true, "mode", account.safeMode));
+            profile.add("user_attributes_dictionaries", dictionaries());
         } else {
             boolean favourite = store.hasActivity("favourite", viewer.id, account.id);
             boolean winked = store.hasActivity("wink", viewer.id, account.id);
@@ -794,6 +835,33 @@ final class Api {
         card.addProperty("photoCount", visiblePhotos(account).size());
         card.addProperty("createdAt", isoDate(time));
         return card;
+    }
+
+    /** The title of a property id ("1" is the first option), or the value itself when it is none. */
+    private static String propertyTitle(String field, String id) {
+        String[] options = DICTIONARIES.get(field);
+        try {
+            return options[Integer.parseInt(id) - 1];
+        } catch (RuntimeException e) {
+            return id;
+        }
+    }
+
+    /** Every property's options: {"fields":{"height":{"1":"Under 160 cm",...},...},"availableCountries":{...}}. */
+    private static JsonObject dictionaries() {
+        JsonObject fields = new JsonObject();
+        for (Map.Entry<String, String[]> field : DICTIONARIES.entrySet()) {
+            JsonObject options = new JsonObject();
+            for (int i = 0; i < field.getValue().length; i++) {
+                options.addProperty(String.valueOf(i + 1), field.getValue()[i]);
+            }
+            fields.add(field.getKey(), options);
+        }
+        JsonObject countries = new JsonObject();
+        for (String[] country : COUNTRIES) {
+            countries.addProperty(country[0], country[1]);
+        }
+        return Json.obj("fields", fields, "availableCountries", countries);
     }
 
     /** The few profile fields a message carries about its sender. */
@@ -1281,18 +1349,40 @@ final class Api {
         return ok(Json.obj("users", Json.arr(users)));
     }
 
+    /** The users this one added to favourites, newest first. */
+    private Answer favourites(Store.Account me) {
+        List<JsonElement> users = new ArrayList<>();
+        for (int i = store.activities.size() - 1; i >= 0; i--) {
+            Store.Activity activity = store.activities.get(i);
+            Store.Account to = user(activity.toId);
+            if (activity.type.equals("favourite") && activity.fromId.equals(me.id) && to != null && !to.deactivated) {
+                JsonObject profile = profile(to, me);
+                profile.add("activity", Json.obj("action", "favourite", "activityType", "favourite",
+                        "time", isoDate(activity.time), "isNew", false));
+                users.add(profile);
+            }
+        }
+        return ok(Json.obj("users", Json.arr(users)));
+    }
+
     /**
-     * Who winked at, viewed, favourited or asked for a photo of the user, newest first, each
-     * profile with its "activity"; listing them marks them seen.
+     * Who winked at, viewed or asked for a photo of the user, newest first, one entry per user
+     * (the latest), each profile with its "activity"; listing them marks them seen.
      */
     private Answer activities(Store.Account me, String type) {
         List<JsonElement> users = new ArrayList<>();
+        Set<String> listed = new LinkedHashSet<>();
         boolean seen = false;
         for (int i = store.activities.size() - 1; i >= 0; i--) {
             Store.Activity activity = store.activities.get(i);
             Store.Account from = user(activity.fromId);
             if (!activity.type.equals(type) || !activity.toId.equals(me.id) || from == null || from.deactivated
                     || store.isBlockedEitherWay(me.id, from.id)) {
+                continue;
+            }
+            if (!listed.add(from.id)) {
+                seen |= activity.isNew;
+                activity.isNew = false;
                 continue;
             }
             JsonObject profile = profile(from, me);

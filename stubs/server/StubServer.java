@@ -28,6 +28,14 @@ import okio.Buffer;
  */
 public final class StubServer {
 
+    /** Kept so the level set on it stays: MockWebServer logs every request at INFO. */
+    private static final java.util.logging.Logger TRANSPORT_LOG =
+            java.util.logging.Logger.getLogger("okhttp3.mockwebserver.MockWebServer");
+
+    static {
+        TRANSPORT_LOG.setLevel(java.util.logging.Level.WARNING);
+    }
+
     private final Web web = new Web();
     private final Store store = new Store();
     private final SocketHub sockets = new SocketHub(store);

@@ -1,0 +1,132 @@
+package com.apps.sdk.tmpl.geo;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.apps.sdk.model.LoginData;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import server.StubServer;
+
+/**
+ * Runs the geo app as its manifest makes it (DatingApplication, created by Robolectric) against the
+ * server stand-in on this machine, at the address R.string.server_url names.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class GeoAppTestCase {
+
+    /** Singletons that keep the previous test's application; dropped after each test. */
+    private static final String[] SINGLETONS = {
+            "com.apps.sdk.manager.NetworkManager", "com.apps.sdk.manager.UserManager",
+            "com.apps.sdk.manager.MailManager", "com.apps.sdk.manager.ChatManager",
+            "com.apps.sdk.manager.PreferenceManager", "com.apps.sdk.manager.TutorialManager",
+            "com.apps.sdk.manager.InstagramManager", "com.apps.sdk.manager.NotificationViewManager",
+            "com.apps.sdk.manager.NotificationViewManagerUFI", "com.apps.sdk.manager.NotificationViewManagerBDU",
+            "com.apps.sdk.settings.ServerSettings", "com.apps.sdk.settings.ApplicationSettings",
+            "com.apps.sdk.ui.DialogHelper", "com.apps.sdk.remarketing.RemarketingManager",
+            "com.apps.sdk.remarketing.MocRemarketingManager",
+            "com.apps.sdk.mvp.startactions.presentor.InitialActionController",
+            "com.apps.sdk.ui.widget.notification.NotificationViewFactory",
+            "com.apps.sdk.ui.widget.notification.NotificationViewFactoryUFI",
+            "com.apps.sdk.ui.widget.notification.NotificationViewFactoryBDU",
+            "com.google.firebase.remoteconfig.FirebaseRemoteConfig", "com.google.firebase.FirebaseApp",
+            "de.greenrobot.event.EventBus",
+    };
+
+    protected StubServer server;
+    protected DatingApplication app;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new StubServer().start(StubServer.APP_PORT);
+        app = (DatingApplication) RuntimeEnvironment.getApplication();
+    }
+
+    @After
+    public void stopServer() throws Exception {
+        app.getNetworkManager().disconnectSockets();
+        server.shutdown();
+        for (String name : SINGLETONS) {
+            Class<?> type = Class.forName(name);
+            for (Field field : type.getDeclaredFields()) {
+                if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())
+                        && field.getType().isAssignableFrom(type)) {
+                    field.setAccessible(true);
+                    field.set(null, null);
+                }
+            }
+        }
+    }
+
+    /** Runs the main looper until the condition holds or the time is up; tells whether it holds. */
+    protected static boolean waitFor(BooleanSupplier condition, long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            Thread.sleep(20);
+        }
+    }
+
+    /** Puts another user on the server stand-in (password "secret1"), for a test to meet. */
+    protected void addUser(String email, String screenName, String gender) {
+        server.loadSeed("{\"users\":[{\"email\":\"" + email + "\",\"password\":\"secret1\",\"login\":\""
+                + screenName + "\",\"gender\":\"" + gender + "\",\"birthday\":\"1990-05-05\",\"location\":\"London\","
+                + "\"country\":\"GB\",\"latitude\":51.5,\"longitude\":-0.12}]}");
+    }
+
+    /** Logs in through the app's own NetworkManager and waits for the current user. */
+    protected void logIn(String email, String password) throws InterruptedException {
+        app.getNetworkManager().requestLogin(new LoginData(email, null, password));
+        waitFor(() -> app.getNetworkManager().isLoggedIn() && app.getUserManager().getCurrentUser() != null, 15000);
+    }
+
+    /** The texts the shown views of an activity hold, in screen order. */
+    protected static List<String> shownTexts(Activity activity) {
+        List<String> texts = new ArrayList<>();
+        collectTexts(activity.getWindow().getDecorView(), texts);
+        return texts;
+    }
+
+    private static void collectTexts(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            CharSequence hint = ((TextView) view).getHint();
+            if (text != null && text.length() > 0) {
+                texts.add(text.toString());
+            } else if (hint != null && hint.length() > 0) {
+                texts.add("[" + hint + "]");
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collectTexts(group.getChildAt(i), texts);
+            }
+        }
+    }
+}
