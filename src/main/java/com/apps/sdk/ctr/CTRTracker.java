@@ -142,10 +142,9 @@ public class CTRTracker {
     }
 
     /**
-     * Private, so delivery depends on the event bus calling non-public onEvent methods; it
-     * refreshes eligibility when the user's info changes.
+     * Refreshes eligibility when the user's info changes.
      */
-    private void onEvent(BusEventCurrentUserInfoReceived eventCurrentUserInfoReceived) {
+    public void onEvent(BusEventCurrentUserInfoReceived eventCurrentUserInfoReceived) {
         refreshEnabledState();
     }
 

@@ -385,9 +385,9 @@ public class MailManager extends BasicNotificationManager<MailMessage> {
     }
 
     /**
-     * Private, but it is still reached through the event bus registration in the constructor.
+     * Reached through the event bus registration in the constructor.
      */
-    private void onEvent(BusEventPaymentSuccess e) {
+    public void onEvent(BusEventPaymentSuccess e) {
         processPendingMessage();
     }
 

@@ -522,6 +522,8 @@ public class NetworkManager {
     }
 
     public void requestRegistration(RegistrationData data) {
+        // AuthManager finishes a registration (funnel, saved login data); nothing else creates it.
+        application.getAuthManager();
         Date birthday = data.getBirthdayTime() > 0 ? new Date(data.getBirthdayTime()) : null;
         RegistrationAction action = new RegistrationAction(data.getLogin(), data.getPassword(),
                 data.getOptionalField(), birthday, data.getGender(), data.getLocation(),

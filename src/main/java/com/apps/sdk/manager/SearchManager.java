@@ -92,7 +92,7 @@ public class SearchManager {
      * A successful payment reopens regular paging and drops the banner, because the banner may
      * have been what stopped the list. Nearby paging is left as it is.
      */
-    private void onEvent(BusEventPaymentSuccess e) {
+    public void onEvent(BusEventPaymentSuccess e) {
         setLoadNextPageAvailable(true);
         searchPaymentAction = null;
     }

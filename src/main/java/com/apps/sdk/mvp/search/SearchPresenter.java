@@ -105,7 +105,7 @@ public class SearchPresenter {
         return datingApplication.getPreferenceManager().getSearchPreferences();
     }
 
-    private void onEvent(BusEventLogin login) {
+    public void onEvent(BusEventLogin login) {
         requestNewSearch();
     }
 

@@ -8,7 +8,7 @@ import com.apps.sdk.ui.DialogHelper;
 
 /**
  * Base of the app's activities: sets the layout the subclass names, keeps the application at hand,
- * makes itself the fragment mediator's activity (on creation and on every resume, so the mediator
+ * makes itself the fragment mediator's and the dialog helper's activity (on creation and on every resume, so the mediator
  * works on the activity in front), knows whether it may change its fragments now, and while
  * resumed subscribes to the server actions (its onServerAction methods).
  */
@@ -26,6 +26,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         activityResumed = true;
         setContentView(getLayoutId());
         application.getFragmentMediator().init(this);
+        getDialogHelper().setActivity(this);
     }
 
     protected abstract int getLayoutId();
@@ -35,6 +36,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         super.onResume();
         activityResumed = true;
         application.getFragmentMediator().init(this);
+        getDialogHelper().setActivity(this);
         registerEventBusOnResume();
     }
 

@@ -884,7 +884,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
 		}
 	}
 
-	private void onEvent(BusEventCloseRightSideMenu event) {
+	public void onEvent(BusEventCloseRightSideMenu event) {
 		drawerLayout.closeDrawer(Gravity.RIGHT);
 	}
 
@@ -913,7 +913,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
 		return false;
 	}
 
-	private void onEvent(BusEventSetCurrentContentTitle event) {
+	public void onEvent(BusEventSetCurrentContentTitle event) {
 		setCurrentContentTitle();
 	}
 
@@ -959,7 +959,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
 		}
 	}
 
-	private void onEvent(BusEventRequestPermissionsResult event) {
+	public void onEvent(BusEventRequestPermissionsResult event) {
 		// Only request code 136 with a first result of granted triggers a send; an empty result
 		// array counts as denied.
 		boolean isLocationRequestCode = event.getRequestCode() == 136;

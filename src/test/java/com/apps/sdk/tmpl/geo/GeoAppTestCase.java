@@ -46,7 +46,7 @@ public abstract class GeoAppTestCase {
             "com.apps.sdk.ui.widget.notification.NotificationViewFactoryUFI",
             "com.apps.sdk.ui.widget.notification.NotificationViewFactoryBDU",
             "com.google.firebase.remoteconfig.FirebaseRemoteConfig", "com.google.firebase.FirebaseApp",
-            "de.greenrobot.event.EventBus",
+            "de.greenrobot.event.EventBus", "com.squareup.picasso.Picasso",
     };
 
     protected StubServer server;

@@ -69,7 +69,7 @@ public class ChatRoomsPresenter implements IChatRoomsPresenter {
     }
 
     @SuppressWarnings("unused")
-    private void onEvent(BusEventPaymentSuccess busEventPaymentSuccess) {
+    public void onEvent(BusEventPaymentSuccess busEventPaymentSuccess) {
         application.getEventBus().unregister(this, BusEventPaymentSuccess.class);
         // Registers for LeaveRoomAction so the handler below can rejoin after the leave succeeds.
         application.getNetworkManager().registerRPCAction(this, LeaveRoomAction.class);

@@ -1,0 +1,69 @@
+package com.apps.sdk.tmpl.geo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.apps.sdk.R;
+import com.apps.sdk.module.auth.geo.ui.MainActivityGeo;
+import com.apps.sdk.module.auth.hh.ui.AuthActivityHH;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Start, register, log in (and auto-login on the next start) and log out, as a user does them. */
+public class AuthTest extends GeoAppTestCase {
+
+    private Activity startApp() throws InterruptedException {
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        assertEquals(AuthActivityHH.class.getName(), launch.getComponent().getClassName());
+        Activity activity = Robolectric.buildActivity(AuthActivityHH.class, launch).setup().get();
+        waitFor(() -> false, 300);
+        return activity;
+    }
+
+    private Intent waitForStarted(Activity activity, Class<?> type) throws InterruptedException {
+        final Intent[] started = new Intent[1];
+        waitFor(() -> {
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            if (next != null && next.getComponent().getClassName().equals(type.getName())) {
+                started[0] = next;
+            }
+            return started[0] != null;
+        }, 15000);
+        return started[0];
+    }
+
+    @Test
+    public void startShowsRegistration() throws Exception {
+        Activity activity = startApp();
+        assertNotNull(activity.findViewById(R.id.registration_email));
+        assertNotNull(activity.findViewById(R.id.registration_button));
+        assertTrue(shownTexts(activity).contains(app.getString(R.string.you_declare_to_be_18)
+                + app.getString(R.string.registration_terms) + " & "
+                + app.getString(R.string.registration_terms_privacy_policy)));
+    }
+
+    @Test
+    public void registerOpensHome() throws Exception {
+        Activity activity = startApp();
+        activity.findViewById(R.id.user_age).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null, 2000);
+        Dialog picker = ShadowDialog.getLatestDialog();
+        picker.findViewById(R.id.dialog_positive_button).performClick();
+        ((EditText) activity.findViewById(R.id.registration_email)).setText("new@example.com");
+        ((EditText) activity.findViewById(R.id.registration_password)).setText("secret1");
+        activity.findViewById(R.id.registration_button).performClick();
+
+        assertNotNull(waitForStarted(activity, MainActivityGeo.class));
+        assertEquals("new@example.com", app.getUserManager().getCurrentUser().getEmail());
+    }
+}
