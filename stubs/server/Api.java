@@ -68,8 +68,15 @@ final class Api {
     private static final String[] SUBSCRIPTIONS = {"siteActivity", "matches", "siteOffers", "partnerSitesOffers",
             "serviceAlerts"};
 
-    /** The products the payment page offers (Google Play SKUs); nothing is ever paid here. */
-    private static final String[] STOCKS = {"membership_1_month", "membership_3_months", "membership_6_months"};
+    /**
+     * The products the payment page offers (Google Play SKUs, ending in the package's length in days, as
+     * the app reads them); nothing is ever paid here.
+     */
+    private static final String[] STOCKS = {"membership.7", "membership.30", "membership.90"};
+
+    /** The messages a flirtcast offers (sent to everyone a search finds). */
+    private static final String[] FLIRTCAST_MESSAGES = {"Hi! How is your day going?",
+            "You look like someone worth meeting. Fancy a chat?", "Hello from nearby! Coffee sometime?"};
 
     /** The paid features and the payment zone each is sold in. */
     private static final String[] PAYMENT_ZONES = {"search", "mysettings_upstatus", "sidebar_communbanner",
@@ -178,7 +185,11 @@ final class Api {
                 return contactUs(req);
             default:
                 if (path.startsWith("/banner/app/zone/")) {
-                    return ok(Json.obj("remarketingBannerList", new JsonArray()));
+                    // The zone's banners are fetched apart, from the address given here.
+                    return ok(Json.obj("url", server.url() + "/banner/app/list/" + path.substring("/banner/app/zone/".length())));
+                }
+                if (path.startsWith("/banner/app/list/")) {
+                    return ok(Json.obj("remarketingBannerList", banners(path.substring("/banner/app/list/".length()))));
                 }
                 return null;
         }
@@ -686,7 +697,14 @@ final class Api {
         for (int i = offset; i < found.size() && users.size() < limit; i++) {
             users.add(profile(found.get(i), me));
         }
-        return ok(Json.obj("users", Json.arr(users), "offset", offset + users.size(), "total", found.size()));
+        JsonObject answer = Json.obj("users", Json.arr(users), "offset", offset + users.size(), "total", found.size());
+        if (!found.isEmpty()) {
+            // The people found can be sent one of the flirtcast messages at once.
+            List<String> messages = new ArrayList<>();
+            Collections.addAll(messages, FLIRTCAST_MESSAGES);
+            answer.add("flirtcastForm", Json.obj("messages", Json.arr(messages)));
+        }
+        return ok(answer);
     }
 
     private static double orFar(Double km) {
@@ -815,6 +833,8 @@ final class Api {
                 reported |= report.reporterId.equals(viewer.id) && report.candidateId.equals(account.id);
             }
             profile.addProperty("reportedUser", reported);
+            // Whether the user shows a main photo, or can be asked for one.
+            profile.add("askFor", Json.obj("photoFlag", primary != null && !primary.forMessage));
             profile.add("buttons", Json.obj("wink", Json.obj("activated", winked),
                     "favorite", Json.obj("activated", favourite), "message", Json.obj("activated", true)));
         }
@@ -1061,11 +1081,15 @@ final class Api {
         if (other == null || other == me) {
             return fail("toUserId", "The user does not exist.");
         }
+        // Only a user who shows a photo may ask for one: the others are sent to upload theirs first.
+        if (visiblePhotos(me).isEmpty()) {
+            return ok(Json.obj("action", "redirect"));
+        }
         if (!store.hasActivity(type, me.id, other.id) && !store.isBlockedEitherWay(me.id, other.id)) {
             Store.Activity activity = store.addActivity(type, me.id, other.id);
             sockets.send(other.id, "msg", activityMessage(activity, type));
         }
-        return ok(Json.obj("action", type));
+        return ok(Json.obj("action", "confirm"));
     }
 
     /** A server message telling of an activity (WinkMessage, ViewMessage, AskForPhotoMessage). */
@@ -1286,7 +1310,7 @@ final class Api {
             deliverMail(me, other, text, "chat", null);
             sent++;
         }
-        return ok(Json.obj("message", text));
+        return ok(Json.obj("message", "Your message was sent to " + sent + (sent == 1 ? " member." : " members.")));
     }
 
     private Answer contactUs(StubServer.Request req) {
@@ -1318,7 +1342,7 @@ final class Api {
     private Answer paymentZones(Store.Account me) {
         JsonObject banner = new JsonObject();
         for (String zone : PAYMENT_ZONES) {
-            banner.add(zone, Json.obj("action", Json.arr(Collections.singletonList("membership")), "ppType", "google",
+            banner.add(zone, Json.obj("action", Json.arr(java.util.Arrays.asList(STOCKS)), "ppType", "google",
                     "via", zone, "url", server.url() + "/pay/page?via=" + zone));
         }
         return ok(Json.obj("behaviour_banner", banner));
@@ -1711,6 +1735,17 @@ final class Api {
         return rpcOk(Json.obj("id", roomMessage.id));
     }
 
+    /** The remarketing banners of a zone (RemarketingBanner: zoneId and raw image and address). */
+    private JsonArray banners(String zone) {
+        List<String> zones = new ArrayList<>(store.banners.keySet());
+        List<JsonElement> list = new ArrayList<>();
+        for (String[] banner : store.banners.getOrDefault(zone, Collections.emptyList())) {
+            list.add(Json.obj("zoneId", zones.indexOf(zone) + 1,
+                    "raw", Json.obj("imageUrl", server.url() + "/media/" + banner[1], "url", banner[0])));
+        }
+        return Json.arr(list);
+    }
+
     // ---------------------------------------------------------------- seed
 
     void loadSeed(String json) {
@@ -1734,6 +1769,11 @@ final class Api {
                     account.location = Json.str(user, "location");
                     account.country = Json.str(user, "country");
                     account.description = Json.str(user, "description");
+                    if (user.has("properties")) {
+                        for (Map.Entry<String, JsonElement> property : user.getAsJsonObject("properties").entrySet()) {
+                            account.properties.put(property.getKey(), property.getValue().getAsString());
+                        }
+                    }
                     if (user.has("latitude") && user.has("longitude")) {
                         account.latitude = user.get("latitude").getAsDouble();
                         account.longitude = user.get("longitude").getAsDouble();
@@ -1747,6 +1787,19 @@ final class Api {
                 for (JsonElement element : seed.getAsJsonArray("stickers")) {
                     JsonObject sticker = element.getAsJsonObject();
                     store.stickers.put(Json.str(sticker, "id"), solidPng(Json.str(sticker, "color")));
+                }
+            }
+            if (seed.has("banners")) {
+                for (JsonElement element : seed.getAsJsonArray("banners")) {
+                    JsonObject b = element.getAsJsonObject();
+                    Store.Media picture = new Store.Media();
+                    picture.id = store.nextId();
+                    picture.bytes = solidPng(Json.str(b, "color"));
+                    picture.contentType = "image/png";
+                    picture.createdAt = System.currentTimeMillis();
+                    store.media.put(picture.id, picture);
+                    store.banners.computeIfAbsent(Json.str(b, "zone"), zone -> new ArrayList<>())
+                            .add(new String[]{Json.str(b, "url"), picture.id});
                 }
             }
             if (seed.has("rooms")) {

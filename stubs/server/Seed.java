@@ -8,7 +8,7 @@ public final class Seed {
     private Seed() {
     }
 
-    /** Four profiles (password "secret1"), four stickers and three chat rooms. */
+    /** Four profiles (password "secret1"), four stickers, two remarketing banners and three chat rooms. */
     public static final String DEMO = "{"
             + "\"users\":["
             + "{\"email\":\"anna@example.com\",\"password\":\"secret1\",\"login\":\"Anna\",\"gender\":\"female\","
@@ -27,6 +27,10 @@ public final class Seed {
             + "\"stickers\":["
             + "{\"id\":\"heart\",\"color\":\"#e53935\"},{\"id\":\"sun\",\"color\":\"#fdd835\"},"
             + "{\"id\":\"leaf\",\"color\":\"#43a047\"},{\"id\":\"wave\",\"color\":\"#1e88e5\"}"
+            + "],"
+            + "\"banners\":["
+            + "{\"zone\":\"settings\",\"url\":\"market://details?id=com.example.travel\",\"color\":\"#00897b\"},"
+            + "{\"zone\":\"menu\",\"url\":\"market://details?id=com.example.recipes\",\"color\":\"#f4511e\"}"
             + "],"
             + "\"rooms\":["
             + "{\"id\":\"lobby\",\"title\":\"Lobby\"},"

@@ -134,6 +134,8 @@ final class Store {
     final Set<String> skips = new HashSet<>();
     /** Sticker id to the PNG drawn for it. */
     final Map<String, byte[]> stickers = new LinkedHashMap<>();
+    /** Remarketing banners by zone: each {address a tap opens, id of its picture in media}. */
+    final Map<String, List<String[]>> banners = new LinkedHashMap<>();
     final Map<String, Set<String>> blocked = new HashMap<>();
     final List<Report> reports = new ArrayList<>();
     final List<String> passwordReminders = new ArrayList<>();

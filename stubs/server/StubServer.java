@@ -115,7 +115,8 @@ public final class StubServer {
 
     /**
      * Loads data: {"users":[{"email","password","login","gender","birthday":"yyyy-MM-dd",
-     * "location","latitude","longitude","description"}...], "rooms":[{"id","title"}...]}.
+     * "location","latitude","longitude","description"}...], "rooms":[{"id","title"}...],
+     * "banners":[{"zone","url","color"}...]}.
      */
     public void loadSeed(String json) {
         api.loadSeed(json);

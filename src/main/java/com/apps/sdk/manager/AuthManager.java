@@ -83,6 +83,7 @@ public class AuthManager {
 
 			onSuccessRegistration(response, regData);
 			application.getPreferenceManager().setIsNewRegistration(true);
+			application.getPreferenceManager().setIsTutorialEnabled(true);
 			application.getPreferenceManager().setIsNeedToTrackLocation(true);
 			application.getAnalyticsManager().trackEvent(Tracking.CustomEvent.REGISTRATION_CLICK_JOINBUTTON_OK);
 			application.getPreferenceManager().setScreennameAfterRegRequired(true);

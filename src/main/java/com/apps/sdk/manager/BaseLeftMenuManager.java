@@ -538,7 +538,7 @@ public abstract class BaseLeftMenuManager {
 	 *
 	 * @param event the event
 	 */
-	protected void onEvent(BusEventPaymentZonesReceived event) {
+	public void onEvent(BusEventPaymentZonesReceived event) {
 	}
 
 	/**

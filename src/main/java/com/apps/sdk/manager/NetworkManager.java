@@ -23,6 +23,7 @@ import com.apps.sdk.events.BusEventLogout;
 import com.apps.sdk.events.BusEventShowLoginScreen;
 import com.apps.sdk.model.LoginData;
 import com.apps.sdk.model.MailMessage;
+import com.apps.sdk.model.PropertyHelper;
 import com.apps.sdk.model.RegistrationData;
 import com.apps.sdk.model.SearchData;
 import com.apps.sdk.mvp.auth.presentor.PhoenixAuthController;
@@ -1079,6 +1080,8 @@ public class NetworkManager {
                 || !currentUser.getId().equals(profile.getId())) {
             application.getUserManager().setCurrentUser(profile);
         }
+        // The property dictionaries come with the profile requested right after login.
+        PropertyHelper.fillProperties(profile.getDictionaries(), application);
         if (action.isAfterLogin()) {
             if (!TextUtils.isEmpty(profile.getLogin())) {
                 application.getPreferenceManager().setLoginData(new LoginData(profile.getLogin(), null, null));

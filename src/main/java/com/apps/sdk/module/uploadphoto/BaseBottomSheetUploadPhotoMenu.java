@@ -110,7 +110,7 @@ public abstract class BaseBottomSheetUploadPhotoMenu extends BottomSheetDialogFr
 		application.getEventBus().unregister(this);
 	}
 
-	private void onEvent(BusEventRequestPermissionsResult requestPermissionsResult) {
+	public void onEvent(BusEventRequestPermissionsResult requestPermissionsResult) {
 		// 131 is the request code used when asking for permission to show recent photos
 		boolean isPhotoPermissionRequest = requestPermissionsResult.getRequestCode() == 131;
 		// An empty grant array counts as denied.

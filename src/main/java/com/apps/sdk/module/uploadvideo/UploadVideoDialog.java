@@ -187,7 +187,7 @@ public abstract class UploadVideoDialog extends AppCompatDialogFragment implemen
         application.getEventBus().unregister(this);
     }
 
-    private void onEvent(BusEventRequestPermissionsResult event) {
+    public void onEvent(BusEventRequestPermissionsResult event) {
         // 131: request code used when asking permission to show recent videos
         boolean isReadVideos = event.getRequestCode() == 131;
         // Guards against an empty results array, which happens when the request is cancelled.

@@ -128,9 +128,8 @@ public class LikeOrNotPresenter implements ILikeOrNotPresenter {
     }
 
     protected void skipLikeAction(boolean isLike) {
-        // With one card or none left there is nothing to advance to, so show the empty view
-        // instead.
-        if (likeOrNotUsers.size() <= 1) {
+        // With no card left there is nothing to act on, so show the empty view instead.
+        if (likeOrNotUsers.isEmpty()) {
             setEmptyViewVisibility(true);
             return;
         }

@@ -130,12 +130,12 @@ public class LikeOrNotPhotosAdapter extends ZoomGalleryAdapter {
      * Drops the cached banner so the next lookup goes to the payment manager, then rebuilds all
      * pages.
      */
-    protected void onEvent(BusEventPaymentZonesReceived event){
+    public void onEvent(BusEventPaymentZonesReceived event){
         lastBigPhotoBanner = null;
         notifyDataSetChanged();
     }
 
-    protected void onEvent(BusEventCurrentUserInfoReceived event){
+    public void onEvent(BusEventCurrentUserInfoReceived event){
         notifyDataSetChanged();
     }
 

@@ -274,7 +274,7 @@ public class ActiveChatRoomFragment extends BaseActiveChatFragment implements IC
 		chatRoomsPresenter.onPause();
 	}
 
-	private void onEvent(BusEventCurrentUserInfoReceived busEventCurrentUserInfoReceived) {
+	public void onEvent(BusEventCurrentUserInfoReceived busEventCurrentUserInfoReceived) {
 		((ChatRoomAdapter) adapter).updateCurrentUserName();
 		adapter.notifyDataSetChanged();
 	}

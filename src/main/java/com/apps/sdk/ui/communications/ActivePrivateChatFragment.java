@@ -505,7 +505,7 @@ public class ActivePrivateChatFragment extends BaseActiveChatFragment implements
         getApplication().getFragmentMediator().showReportPopup(getView(), profileReportPopup);
     }
 
-    private void onEventMainThread(BusEventStickersLoadedToCache busStickersLoadedToCache) {
+    public void onEventMainThread(BusEventStickersLoadedToCache busStickersLoadedToCache) {
         notifyAdapterDataSetChanged();
     }
 

@@ -157,7 +157,7 @@ public class PrivateChatListFragment extends BaseFragment {
         this.chatListener = chatListener;
     }
 
-    private void onEvent(BusEventLogin event) {
+    public void onEvent(BusEventLogin event) {
         initChatList();
     }
 
@@ -696,7 +696,7 @@ public class PrivateChatListFragment extends BaseFragment {
     };
 
 
-    private void onEvent(BusEventUserDeleted event) {
+    public void onEvent(BusEventUserDeleted event) {
         int currentItemPos = -1;
         // Only the first chat with the deleted user's id is removed.
         for (int i = 0; i < items.size(); ++i) {

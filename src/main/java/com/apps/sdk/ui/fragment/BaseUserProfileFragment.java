@@ -142,7 +142,7 @@ public class BaseUserProfileFragment extends BaseContentFragment
     }
 
 
-    protected void onEvent(BusEventPaymentZonesReceived event) {
+    public void onEvent(BusEventPaymentZonesReceived event) {
         tryProcessUserMembershipStatusChange();
     }
 
@@ -334,7 +334,7 @@ public class BaseUserProfileFragment extends BaseContentFragment
         }
     }
 
-    private void onEvent(BusEventPaymentSuccess event) {
+    public void onEvent(BusEventPaymentSuccess event) {
         getActivity().supportInvalidateOptionsMenu();
     }
 

@@ -203,7 +203,7 @@ public class MatchesFragment extends BaseContentFragment {
         return TAB_TITLE_ARRAY;
     }
 
-    protected void onEvent(BusEventPaymentZonesReceived event) {
+    public void onEvent(BusEventPaymentZonesReceived event) {
         updateBanners(pager.getCurrentItem());
     }
 

@@ -399,7 +399,7 @@ public class UserPhotoPagerFragment extends BaseContentFragment {
         videoPreview = null;
     }
 
-    protected void onEvent(BusEventPaymentZonesReceived zonesReceived) {
+    public void onEvent(BusEventPaymentZonesReceived zonesReceived) {
         notifyDataSetChanged();
     }
 

@@ -448,7 +448,7 @@ public class SenderSection extends RelativeLayout {
 	}
 
 	@SuppressWarnings("unused")
-	private void onEvent(BusEventStickerClicked event) {
+	public void onEvent(BusEventStickerClicked event) {
 		senderClickListener.onSendStickerClick(event.getStickerCode());
 	}
 

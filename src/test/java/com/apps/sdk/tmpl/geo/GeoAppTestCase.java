@@ -18,6 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -62,6 +63,20 @@ public abstract class GeoAppTestCase {
     public void stopServer() throws Exception {
         app.getNetworkManager().disconnectSockets();
         server.shutdown();
+        dropSingletons();
+    }
+
+    /**
+     * Starts the app anew over the data it stored, as the next start of its process does: the
+     * singletons go and the application is created again.
+     */
+    protected void restartProcess() throws Exception {
+        app.getNetworkManager().disconnectSockets();
+        dropSingletons();
+        app.onCreate();
+    }
+
+    private static void dropSingletons() throws Exception {
         for (String name : SINGLETONS) {
             Class<?> type = Class.forName(name);
             for (Field field : type.getDeclaredFields()) {
@@ -74,11 +89,14 @@ public abstract class GeoAppTestCase {
         }
     }
 
-    /** Runs the main looper until the condition holds or the time is up; tells whether it holds. */
+    /**
+     * Runs the main looper, its clock going on with the real one, until the condition holds or the
+     * time is up; tells whether it holds.
+     */
     protected static boolean waitFor(BooleanSupplier condition, long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.getAsBoolean()) {
                 return true;
             }
@@ -100,6 +118,37 @@ public abstract class GeoAppTestCase {
     protected void logIn(String email, String password) throws InterruptedException {
         app.getNetworkManager().requestLogin(new LoginData(email, null, password));
         waitFor(() -> app.getNetworkManager().isLoggedIn() && app.getUserManager().getCurrentUser() != null, 15000);
+    }
+
+    /** Taps the shown view that holds the text (or, when it takes no taps, its nearest tappable parent). */
+    protected static void tap(Activity activity, String text) {
+        View view = find(activity.getWindow().getDecorView(), text);
+        if (view == null) {
+            throw new AssertionError("no view shows \"" + text + "\"");
+        }
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    private static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** The texts the shown views of an activity hold, in screen order. */

@@ -314,7 +314,7 @@ public class UserProfileFragmentBN extends BaseUserProfileFragment {
 	}
 	
 	@Override
-	protected void onEvent(BusEventPaymentZonesReceived event) {
+	public void onEvent(BusEventPaymentZonesReceived event) {
 		// New payment zones invalidate the cached banner, so it is cleared from the list.
 		lastBigPhotoBanner = null;
 		setLastPhotoBanner(lastBigPhotoBanner);

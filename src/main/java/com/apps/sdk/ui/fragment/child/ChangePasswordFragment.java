@@ -11,6 +11,7 @@ import android.widget.Toast;
 import com.apps.sdk.R;
 import com.apps.sdk.events.BusEventChangeProgressVisibility;
 import com.apps.sdk.ui.fragment.BaseFragment;
+import com.apps.sdk.util.Utils;
 
 import tn.phoenix.api.actions.UpdatePasswordAction;
 
@@ -20,7 +21,6 @@ import tn.phoenix.api.actions.UpdatePasswordAction;
 public class ChangePasswordFragment extends BaseFragment {
 
     private static final String TAG = ChangePasswordFragment.class.getName();
-    private static final int MIN_PASSWORD_LENGTH = 6;
 
     private EditText oldPasswordEdit;
     private EditText newPasswordEdit;
@@ -63,8 +63,9 @@ public class ChangePasswordFragment extends BaseFragment {
         String oldPassword = oldPasswordEdit.getText().toString();
         String newPassword = newPasswordEdit.getText().toString();
         String confirmPassword = confirmPasswordEdit.getText().toString();
-        if (TextUtils.isEmpty(oldPassword) || newPassword.length() < MIN_PASSWORD_LENGTH) {
-            showMessage(getString(R.string.notification_password_length));
+        if (TextUtils.isEmpty(oldPassword) || !Utils.isPasswordCorrect(getApplication(), newPassword)) {
+            showMessage(getString(R.string.notification_password_length,
+                    Utils.getMinPassLength(getApplication()), Utils.getMaxPassLength(getApplication())));
             return;
         }
         if (!newPassword.equals(confirmPassword)) {

@@ -151,7 +151,7 @@ public class OwnPropertiesFragment extends BaseFragment {
 	}
 
 	@SuppressWarnings("unused")
-	private void onEvent(BusEventCurrentUserInfoReceived event) {
+	public void onEvent(BusEventCurrentUserInfoReceived event) {
 		initListView();
 	}
 

@@ -170,7 +170,7 @@ public class UserInfoFragment extends BaseFragment implements IRemarketingBanner
         }
     }
 
-    private void onEvent(BusEventPaymentSuccess event) {
+    public void onEvent(BusEventPaymentSuccess event) {
         initLookingForBanner();
         getApplication().getEventBus().post(BusEventChangeProgressVisibility.getEventShowProgressDisabledUI(TAG));
         getApplication().getNetworkManager().registerServerActions(this);

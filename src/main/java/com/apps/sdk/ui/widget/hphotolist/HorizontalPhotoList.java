@@ -181,7 +181,7 @@ public class HorizontalPhotoList extends FrameLayout implements IUserContainer {
         return photosListView.getFirstVisiblePosition();
     }
 
-    protected void onEvent(BusEventPaymentZonesReceived event) {
+    public void onEvent(BusEventPaymentZonesReceived event) {
         // Hands over the stored banner and then clears it, so a second event passes null and the
         // adapter goes back to asking the payment manager.
         adapter.setLastPhotoBanner(lastPhotoBanner);

@@ -86,7 +86,7 @@ public class StickersGridView extends FrameLayout {
     }
 
     // event bus
-    private void onEventMainThread(BusEventStickersLoadedToCache event) {
+    public void onEventMainThread(BusEventStickersLoadedToCache event) {
         // Unregisters first so a later repeated load event does not reload the list.
         application.getEventBus().unregister(this);
         onStickersLoad();

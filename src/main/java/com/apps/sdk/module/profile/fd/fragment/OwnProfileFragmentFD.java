@@ -54,7 +54,7 @@ public class OwnProfileFragmentFD extends UserProfileFragmentFD {
         super.onServerAction(action);
     }
 
-    protected void onEvent(BusEventCurrentUserInfoReceived event) {
+    public void onEvent(BusEventCurrentUserInfoReceived event) {
         getActivity().supportInvalidateOptionsMenu();
         processData();
     }

@@ -1,0 +1,188 @@
+package com.apps.sdk.tmpl.geo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.support.v4.app.FragmentActivity;
+
+import com.apps.sdk.R;
+import com.apps.sdk.module.auth.geo.ui.MainActivityGeo;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.Map;
+
+/** Photo upload (from the gallery), removal and the main photo, from the own profile. */
+public class PhotoTest extends GeoAppTestCase {
+
+    private FragmentActivity activity;
+
+    private void openOwnProfile() throws InterruptedException {
+        addUser("me@example.com", "Johnny", "male");
+        logIn("me@example.com", "secret1");
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        activity = Robolectric.buildActivity(MainActivityGeo.class).setup().get();
+        waitFor(() -> false, 300);
+        app.getFragmentMediator().showOwnProfile();
+        waitFor(() -> activity.findViewById(R.id.user_profile_add_photo) != null, 5000);
+    }
+
+    @Test
+    public void uploadFromGallery() throws Exception {
+        openOwnProfile();
+        activity.findViewById(R.id.user_profile_add_photo).performClick();
+        assertTrue(waitFor(() -> activity.getWindow().getDecorView().getRootView() != null
+                && findInDialogs(R.id.send_from_gallery_btn) != null, 3000));
+        findInDialogs(R.id.send_from_gallery_btn).performClick();
+        waitFor(() -> false, 300);
+        ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+        assertNotNull(pick);
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+
+        File photo = writeCacheFile("me.jpg");
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+
+        assertTrue(waitFor(() -> serverPhotos("me@example.com").size() == 1, 5000));
+        assertTrue(waitFor(() -> app.getUserManager().getCurrentUser().getPhotos().size() == 1, 5000));
+        System.out.println("TEXTS " + shownTexts(activity));
+    }
+
+    @Test
+    public void removePhoto() throws Exception {
+        openOwnProfile();
+        uploadPhotos("one.jpg", "two.jpg");
+        openPager();
+        chooseMenuItem(R.id.photo_action_remove);
+        assertTrue(waitFor(() -> findInDialogs(R.id.dialog_positive_button) != null, 3000));
+        findInDialogs(R.id.dialog_positive_button).performClick();
+
+        assertTrue(waitFor(() -> serverPhotos("me@example.com").size() == 1, 5000));
+        assertTrue(waitFor(() -> app.getString(R.string.photo_removed).equals(ShadowToast.getTextOfLatestToast()), 3000));
+        assertEquals(1, app.getUserManager().getCurrentUser().getPhotos().size());
+    }
+
+    @Test
+    public void setMainPhoto() throws Exception {
+        openOwnProfile();
+        uploadPhotos("one.jpg", "two.jpg");
+        String first = serverPrimary("me@example.com");
+        openPager();
+        android.support.v4.view.ViewPager pager = findPager(activity.getWindow().getDecorView());
+        System.out.println("PAGER " + pager + " count " + (pager == null ? -1 : pager.getAdapter().getCount())
+                + " media " + app.getUserManager().getCurrentUser().getMedia());
+        pager.setCurrentItem(1);
+        waitFor(() -> false, 300);
+        chooseMenuItem(R.id.photo_action_set_main);
+        assertTrue(waitFor(() -> findInDialogs(R.id.dialog_positive_button) != null, 3000));
+        findInDialogs(R.id.dialog_positive_button).performClick();
+
+        assertTrue(waitFor(() -> !first.equals(serverPrimary("me@example.com")), 5000));
+        String primary = serverPrimary("me@example.com");
+        assertTrue(waitFor(() -> primary.equals(app.getUserManager().getCurrentUser().getPrimaryPhoto().getId()), 5000));
+    }
+
+    /** Uploads pictures the way a tap on a recent photo of the upload menu does. */
+    private void uploadPhotos(String... names) throws Exception {
+        for (String name : names) {
+            int before = serverPhotos("me@example.com").size();
+            app.getPhotoUploadManager().uploadProfilePhoto(Uri.fromFile(writeCacheFile(name)).toString());
+            assertTrue(waitFor(() -> serverPhotos("me@example.com").size() == before + 1, 5000));
+        }
+        assertTrue(waitFor(() -> app.getUserManager().getCurrentUser().getPhotos().size() == names.length, 5000));
+    }
+
+    /** Opens the own photos pager from the profile's photo section. */
+    private void openPager() throws InterruptedException {
+        waitFor(() -> activity.findViewById(R.id.user_profile_photo_container).getVisibility() == android.view.View.VISIBLE, 3000);
+        activity.findViewById(R.id.user_profile_photo_container).performClick();
+        assertTrue(waitFor(() -> findPager(activity.getWindow().getDecorView()) != null, 3000));
+        waitFor(() -> false, 300);
+    }
+
+    private void chooseMenuItem(int id) {
+        activity.onMenuItemSelected(android.view.Window.FEATURE_OPTIONS_PANEL, new org.robolectric.fakes.RoboMenuItem(id));
+    }
+
+    private static android.support.v4.view.ViewPager findPager(android.view.View view) {
+        if (view instanceof android.support.v4.view.ViewPager && view.isShown()) {
+            return (android.support.v4.view.ViewPager) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                android.support.v4.view.ViewPager found = findPager(((android.view.ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private String serverPrimary(String email) {
+        try {
+            return (String) field(serverAccountObject(email), "primaryPhotoId");
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private android.view.View findInDialogs(int id) {
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        return dialog == null ? null : dialog.findViewById(id);
+    }
+
+    /** A small picture file in the app's cache dir, as the gallery would hand it in. */
+    private File writeCacheFile(String name) throws IOException {
+        File file = new File(app.getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888);
+            bitmap.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+            out.write(new byte[]{1, 2, 3});
+        }
+        return file;
+    }
+
+    /** The ids of the photos the server stand-in holds for an account. */
+    private List<?> serverPhotos(String email) {
+        try {
+            Object account = serverAccountObject(email);
+            synchronized (field(server, "store")) {
+                return new java.util.ArrayList<>((List<?>) field(account, "photos"));
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private Object serverAccountObject(String email) throws ReflectiveOperationException {
+        Object store = field(server, "store");
+        synchronized (store) {
+            for (Object account : ((Map<?, ?>) field(store, "accounts")).values()) {
+                if (email.equals(field(account, "email"))) {
+                    return account;
+                }
+            }
+        }
+        throw new AssertionError("No account " + email);
+    }
+
+    private static Object field(Object owner, String name) throws ReflectiveOperationException {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
+    }
+}

@@ -1,0 +1,139 @@
+package com.apps.sdk.tmpl.geo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.apps.sdk.R;
+import com.apps.sdk.module.auth.geo.ui.MainActivityGeo;
+import com.apps.sdk.module.firstscreenaction.fragment.HomepageFragmentGeo;
+import com.apps.sdk.module.search.params.widget.SearchParamsFragmentGeo;
+import com.apps.sdk.ui.widget.AgeRangeSeekBarGeo;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
+/** Search on the home page with its parameters (age, distance, online) and the nearby search. */
+@Config(qualifiers = "w400dp-h1600dp")
+public class SearchTest extends GeoAppTestCase {
+
+    private MainActivityGeo activity;
+
+    /** Me (a man in London) and women near and far, of several ages, and a man. */
+    private void addPeople() {
+        addUser("me@example.com", "Me", "male");
+        addUser("anna@example.com", "Anna", "female");
+        addUser("bob@example.com", "Bob", "male");
+        server.loadSeed("{\"users\":["
+                + "{\"email\":\"lily@example.com\",\"password\":\"secret1\",\"login\":\"Lily\",\"gender\":\"female\","
+                + "\"birthday\":\"2001-03-03\",\"location\":\"London\",\"country\":\"GB\",\"latitude\":51.55,\"longitude\":-0.2},"
+                + "{\"email\":\"paula@example.com\",\"password\":\"secret1\",\"login\":\"Paula\",\"gender\":\"female\","
+                + "\"birthday\":\"2000-03-03\",\"location\":\"Paris\",\"country\":\"FR\",\"latitude\":48.85,\"longitude\":2.35}]}");
+    }
+
+    private void openHome() throws InterruptedException {
+        addPeople();
+        logIn("me@example.com", "secret1");
+        activity = Robolectric.buildActivity(MainActivityGeo.class).setup().get();
+        waitFor(() -> !shownNames().isEmpty(), 10000);
+    }
+
+    /**
+     * The names in the result grid cells, in screen order (a cell hides its name text while the
+     * user's photo loads, and users without photos stay in that state).
+     */
+    private List<String> shownNames() {
+        List<String> names = new ArrayList<>();
+        View grid = activity.findViewById(R.id.search_results_grid);
+        if (grid != null) {
+            collectNames(grid, names);
+        }
+        return names;
+    }
+
+    private static void collectNames(View view, List<String> names) {
+        if (view.getVisibility() == View.GONE) {
+            return;
+        }
+        if (view.getId() == R.id.user_screenname) {
+            names.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectNames(((ViewGroup) view).getChildAt(i), names);
+            }
+        }
+    }
+
+    private SearchParamsFragmentGeo openParams() throws InterruptedException {
+        shadowOf(activity).clickMenuItem(R.id.show_search_params);
+        SearchParamsFragmentGeo params = (SearchParamsFragmentGeo) activity.getSupportFragmentManager()
+                .findFragmentByTag("search_criterias_fragment");
+        assertTrue(waitFor(params::isViewVisible, 3000));
+        return params;
+    }
+
+    private void searchAndWaitFor(SearchParamsFragmentGeo params, List<String> names) throws InterruptedException {
+        params.getView().findViewById(R.id.search_user_button).performClick();
+        waitFor(() -> names.equals(shownNames()), 10000);
+        assertEquals(names, shownNames());
+    }
+
+    @Test
+    public void homeSearchShowsTheWomenMeLookingFor() throws Exception {
+        openHome();
+        List<String> names = shownNames();
+        // The default parameters the server keeps for me: women in my city (London).
+        assertEquals(Arrays.asList("Anna, 36", "Lily, 25"), names);
+    }
+
+    @Test
+    public void paramsNarrowByAgeAndDistance() throws Exception {
+        openHome();
+        SearchParamsFragmentGeo params = openParams();
+        FrameLayout ageContainer = (FrameLayout) params.getView().findViewById(R.id.search_criterias_age_container);
+        AgeRangeSeekBarGeo ages = (AgeRangeSeekBarGeo) ageContainer.getChildAt(0);
+        ages.setMinStartValue(20).setMaxStartValue(30).apply();
+        assertEquals("20 - 30", ((TextView) params.getView().findViewById(R.id.search_criterias_age_range)).getText().toString());
+        ((SeekBar) params.getView().findViewById(R.id.search_criterias_distance_selector)).setProgress(20);
+        assertEquals("20", ((TextView) params.getView().findViewById(R.id.search_criterias_distance_text)).getText().toString());
+
+        searchAndWaitFor(params, Arrays.asList("Lily, 25"));
+        assertTrue(waitFor(() -> !params.isViewVisible(), 3000));
+        assertEquals(20, app.getPreferenceManager().getSearchPreferences().getStartAge());
+    }
+
+    @Test
+    public void onlineOnlyShowsWhoIsOnline() throws Exception {
+        openHome();
+        logInOnServer("lily@example.com");
+        SearchParamsFragmentGeo params = openParams();
+        params.getView().findViewById(R.id.search_user_is_online).performClick();
+        ((SeekBar) params.getView().findViewById(R.id.search_criterias_distance_selector)).setProgress(20);
+        searchAndWaitFor(params, Arrays.asList("Lily, 25"));
+    }
+
+    /** Signs a user in on the server stand-in from another device, which makes her online. */
+    private void logInOnServer(String email) throws Exception {
+        Request request = new Request.Builder().url(server.url() + "/site/login")
+                .post(new FormBody.Builder().add("LoginForm[email]", email).add("LoginForm[password]", "secret1").build())
+                .build();
+        new OkHttpClient().newCall(request).execute().close();
+    }
+}
