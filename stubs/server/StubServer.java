@@ -19,6 +19,7 @@ import java.util.Map;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 import okio.Buffer;
 
@@ -36,7 +37,7 @@ public final class StubServer {
         TRANSPORT_LOG.setLevel(java.util.logging.Level.WARNING);
     }
 
-    private final Web web = new Web();
+    private final MockWebServer web = new MockWebServer();
     private final Store store = new Store();
     private final SocketHub sockets = new SocketHub(store);
     private final Api api = new Api(store, sockets, this);
@@ -370,67 +371,6 @@ public final class StubServer {
         String fileName;
         String contentType;
         byte[] bytes;
-    }
-
-    /**
-     * The MockWebServer, reached through reflection: its class extends JUnit's ExternalResource,
-     * which is only on the test classpath, so the main build can't name the type.
-     */
-    private static final class Web {
-        private final Object server;
-
-        Web() {
-            try {
-                server = Class.forName("okhttp3.mockwebserver.MockWebServer").getConstructor().newInstance();
-            } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException("okhttp's mockwebserver is not on the classpath", e);
-            }
-        }
-
-        private Object call(String name, Class<?>[] types, Object... args) throws IOException {
-            try {
-                return server.getClass().getMethod(name, types).invoke(server, args);
-            } catch (java.lang.reflect.InvocationTargetException e) {
-                if (e.getCause() instanceof IOException) {
-                    throw (IOException) e.getCause();
-                }
-                throw new IllegalStateException(e.getCause());
-            } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException(e);
-            }
-        }
-
-        private Object get(String name) {
-            try {
-                return call(name, new Class<?>[0]);
-            } catch (IOException e) {
-                throw new IllegalStateException(e);
-            }
-        }
-
-        void setDispatcher(Dispatcher dispatcher) {
-            try {
-                call("setDispatcher", new Class<?>[]{Dispatcher.class}, dispatcher);
-            } catch (IOException e) {
-                throw new IllegalStateException(e);
-            }
-        }
-
-        void start(InetAddress address, int port) throws IOException {
-            call("start", new Class<?>[]{InetAddress.class, int.class}, address, port);
-        }
-
-        int getPort() {
-            return (Integer) get("getPort");
-        }
-
-        int getRequestCount() {
-            return (Integer) get("getRequestCount");
-        }
-
-        void shutdown() throws IOException {
-            call("shutdown", new Class<?>[0]);
-        }
     }
 
     /**
