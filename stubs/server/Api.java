@@ -65,8 +65,8 @@ final class Api {
 
     /** Notification channels and the subscriptions of each; every account starts with all on ("1"). */
     private static final String[] CHANNELS = {"push", "email"};
-    private static final String[] SUBSCRIPTIONS = {"siteActivity", "matches", "siteOffers", "partnerSitesOffers",
-            "serviceAlerts"};
+    private static final String[] SUBSCRIPTIONS = {"On site activity", "Matches", "Site offers", "Partner sites offers",
+            "Service alerts"};
 
     /**
      * The products the payment page offers (Google Play SKUs, ending in the package's length in days, as
@@ -77,6 +77,12 @@ final class Api {
     /** The messages a flirtcast offers (sent to everyone a search finds). */
     private static final String[] FLIRTCAST_MESSAGES = {"Hi! How is your day going?",
             "You look like someone worth meeting. Fancy a chat?", "Hello from nearby! Coffee sometime?"};
+
+    /** The profile videos an account may have, and the size (bytes) and length (seconds) of each. */
+    private static final int VIDEO_LIMIT = 3;
+    private static final int VIDEO_MAX_SIZE = 50 * 1024 * 1024;
+    private static final int VIDEO_MIN_SECONDS = 6;
+    private static final int VIDEO_MAX_SECONDS = 30;
 
     /** The paid features and the payment zone each is sold in. */
     private static final String[] PAYMENT_ZONES = {"search", "mysettings_upstatus", "sidebar_communbanner",
@@ -736,6 +742,13 @@ final class Api {
 
     // ---------------------------------------------------------------- rendering
 
+    /** The time of an activity as the app reads it (Utils.getLongTime): UTC, "yyyy-MM-dd'T'HH:mm:ss". */
+    private static String activityTime(long time) {
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US);
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return format.format(new Date(time));
+    }
+
     private static String isoDate(long time) {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
         format.setTimeZone(TimeZone.getDefault());
@@ -823,6 +836,8 @@ final class Api {
             profile.add("activity_counters", activityCounters(account));
             profile.add("safeMode", Json.obj("available", true, "mode", account.safeMode));
             profile.add("user_attributes_dictionaries", dictionaries());
+            profile.add("videoSettings", Json.obj("limit", VIDEO_LIMIT, "maxSize", VIDEO_MAX_SIZE,
+                    "minLenght", VIDEO_MIN_SECONDS, "maxLenght", VIDEO_MAX_SECONDS));
         } else {
             boolean favourite = store.hasActivity("favourite", viewer.id, account.id);
             boolean winked = store.hasActivity("wink", viewer.id, account.id);
@@ -1021,8 +1036,15 @@ final class Api {
         if (file == null || file.bytes.length == 0) {
             return fail("file", "Please choose a video to upload.");
         }
+        if (file.bytes.length > VIDEO_MAX_SIZE) {
+            return fail("file", "The video is too large.");
+        }
+        boolean forMessage = "video_send".equals(req.param("via")) || "false".equals(req.param("attachToUser"));
+        if (!forMessage && visibleVideos(me).size() >= VIDEO_LIMIT) {
+            return fail("errors", "maximum user videos reached");
+        }
         Store.Media video = addMedia(me, file, "video/mp4");
-        video.forMessage = "video_send".equals(req.param("via")) || "false".equals(req.param("attachToUser"));
+        video.forMessage = forMessage;
         me.videos.add(video);
         return ok(Json.obj("id", video.id));
     }
@@ -1220,7 +1242,7 @@ final class Api {
     }
 
     /**
-     * Notification subscriptions: {"push":{"siteActivity":"1",...},"email":{...}}; a POST sends the
+     * Notification subscriptions: {"push":{"On site activity":"1",...},"email":{...}}; a POST sends the
      * same shape ("1" on, "0" off, "" unchanged) and gets the stored state back.
      */
     private Answer subscriptions(Store.Account me, StubServer.Request req) {
@@ -1382,7 +1404,7 @@ final class Api {
             if (activity.type.equals("favourite") && activity.fromId.equals(me.id) && to != null && !to.deactivated) {
                 JsonObject profile = profile(to, me);
                 profile.add("activity", Json.obj("action", "favourite", "activityType", "favourite",
-                        "time", isoDate(activity.time), "isNew", false));
+                        "time", activityTime(activity.time), "isNew", false));
                 users.add(profile);
             }
         }
@@ -1411,7 +1433,7 @@ final class Api {
             }
             JsonObject profile = profile(from, me);
             profile.add("activity", Json.obj("action", type.startsWith("askFor") ? "askFor" : type,
-                    "activityType", type, "time", isoDate(activity.time), "isNew", activity.isNew));
+                    "activityType", type, "time", activityTime(activity.time), "isNew", activity.isNew));
             users.add(profile);
             seen |= activity.isNew;
             activity.isNew = false;
@@ -1727,10 +1749,9 @@ final class Api {
         roomMessage.body = body;
         roomMessage.time = System.currentTimeMillis();
         room.messages.add(roomMessage);
+        // Every member hears it, the sender too: the app shows its own line when it comes back.
         for (String member : room.members) {
-            if (!member.equals(me.id)) {
-                sockets.send(member, "rooms", Json.of("message"), Json.of(roomMessage(roomMessage).toString()));
-            }
+            sockets.send(member, "rooms", Json.of("message"), Json.of(roomMessage(roomMessage).toString()));
         }
         return rpcOk(Json.obj("id", roomMessage.id));
     }

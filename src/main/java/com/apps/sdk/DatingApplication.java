@@ -111,6 +111,7 @@ public class DatingApplication extends Application {
     public void onCreate() {
         super.onCreate();
         Debug.initDebug();
+        DateTimeUtils.initContext(this);
         eventBus = EventBus.getDefault();
         // init crashlytics (Fabric)
         if (!Debug.isEnabled() && getResources().getBoolean(R.bool.fabric_enabled)) {
@@ -141,6 +142,7 @@ public class DatingApplication extends Application {
         presenterInjector = createPresenterInjector();
         initAdbReceiver();
         pushMessageManager = createPushMessageManager();
+        getChatManager();
 
         // Migrate stored preferences to the new encryption style
         getPreferenceManager().migrateDataToNewEncryptionStyle();

@@ -32,4 +32,12 @@ public class AdView extends View {
      */
     public void loadAd(AdRequest request) {
     }
+
+    /**
+     * An empty banner takes no room unless its size is given exactly.
+     */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(resolveSize(0, widthMeasureSpec), resolveSize(0, heightMeasureSpec));
+    }
 }

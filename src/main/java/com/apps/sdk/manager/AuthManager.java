@@ -84,6 +84,7 @@ public class AuthManager {
 			onSuccessRegistration(response, regData);
 			application.getPreferenceManager().setIsNewRegistration(true);
 			application.getPreferenceManager().setIsTutorialEnabled(true);
+			application.getPreferenceManager().setRegistrationTime();
 			application.getPreferenceManager().setIsNeedToTrackLocation(true);
 			application.getAnalyticsManager().trackEvent(Tracking.CustomEvent.REGISTRATION_CLICK_JOINBUTTON_OK);
 			application.getPreferenceManager().setScreennameAfterRegRequired(true);

@@ -64,6 +64,7 @@ import tn.phoenix.api.PhoenixAPI;
 import tn.phoenix.api.ServerSession;
 import tn.phoenix.api.actions.AddFavouriteAction;
 import tn.phoenix.api.actions.AddUserLikeAction;
+import tn.phoenix.api.actions.AuthAction;
 import tn.phoenix.api.actions.AutoLoginAction;
 import tn.phoenix.api.actions.BlockUserAction;
 import tn.phoenix.api.actions.BlockedListAction;
@@ -1025,10 +1026,14 @@ public class NetworkManager {
     // ------------------------------------------------------------------------------------------
 
     /**
-     * This manager's own part of a result, done before the subscribers hear of it: the login
-     * flow, the current user and the version check.
+     * This manager's own part of a result, done before the subscribers hear of it: the user the
+     * session belongs to, the login flow, the current user and the version check.
      */
     private void handleServerAction(ServerAction<?> action) {
+        if (action instanceof AuthAction && action.isSuccess()) {
+            // The user's own settings are kept under the id of the user the session belongs to.
+            application.getPreferenceManager().setCurrentUserId(getPhoenixSession().getUserId());
+        }
         if (action instanceof LoginAction) {
             if (action.isSuccess()) {
                 if (!TextUtils.isEmpty(pendingLogin)) {

@@ -615,6 +615,7 @@ public class UserManager {
         currentProfile.setPhotoChatAvailable(newProfile.isPhotoChatAvailable());
         currentProfile.setSendVideoAvailable(newProfile.isSendVideoAvailable());
         currentProfile.setVideoSettings(newProfile.getVideoSettings());
+        currentProfile.setSafeModeSettings(newProfile.getSafeModeSettings());
         currentProfile.setIsFullProfile(newProfile.isFullProfile());
 
         Photo primaryPhoto = currentProfile.getPrimaryPhoto();

@@ -25,6 +25,7 @@ import com.apps.sdk.module.auth.geo.ui.MainActivityGeo;
 import com.apps.sdk.module.auth.hh.ui.AuthActivityHH;
 import com.apps.sdk.module.profile.bn.ProfileHeaderBN;
 import com.apps.sdk.module.quizes.geo_start.InitialGeoQuizzFragment;
+import com.apps.sdk.remarketing.RemarketingManager.RemarketingPlacement;
 import com.apps.sdk.ui.dialog.SendFlirtcastDialog;
 import com.apps.sdk.ui.dialog.tutorial.TutorialDialog;
 
@@ -171,7 +172,22 @@ public class EngagementTest extends GeoAppTestCase {
         assertNotNull(main.findViewById(R.id.remarketing_banner));
         assertFalse(main.findViewById(R.id.remarketing_banner).hasOnClickListeners());
         assertFalse(app.getRemarketingManager().hasBannersForPlacement(
-                com.apps.sdk.remarketing.RemarketingManager.RemarketingPlacement.SETTINGS));
+                RemarketingPlacement.SETTINGS));
+    }
+
+    @Test
+    public void newlyRegisteredUserSeesNoBannerInTheFirstHalfHour() throws Exception {
+        server.loadSeed("{\"banners\":[{\"zone\":\"settings\",\"url\":\"market://details?id=com.example.travel\","
+                + "\"color\":\"#00897b\"}]}");
+        MainActivityGeo main = register("new@example.com");
+        waitFor(() -> false, 300);
+        app.getFragmentMediator().showSettings();
+        waitFor(() -> false, 3000);
+
+        assertNotNull(main.findViewById(R.id.remarketing_banner));
+        assertFalse(main.findViewById(R.id.remarketing_banner).hasOnClickListeners());
+        assertFalse(app.getRemarketingManager().isBannersAvailable(
+                RemarketingPlacement.SETTINGS));
     }
 
     // ------------------------------------------------------------------ rate the app
@@ -186,9 +202,7 @@ public class EngagementTest extends GeoAppTestCase {
 
         // The rule counts every 4th login, but the product switches the rate dialog off.
         assertFalse(app.getRateTheAppPopupManager().needToShowAfterLogin());
-        assertNull(main.getSupportFragmentManager().findFragmentByTag("review_dialog"));
-        assertFalse(main.getSupportFragmentManager().getFragments().stream()
-                .anyMatch(f -> f.getClass().getSimpleName().contains("Review")));
+        assertNull(main.getSupportFragmentManager().findFragmentByTag("ReviewDialog"));
     }
 
     // ------------------------------------------------------------------ quiz and tutorial

@@ -1,6 +1,7 @@
 package com.apps.sdk.tmpl.geo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.support.design.widget.TabLayout;
@@ -69,11 +70,12 @@ public class HomeTest extends GeoAppTestCase {
     @Test
     public void searchWithOpenParamsShowsTheParamsPanel() throws Exception {
         openHome();
-        app.getFragmentMediator().showPrivateChats();
-        waitFor(() -> false, 300);
-        app.getFragmentMediator().showSearchWithOpenSearchParams();
         SearchParamsFragmentGeo params = (SearchParamsFragmentGeo) activity.getSupportFragmentManager()
                 .findFragmentByTag("search_criterias_fragment");
+        app.getFragmentMediator().showPrivateChats();
+        waitFor(() -> false, 300);
+        assertFalse(params.isViewVisible());
+        app.getFragmentMediator().showSearchWithOpenSearchParams();
         assertTrue(waitFor(() -> params.isViewVisible(), 3000));
         assertTrue(home().getCurrentViewPagerFragment() instanceof SearchFragmentMainGeo);
     }

@@ -3,9 +3,16 @@ package com.apps.sdk.tmpl.geo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.apps.sdk.R;
+import com.apps.sdk.ui.dialog.MatchDialog;
+import com.apps.sdk.ui.widget.FilteredUserPhotoSection;
 import com.apps.sdk.module.auth.geo.ui.MainActivityGeo;
+import com.apps.sdk.ui.activity.PaymentActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -50,7 +57,8 @@ public class LikeOrNotTest extends GeoAppTestCase {
     /** The names of the users who liked the other user, as the server lists them to that user. */
     private List<String> whoLiked(PhoenixAPI api) throws InterruptedException {
         List<String> names = new ArrayList<>();
-        for (WhoLikedMeUser user : run(api, new WhoLikedMeAction(1)).getResponse().getData().getUsers()) {
+        List<WhoLikedMeUser> users = run(api, new WhoLikedMeAction(1)).getResponse().getData().getUsers();
+        for (WhoLikedMeUser user : users == null ? new ArrayList<WhoLikedMeUser>() : users) {
             names.add(user.getProfile().getLogin());
         }
         return names;
@@ -136,17 +144,15 @@ public class LikeOrNotTest extends GeoAppTestCase {
         MainActivityGeo activity = openLikeOrNot("Ann");
 
         activity.findViewById(R.id.action_like).performClick();
-        assertTrue(waitFor(() -> activity.getSupportFragmentManager().getFragments().stream()
-                .anyMatch(f -> f instanceof com.apps.sdk.ui.dialog.MatchDialog), 5000));
-        System.out.println("DIALOG " + activity.getSupportFragmentManager().getFragments());
+        assertTrue(waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("match_dialog") instanceof MatchDialog, 5000));
 
         app.getFragmentMediator().showMatches();
-        waitFor(() -> false, 3000);
-        System.out.println("MATCHES " + shownTexts(activity));
+        assertTrue(waitFor(() -> shownTexts(activity).contains(app.getString(R.string.matched).toUpperCase())
+                && shownTexts(activity).contains("Ann"), 10000));
     }
 
     @Test
-    public void whoLikedMeListsTheLiker() throws Exception {
+    public void whoLikedMeListsTheLikerBehindThePaymentLock() throws Exception {
         addUser("ann@example.com", "Ann", "female");
         addUser("bob@example.com", "Bob", "male");
         like(otherUser("ann@example.com"), "Bob");
@@ -154,7 +160,27 @@ public class LikeOrNotTest extends GeoAppTestCase {
         MainActivityGeo activity = Robolectric.buildActivity(MainActivityGeo.class).setup().get();
 
         app.getFragmentMediator().showMatches();
-        waitFor(() -> false, 3000);
-        System.out.println("WHOLIKED " + shownTexts(activity));
+        assertTrue(waitFor(() -> find(activity.getWindow().getDecorView(), FilteredUserPhotoSection.class) != null, 10000));
+        assertFalse(shows(activity, "Ann"));
+
+        find(activity.getWindow().getDecorView(), FilteredUserPhotoSection.class).performClick();
+        waitFor(() -> false, 500);
+        assertEquals(PaymentActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(shows(activity, "Ann"));
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view) && view.getVisibility() == View.VISIBLE) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }

@@ -1,7 +1,6 @@
 package com.apps.sdk.tmpl.geo;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -39,7 +38,7 @@ public class OwnProfileTest extends GeoAppTestCase {
         activity = Robolectric.buildActivity(MainActivityGeo.class).setup().get();
         waitFor(() -> false, 300);
         app.getFragmentMediator().showOwnProfile();
-        waitFor(() -> shownTexts(activity).contains("No children"), 5000);
+        assertTrue(waitFor(() -> shownTexts(activity).contains("No children"), 5000));
     }
 
     @Test
@@ -190,18 +189,20 @@ public class OwnProfileTest extends GeoAppTestCase {
     private Map<String, String> serverAccount(String email) {
         try {
             Object store = field(server, "store");
-            for (Object account : ((Map<?, ?>) field(store, "accounts")).values()) {
-                if (email.equals(field(account, "email"))) {
-                    @SuppressWarnings("unchecked")
-                    Map<String, String> values = new java.util.HashMap<>((Map<String, String>) field(account, "properties"));
-                    for (String name : new String[]{"email", "login", "password", "description", "profession"}) {
-                        values.put(name, (String) field(account, name));
+            synchronized (store) {
+                for (Object account : ((Map<?, ?>) field(store, "accounts")).values()) {
+                    if (email.equals(field(account, "email"))) {
+                        @SuppressWarnings("unchecked")
+                        Map<String, String> values = new java.util.HashMap<>((Map<String, String>) field(account, "properties"));
+                        for (String name : new String[]{"email", "login", "password", "description", "profession"}) {
+                            values.put(name, (String) field(account, name));
+                        }
+                        values.put("birthday", String.valueOf(field(account, "birthday")));
+                        return values;
                     }
-                    values.put("birthday", String.valueOf(field(account, "birthday")));
-                    return values;
                 }
             }
-            return new java.util.HashMap<>();
+            throw new AssertionError("No account " + email);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
@@ -210,8 +211,6 @@ public class OwnProfileTest extends GeoAppTestCase {
     private static Object field(Object owner, String name) throws ReflectiveOperationException {
         Field field = owner.getClass().getDeclaredField(name);
         field.setAccessible(true);
-        synchronized (owner) {
-            return field.get(owner);
-        }
+        return field.get(owner);
     }
 }

@@ -26,6 +26,8 @@ import com.apps.sdk.ui.fragment.payment.AltMembershipFragment;
 import com.apps.sdk.ui.fragment.payment.AltPaymentSuccessFragment;
 import com.apps.sdk.ui.widget.payment.MembershipPaymentItem;
 
+import com.google.gson.JsonObject;
+
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -49,14 +51,18 @@ public class PaymentTest extends GeoAppTestCase {
         UnpaidBillingService.getInstance().reset();
     }
 
+    private static String details(String[] product) {
+        return "{\"productId\":\"" + product[0] + "\",\"title\":\"" + product[1]
+                + "\",\"price_amount_micros\":" + product[2] + ",\"price_currency_code\":\"GBP\","
+                + "\"description\":\"- Unlimited chat\\n- See who liked you\"}";
+    }
+
     /** Logs in, opens the main screen and waits for the server's payment zones and the store's stocks. */
     private MainActivityGeo openMain() throws InterruptedException {
         UnpaidBillingService store = UnpaidBillingService.getInstance();
         store.reset();
         for (String[] product : PRODUCTS) {
-            store.addSkuDetails("{\"productId\":\"" + product[0] + "\",\"title\":\"" + product[1]
-                    + "\",\"price_amount_micros\":" + product[2] + ",\"price_currency_code\":\"GBP\","
-                    + "\"description\":\"- Unlimited chat\\n- See who liked you\"}");
+            store.addSkuDetails(details(product));
         }
         addUser("me@example.com", "Me", "male");
         logIn("me@example.com", "secret1");
@@ -142,8 +148,14 @@ public class PaymentTest extends GeoAppTestCase {
         PaymentActivity page = openPaymentPage(main);
 
         // Only the test makes the store report a purchase; the server cannot verify it.
-        String order = "{\"orderId\":\"GPA.1\",\"packageName\":\"" + app.getPackageName()
-                + "\",\"productId\":\"membership.30\",\"purchaseTime\":1,\"purchaseToken\":\"token\"}";
+        JsonObject purchase = new JsonObject();
+        purchase.addProperty("orderId", "GPA.1");
+        purchase.addProperty("packageName", app.getPackageName());
+        purchase.addProperty("productId", PRODUCTS[1][0]);
+        purchase.addProperty("purchaseTime", 1L);
+        purchase.addProperty("developerPayload", details(PRODUCTS[1]));
+        purchase.addProperty("purchaseToken", "token");
+        String order = purchase.toString();
         UnpaidBillingService.getInstance().addPurchase("membership.30", order, "signature");
         Intent result = new Intent();
         result.putExtra("RESPONSE_CODE", 0);

@@ -9,6 +9,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.support.v4.app.FragmentActivity;
 
 import com.apps.sdk.R;
@@ -17,6 +19,7 @@ import com.apps.sdk.module.auth.geo.ui.MainActivityGeo;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -44,13 +47,7 @@ public class PhotoTest extends GeoAppTestCase {
     @Test
     public void uploadFromGallery() throws Exception {
         openOwnProfile();
-        activity.findViewById(R.id.user_profile_add_photo).performClick();
-        assertTrue(waitFor(() -> activity.getWindow().getDecorView().getRootView() != null
-                && findInDialogs(R.id.send_from_gallery_btn) != null, 3000));
-        findInDialogs(R.id.send_from_gallery_btn).performClick();
-        waitFor(() -> false, 300);
-        ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
-        assertNotNull(pick);
+        ShadowActivity.IntentForResult pick = chooseFromMenu(R.id.send_from_gallery_btn);
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
 
         File photo = writeCacheFile("me.jpg");
@@ -58,7 +55,74 @@ public class PhotoTest extends GeoAppTestCase {
 
         assertTrue(waitFor(() -> serverPhotos("me@example.com").size() == 1, 5000));
         assertTrue(waitFor(() -> app.getUserManager().getCurrentUser().getPhotos().size() == 1, 5000));
-        System.out.println("TEXTS " + shownTexts(activity));
+    }
+
+    @Test
+    public void uploadFromCamera() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        openOwnProfile();
+        ShadowActivity.IntentForResult capture = chooseFromMenu(R.id.send_from_camera_btn);
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
+
+        File photo = writeCacheFile("camera.jpg");
+        shadowOf(activity).receiveResult(capture.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+
+        assertTrue(waitFor(() -> serverPhotos("me@example.com").size() == 1, 5000));
+    }
+
+    @Test
+    public void gifIsRefused() throws Exception {
+        openOwnProfile();
+        ShadowActivity.IntentForResult pick = chooseFromMenu(R.id.send_from_gallery_btn);
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(writeCacheFile("moving.GIF"))));
+
+        assertEquals(app.getString(R.string.unallowed_image_extension), ShadowToast.getTextOfLatestToast());
+        waitFor(() -> false, 1000);
+        assertEquals(0, serverPhotos("me@example.com").size());
+    }
+
+    @Test
+    public void unreadableFileShowsUploadFailed() throws Exception {
+        openOwnProfile();
+        ShadowActivity.IntentForResult pick = chooseFromMenu(R.id.send_from_gallery_btn);
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(new File(app.getCacheDir(), "gone.jpg"))));
+
+        assertTrue(waitFor(() -> findInDialogs(R.id.dialog_positive_button) != null
+                && dialogShows(app.getString(R.string.photo_upload_failed)), 3000));
+        assertEquals(0, serverPhotos("me@example.com").size());
+    }
+
+    private static boolean dialogShows(String text) {
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        return dialog.isShowing() && holdsText(dialog.getWindow().getDecorView(), text);
+    }
+
+    private static boolean holdsText(android.view.View view, String text) {
+        if (view instanceof android.widget.TextView && text.equals(((android.widget.TextView) view).getText().toString())) {
+            return true;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                if (holdsText(((android.view.ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** Opens the upload menu from the own profile, picks a source and gives the request it starts. */
+    private ShadowActivity.IntentForResult chooseFromMenu(int button) throws InterruptedException {
+        activity.findViewById(R.id.user_profile_add_photo).performClick();
+        assertTrue(waitFor(() -> findInDialogs(button) != null, 3000));
+        findInDialogs(button).performClick();
+        waitFor(() -> false, 300);
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        assertNotNull(started);
+        return started;
     }
 
     @Test
@@ -82,8 +146,6 @@ public class PhotoTest extends GeoAppTestCase {
         String first = serverPrimary("me@example.com");
         openPager();
         android.support.v4.view.ViewPager pager = findPager(activity.getWindow().getDecorView());
-        System.out.println("PAGER " + pager + " count " + (pager == null ? -1 : pager.getAdapter().getCount())
-                + " media " + app.getUserManager().getCurrentUser().getMedia());
         pager.setCurrentItem(1);
         waitFor(() -> false, 300);
         chooseMenuItem(R.id.photo_action_set_main);
@@ -92,7 +154,9 @@ public class PhotoTest extends GeoAppTestCase {
 
         assertTrue(waitFor(() -> !first.equals(serverPrimary("me@example.com")), 5000));
         String primary = serverPrimary("me@example.com");
-        assertTrue(waitFor(() -> primary.equals(app.getUserManager().getCurrentUser().getPrimaryPhoto().getId()), 5000));
+        assertTrue(waitFor(() -> app.getString(R.string.photo_setted_as_main).equals(ShadowToast.getTextOfLatestToast()), 3000));
+        assertTrue(waitFor(() -> app.getUserManager().getCurrentUser().getPrimaryPhoto().getAvatarUrl()
+                .endsWith("/media/" + primary), 5000));
     }
 
     /** Uploads pictures the way a tap on a recent photo of the upload menu does. */

@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -13,6 +16,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.apps.sdk.R;
+import com.apps.sdk.events.BusEventStickerClicked;
 import com.apps.sdk.module.auth.geo.ui.MainActivityGeo;
 import com.apps.sdk.ui.adapter.rv.swipetodelete.PrivateChatListAdapter;
 import com.apps.sdk.ui.adapter.rv.swipetodelete.SwipeToDeleteListAdapter;
@@ -20,13 +24,19 @@ import com.apps.sdk.ui.adapter.rv.swipetodelete.SwipeToDeleteListAdapter;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.imageio.ImageIO;
+
+import tn.network.core.models.data.ImageMailMessagePhoenix;
 import tn.network.core.models.data.MailMessagePhoenix;
 import tn.phoenix.api.PhoenixAPI;
 import tn.phoenix.api.actions.ChatHistoryAction;
@@ -94,9 +104,14 @@ public class PrivateChatTest extends GeoAppTestCase {
 
     private List<String> bobsHistoryWithAnn() throws InterruptedException {
         String annId = app.getUserManager().getCurrentUser().getId();
-        ChatHistoryAction history = run(new ChatHistoryAction(annId, 0));
+        return texts(run(new ChatHistoryAction(annId, 0)));
+    }
+
+    /** The texts of a history page (the client reads an empty list as none). */
+    private static List<String> texts(ChatHistoryAction history) {
         List<String> texts = new ArrayList<>();
-        for (MailMessagePhoenix message : history.getResponse().getData().getMessages()) {
+        List<MailMessagePhoenix> messages = history.getResponse().getData().getMessages();
+        for (MailMessagePhoenix message : messages == null ? List.<MailMessagePhoenix>of() : messages) {
             texts.add(message.getMessage());
         }
         return texts;
@@ -233,14 +248,64 @@ public class PrivateChatTest extends GeoAppTestCase {
         bob = ann;
         try {
             run(new LoginAction("ann@example.com", "secret1"));
-            ChatHistoryAction history = run(new ChatHistoryAction(bobId, 0));
-            List<String> texts = new ArrayList<>();
-            for (MailMessagePhoenix message : history.getResponse().getData().getMessages()) {
-                texts.add(message.getMessage());
-            }
-            return texts;
+            return texts(run(new ChatHistoryAction(bobId, 0)));
         } finally {
             bob = bobsClient;
         }
+    }
+
+    @Test
+    public void photoFromTheGalleryReachesTheOtherUser() throws Exception {
+        meetBob();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        openChatWithBob();
+
+        activity.findViewById(R.id.sender_gallery_button).performClick();
+        assertTrue(waitFor(() -> activity.findViewById(R.id.upload_media_button) != null
+                && ((View) activity.findViewById(R.id.upload_media_button).getParent()).isShown(), 2000));
+        // What the menu's send button does with the photo picked from its recent media list.
+        app.getPhotoUploadManager().sendPhoto(app.getUserManager().findUserById(bobId), Uri.fromFile(png()).toString());
+        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive_button) != null, 5000));
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive_button).performClick();
+
+        assertTrue(waitFor(() -> {
+            try {
+                return bobsHistory().size() == 1;
+            } catch (InterruptedException e) {
+                return false;
+            }
+        }, 10000));
+        assertTrue(bobsHistory().get(0) instanceof ImageMailMessagePhoenix);
+    }
+
+    @Test
+    public void stickerOpensThePaymentPageForAnUnpaidUser() throws Exception {
+        meetBob();
+        openChatWithBob();
+
+        app.getEventBus().post(new BusEventStickerClicked("heart"));
+
+        assertTrue(waitFor(() -> {
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            return next != null && next.getComponent().getClassName().contains("Payment");
+        }, 5000));
+        waitFor(() -> false, 1000);
+        assertEquals(List.of(), bobsHistoryWithAnn());
+    }
+
+    /** Bob's whole history with Ann, as his client gets it. */
+    private List<MailMessagePhoenix> bobsHistory() throws InterruptedException {
+        List<MailMessagePhoenix> messages = run(new ChatHistoryAction(app.getUserManager().getCurrentUser().getId(), 0))
+                .getResponse().getData().getMessages();
+        return messages == null ? List.of() : messages;
+    }
+
+    /** A small PNG file on the device. */
+    private File png() throws Exception {
+        BufferedImage image = new BufferedImage(32, 32, BufferedImage.TYPE_INT_RGB);
+        File file = new File(app.getCacheDir(), "beach.png");
+        ImageIO.write(image, "png", file);
+        return file;
     }
 }

@@ -15,11 +15,13 @@ import com.apps.sdk.R;
 import com.apps.sdk.module.auth.geo.ui.MainActivityGeo;
 import com.apps.sdk.module.firstscreenaction.fragment.HomepageFragmentGeo;
 import com.apps.sdk.module.search.params.widget.SearchParamsFragmentGeo;
+import com.apps.sdk.module.search.params.widget.SearchParamsNearbyFragmentGeo;
 import com.apps.sdk.ui.widget.AgeRangeSeekBarGeo;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -127,6 +129,50 @@ public class SearchTest extends GeoAppTestCase {
         params.getView().findViewById(R.id.search_user_is_online).performClick();
         ((SeekBar) params.getView().findViewById(R.id.search_criterias_distance_selector)).setProgress(20);
         searchAndWaitFor(params, Arrays.asList("Lily, 25"));
+    }
+
+    @Test
+    public void failedSearchOffersToTryAgain() throws Exception {
+        openHome();
+        SearchParamsFragmentGeo params = openParams();
+        server.shutdown();
+        params.getView().findViewById(R.id.search_user_button).performClick();
+        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 15000));
+        List<String> texts = new ArrayList<>();
+        collectTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView(), texts);
+        assertTrue(texts.toString(), texts.contains(app.getString(R.string.error_occurred_try_again)));
+        assertTrue(texts.toString(), texts.contains(app.getString(R.string.try_again)));
+    }
+
+    private static void collectTexts(View view, List<String> texts) {
+        if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectTexts(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+
+    @Test
+    public void nearbySearchListsTheNearestFirst() throws Exception {
+        openHome();
+        // Nothing in the geo app opens the nearby screen; it is shown the way the mediator shows screens.
+        app.getFragmentMediator().showFragment(app.getFragmentMediator().createMainSearchNearbyFragment(), true);
+        List<String> nearestFirst = Arrays.asList("Anna", "Lily", "Paula");
+        waitFor(() -> nearestFirst.equals(shownNames()), 10000);
+        assertEquals(nearestFirst, shownNames());
+
+        shadowOf(activity).clickMenuItem(R.id.show_search_params);
+        SearchParamsNearbyFragmentGeo params = (SearchParamsNearbyFragmentGeo) activity.getSupportFragmentManager()
+                .findFragmentByTag("search_criterias_nearby_fragment");
+        assertTrue(waitFor(params::isViewVisible, 3000));
+        ((SeekBar) params.getView().findViewById(R.id.search_criterias_distance_selector)).setProgress(10);
+        params.getView().findViewById(R.id.search_user_button).performClick();
+        List<String> within10km = Arrays.asList("Anna", "Lily");
+        waitFor(() -> within10km.equals(shownNames()), 10000);
+        assertEquals(within10km, shownNames());
     }
 
     /** Signs a user in on the server stand-in from another device, which makes her online. */

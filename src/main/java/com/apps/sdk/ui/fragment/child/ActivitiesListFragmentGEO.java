@@ -7,8 +7,6 @@ import android.view.View;
 import com.apps.sdk.R;
 import com.apps.sdk.ui.widget.TextViewWithCapitalizeFirstLetter;
 
-import tn.phoenix.api.actions.ProfileAction;
-
 /**
  * Variant with a search button shown only with the empty view.
  */
@@ -39,12 +37,5 @@ public class ActivitiesListFragmentGEO extends ActivitiesListFragment {
     protected void hideEmptyView() {
         super.hideEmptyView();
         goToSearch.setVisibility(View.INVISIBLE);
-    }
-
-    /**
-     * Profile server actions never trigger a refresh here.
-     */
-    @Override
-    public void onServerAction(ProfileAction action) {
     }
 }

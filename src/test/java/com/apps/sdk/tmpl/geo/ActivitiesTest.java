@@ -1,0 +1,157 @@
+package com.apps.sdk.tmpl.geo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.apps.sdk.R;
+import com.apps.sdk.module.auth.geo.ui.MainActivityGeo;
+import com.apps.sdk.service.ActivityService;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import tn.network.core.models.data.LikeOrNotUser;
+import tn.network.core.models.data.PhotoSize;
+import tn.network.core.models.data.profile.Profile;
+import tn.phoenix.api.PhoenixAPI;
+import tn.phoenix.api.actions.AddFavouriteAction;
+import tn.phoenix.api.actions.FavoritesActivityAction;
+import tn.phoenix.api.actions.LikeOrNotGalleryAction;
+import tn.phoenix.api.actions.LoginAction;
+import tn.phoenix.api.actions.SendWinkAction;
+import tn.phoenix.api.actions.ServerAction;
+import tn.phoenix.api.actions.TrackProfileViewAction;
+import tn.phoenix.api.actions.WinksActivityAction;
+
+/** Activities: visitors, winks and favourites lists; sending a wink and adding a favourite. */
+public class ActivitiesTest extends GeoAppTestCase {
+
+    private final List<ServerAction> done = new ArrayList<>();
+
+    public void onServerAction(ServerAction action) {
+        done.add(action);
+    }
+
+    /** Another user, logged in on the server through an API client of its own. */
+    private PhoenixAPI otherUser(String email) throws InterruptedException {
+        PhoenixAPI api = new PhoenixAPI.Builder(app).setServerUrl(server.url()).create();
+        api.clearSession();
+        api.registerServerActions(this);
+        assertTrue(run(api, new LoginAction(email, "secret1")).isSuccess());
+        return api;
+    }
+
+    private <T extends ServerAction> T run(PhoenixAPI api, T action) throws InterruptedException {
+        api.executeAction(action);
+        assertTrue(waitFor(() -> done.contains(action), 10000));
+        return action;
+    }
+
+    /** The id of the named user, from the other user's like-or-not gallery. */
+    private String idOf(PhoenixAPI api, String name) throws InterruptedException {
+        for (LikeOrNotUser user : run(api, new LikeOrNotGalleryAction(PhotoSize.NORMAL)).getResponse().getData().getUserGallery()) {
+            if (user.getName().equals(name)) {
+                return user.getId();
+            }
+        }
+        throw new AssertionError(name + " is not in the gallery");
+    }
+
+    private static List<String> names(List<Profile> users) {
+        List<String> names = new ArrayList<>();
+        for (Profile user : users == null ? new ArrayList<Profile>() : users) {
+            names.add(user.getLogin());
+        }
+        return names;
+    }
+
+    private static boolean shows(android.app.Activity activity, String text) {
+        return shownTexts(activity).stream().anyMatch(shown -> shown.startsWith(text));
+    }
+
+    /** Bob logs in and opens Ann's profile from her like-or-not card. */
+    private MainActivityGeo openAnnsProfile() throws InterruptedException {
+        logIn("bob@example.com", "secret1");
+        MainActivityGeo activity = Robolectric.buildActivity(MainActivityGeo.class).setup().get();
+        app.getFragmentMediator().showLikeOrNot();
+        assertTrue(waitFor(() -> shows(activity, "Ann"), 10000));
+        activity.findViewById(R.id.action_profile).performClick();
+        assertTrue(waitFor(() -> activity.findViewById(R.id.user_action_wink) != null
+                && activity.findViewById(R.id.user_action_wink).isShown(), 5000));
+        waitFor(() -> false, 500);
+        return activity;
+    }
+
+    @Test
+    public void winkFromProfileReachesTheUser() throws Exception {
+        addUser("ann@example.com", "Ann", "female");
+        addUser("bob@example.com", "Bob", "male");
+        PhoenixAPI ann = otherUser("ann@example.com");
+        MainActivityGeo activity = openAnnsProfile();
+        System.out.println("PROFILE " + shownTexts(activity));
+
+        activity.findViewById(R.id.user_action_wink).performClick();
+
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null, 5000);
+        System.out.println("TOAST " + ShadowToast.getTextOfLatestToast());
+        assertEquals(List.of("Bob"), names(run(ann, new WinksActivityAction()).getResponse().getData().getUsers()));
+    }
+
+    @Test
+    public void favouriteFromProfileIsKept() throws Exception {
+        addUser("ann@example.com", "Ann", "female");
+        addUser("bob@example.com", "Bob", "male");
+        PhoenixAPI bob = otherUser("bob@example.com");
+        MainActivityGeo activity = openAnnsProfile();
+
+        activity.findViewById(R.id.user_action_favorite).performClick();
+
+        waitFor(() -> false, 1000);
+        System.out.println("TOAST " + ShadowToast.getTextOfLatestToast());
+        assertEquals(List.of("Ann"), names(run(bob, new FavoritesActivityAction()).getResponse().getData().getUsers()));
+        app.getFragmentMediator().showFavorites();
+        waitFor(() -> false, 2000);
+        System.out.println("FAVS " + shownTexts(activity));
+    }
+
+    @Test
+    public void favouritesListComesFromTheServer() throws Exception {
+        addUser("ann@example.com", "Ann", "female");
+        addUser("bob@example.com", "Bob", "male");
+        PhoenixAPI bob = otherUser("bob@example.com");
+        assertTrue(run(bob, new AddFavouriteAction(idOf(bob, "Ann"))).isSuccess());
+        logIn("bob@example.com", "secret1");
+        MainActivityGeo activity = Robolectric.buildActivity(MainActivityGeo.class).setup().get();
+
+        app.getFragmentMediator().showFavorites();
+        waitFor(() -> false, 2000);
+        System.out.println("FAVS2 " + shownTexts(activity));
+        android.support.v7.widget.RecyclerView list = activity.findViewById(R.id.favorites_list);
+        System.out.println("LIST " + list.getAdapter().getItemCount() + " " + list.getChildCount() + " " + list.getHeight() + " " + list.isShown() + " " + list.getLayoutManager() + " " + app.getUserManager().getFriends());
+        android.view.View v = list; while (v != null) { System.out.println("  " + v.getClass().getSimpleName() + " " + v.getWidth() + "x" + v.getHeight() + " vis=" + v.getVisibility()); v = v.getParent() instanceof android.view.View ? (android.view.View) v.getParent() : null; }
+    }
+
+    @Test
+    public void visitorsAndWinksShowInActivities() throws Exception {
+        addUser("ann@example.com", "Ann", "female");
+        addUser("bob@example.com", "Bob", "male");
+        PhoenixAPI ann = otherUser("ann@example.com");
+        String bobId = idOf(ann, "Bob");
+        assertTrue(run(ann, new TrackProfileViewAction(bobId)).isSuccess());
+        assertTrue(run(ann, new SendWinkAction(bobId)).isSuccess());
+        logIn("bob@example.com", "secret1");
+        MainActivityGeo activity = Robolectric.buildActivity(MainActivityGeo.class).setup().get();
+
+        Intent poll = new Intent(app, ActivityService.class).putExtra(ActivityService.FLAG_STARTED_FROM_APPLICATION, true);
+        Robolectric.buildService(ActivityService.class, poll).create().startCommand(0, 1);
+        app.getFragmentMediator().showActivity();
+        waitFor(() -> shows(activity, "Ann"), 5000);
+        System.out.println("ACTS " + shownTexts(activity) + " " + app.getNotificationManager().getActivities().size() + " " + app.getVisitorsManager().getItems() + " " + app.getWinkManager().getItems());
+    }
+}

@@ -1,0 +1,154 @@
+package com.apps.sdk.tmpl.geo;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.TextView;
+
+import com.apps.sdk.module.auth.geo.ui.MainActivityGeo;
+import com.apps.sdk.service.FcmListenerService;
+import com.google.firebase.messaging.RemoteMessage;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import tn.phoenix.api.PhoenixAPI;
+import tn.phoenix.api.actions.LoginAction;
+import tn.phoenix.api.actions.SendWinkAction;
+import tn.phoenix.api.actions.ServerAction;
+import tn.phoenix.api.actions.TrackProfileViewAction;
+import tn.phoenix.api.actions.rpc.SendMailAction;
+
+/** In-app notifications: from socket messages when another user acts, and from pushes. */
+public class NotificationsTest extends GeoAppTestCase {
+
+    /** Finished actions of Bob's client. */
+    private final List<Object> received = new ArrayList<>();
+    private PhoenixAPI bob;
+    private String bobId;
+    private String annId;
+    private Activity activity;
+    private ActivityController<MainActivityGeo> controller;
+
+    public void onServerAction(ServerAction action) {
+        received.add(action);
+    }
+
+    @After
+    public void closeApp() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    /** Bob on the server with a client of his own; Ann logged in on the app with its home open. */
+    private void annAtHome() throws Exception {
+        addUser("bob@example.com", "Bob", "male");
+        addUser("ann@example.com", "Ann", "female");
+        bob = new PhoenixAPI.Builder(RuntimeEnvironment.getApplication()).setServerUrl(server.url()).create();
+        bob.clearSession();
+        bob.registerServerActions(this);
+        bobId = run(new LoginAction("bob@example.com", "secret1")).getResponse().getData().getUserId();
+        logIn("ann@example.com", "secret1");
+        annId = app.getUserManager().getCurrentUser().getId();
+        controller = Robolectric.buildActivity(MainActivityGeo.class).setup();
+        activity = controller.get();
+        waitFor(() -> false, 500);
+    }
+
+    private <T extends ServerAction> T run(T action) throws InterruptedException {
+        bob.executeAction(action);
+        final Object[] done = new Object[1];
+        assertTrue(waitFor(() -> {
+            for (Object object : received) {
+                if (object.getClass() == action.getClass()) {
+                    done[0] = object;
+                }
+            }
+            return done[0] != null;
+        }, 10000));
+        received.remove(done[0]);
+        return (T) done[0];
+    }
+
+    /** The texts shown in windows other than the activity's own: the in-app notification layer. */
+    private List<String> notificationTexts() {
+        List<String> texts = new ArrayList<>();
+        WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
+        for (String name : windows.getViewRootNames()) {
+            View root = windows.getRootView(name);
+            if (root != activity.getWindow().getDecorView()) {
+                collect(root, texts);
+            }
+        }
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+
+    private void assertNotified(String... texts) throws InterruptedException {
+        if (!waitFor(() -> String.join("|", notificationTexts()).contains(String.join("|", texts)), 10000)) {
+            throw new AssertionError("Not notified: " + List.of(texts) + " in " + String.join("|", notificationTexts()));
+        }
+    }
+
+    @Test
+    public void mailFromAnotherUserShowsANotification() throws Exception {
+        annAtHome();
+        assertTrue(waitFor(bob::isSocketConnected, 10000));
+
+        bob.executeRPCAction(new SendMailAction(annId, "Hi Ann"));
+
+        assertNotified("Hi Ann");
+    }
+
+    @Test
+    public void winkShowsANotification() throws Exception {
+        annAtHome();
+
+        run(new SendWinkAction(annId));
+
+        assertNotified("Bob");
+    }
+
+    @Test
+    public void profileViewShowsANotification() throws Exception {
+        annAtHome();
+
+        run(new TrackProfileViewAction(annId));
+
+        assertNotified("Bob");
+    }
+
+    @Test
+    public void pushShowsANotificationWhileTheAppIsOpen() throws Exception {
+        annAtHome();
+
+        Robolectric.setupService(FcmListenerService.class).onMessageReceived(new RemoteMessage("push",
+                Map.of("type", "mail", "userID", bobId, "tc", "7", "title", "New message", "message", "Hello from a push")));
+
+        assertNotified("Hello from a push");
+    }
+}
