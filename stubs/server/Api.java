@@ -36,6 +36,15 @@ final class Api {
      */
     private static final Map<String, String[]> DICTIONARIES = new LinkedHashMap<>();
 
+    /**
+     * The option each property field of PROPERTY_FIELDS offers first, id "0": the property is not
+     * given. The owner's profile carries every such field, an unset one with this option, so it
+     * matches a dictionary entry and can be picked in the own profile; /profile/update with "0"
+     * unsets the property.
+     */
+    private static final String NOT_GIVEN_ID = "0";
+    private static final String NOT_GIVEN = "Not given";
+
     static {
         DICTIONARIES.put("gender", new String[]{"Man", "Woman"});
         DICTIONARIES.put("sexual_orientation", new String[]{"Straight", "Gay", "Bisexual"});
@@ -100,7 +109,7 @@ final class Api {
 
     /** The reasons a profile can be reported for (id, title). */
     private static final String[][] REPORT_REASONS = {{"1", "Fake profile"}, {"2", "Offensive content"},
-            {"3", "Scam or spam"}, {"4", "Underage"}, {"5", "Other"}};
+            {"3", "Scam or spam"}, {"4", "Underage"}, {"7", "Other"}};
 
     private final Store store;
     private final SocketHub sockets;
@@ -515,7 +524,9 @@ final class Api {
             me.profession = req.param("profession");
         }
         for (String field : PROPERTY_FIELDS) {
-            if (req.param(field) != null) {
+            if (NOT_GIVEN_ID.equals(req.param(field))) {
+                me.properties.remove(field);
+            } else if (req.param(field) != null) {
                 me.properties.put(field, req.param(field));
             }
         }
@@ -836,6 +847,11 @@ final class Api {
             profile.add("activity_counters", activityCounters(account));
             profile.add("safeMode", Json.obj("available", true, "mode", account.safeMode));
             profile.add("user_attributes_dictionaries", dictionaries());
+            for (String field : PROPERTY_FIELDS) {
+                if (!profile.has(field)) {
+                    profile.addProperty(field, NOT_GIVEN);
+                }
+            }
             profile.add("videoSettings", Json.obj("limit", VIDEO_LIMIT, "maxSize", VIDEO_MAX_SIZE,
                     "minLenght", VIDEO_MIN_SECONDS, "maxLenght", VIDEO_MAX_SECONDS));
         } else {
@@ -882,11 +898,14 @@ final class Api {
         }
     }
 
-    /** Every property's options: {"fields":{"height":{"1":"Under 160 cm",...},...},"availableCountries":{...}}. */
+    /** Every property's options: {"fields":{"height":{"0":"Not given","1":"Under 160 cm",...},...},"availableCountries":{...}}. */
     private static JsonObject dictionaries() {
         JsonObject fields = new JsonObject();
         for (Map.Entry<String, String[]> field : DICTIONARIES.entrySet()) {
             JsonObject options = new JsonObject();
+            if (java.util.Arrays.asList(PROPERTY_FIELDS).contains(field.getKey())) {
+                options.addProperty(NOT_GIVEN_ID, NOT_GIVEN);
+            }
             for (int i = 0; i < field.getValue().length; i++) {
                 options.addProperty(String.valueOf(i + 1), field.getValue()[i]);
             }
@@ -1279,7 +1298,8 @@ final class Api {
         Store.Report existing = findReport(me.id, userId);
         List<JsonElement> reasons = new ArrayList<>();
         for (String[] reason : REPORT_REASONS) {
-            reasons.add(Json.obj("id", reason[0], "title", reason[1]));
+            // Each reason is a one-entry object, id to title (the app's PropertyDeserializer).
+            reasons.add(Json.obj(reason[0], reason[1]));
         }
         return ok(Json.obj("reasonList", Json.arr(reasons), "alreadyReported", existing != null,
                 "chosenReasonId", existing == null || existing.reasonId == null ? 0 : Integer.parseInt(existing.reasonId)));

@@ -9,6 +9,8 @@ import com.apps.sdk.R;
 import com.apps.sdk.module.auth.geo.ui.MainActivityGeo;
 import com.apps.sdk.service.ActivityService;
 
+import android.support.v7.widget.RecyclerView;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
@@ -94,13 +96,24 @@ public class ActivitiesTest extends GeoAppTestCase {
         addUser("bob@example.com", "Bob", "male");
         PhoenixAPI ann = otherUser("ann@example.com");
         MainActivityGeo activity = openAnnsProfile();
-        System.out.println("PROFILE " + shownTexts(activity));
 
         activity.findViewById(R.id.user_action_wink).performClick();
 
-        waitFor(() -> ShadowToast.getTextOfLatestToast() != null, 5000);
-        System.out.println("TOAST " + ShadowToast.getTextOfLatestToast());
+        assertTrue(waitFor(() -> app.getString(R.string.wink_sent_content).equals(ShadowToast.getTextOfLatestToast()), 5000));
         assertEquals(List.of("Bob"), names(run(ann, new WinksActivityAction()).getResponse().getData().getUsers()));
+    }
+
+    @Test
+    public void secondWinkIsRefused() throws Exception {
+        addUser("ann@example.com", "Ann", "female");
+        addUser("bob@example.com", "Bob", "male");
+        PhoenixAPI bob = otherUser("bob@example.com");
+        assertTrue(run(bob, new SendWinkAction(idOf(bob, "Ann"))).isSuccess());
+        MainActivityGeo activity = openAnnsProfile();
+
+        activity.findViewById(R.id.user_action_wink).performClick();
+
+        assertTrue(waitFor(() -> app.getString(R.string.wink_not_sent_content).equals(ShadowToast.getTextOfLatestToast()), 5000));
     }
 
     @Test
@@ -112,12 +125,10 @@ public class ActivitiesTest extends GeoAppTestCase {
 
         activity.findViewById(R.id.user_action_favorite).performClick();
 
-        waitFor(() -> false, 1000);
-        System.out.println("TOAST " + ShadowToast.getTextOfLatestToast());
+        assertTrue(waitFor(() -> app.getString(R.string.added_to_favorites).equals(ShadowToast.getTextOfLatestToast()), 5000));
         assertEquals(List.of("Ann"), names(run(bob, new FavoritesActivityAction()).getResponse().getData().getUsers()));
         app.getFragmentMediator().showFavorites();
-        waitFor(() -> false, 2000);
-        System.out.println("FAVS " + shownTexts(activity));
+        assertTrue(waitFor(() -> shownTexts(activity).contains("Ann, 36"), 5000));
     }
 
     @Test
@@ -130,11 +141,8 @@ public class ActivitiesTest extends GeoAppTestCase {
         MainActivityGeo activity = Robolectric.buildActivity(MainActivityGeo.class).setup().get();
 
         app.getFragmentMediator().showFavorites();
-        waitFor(() -> false, 2000);
-        System.out.println("FAVS2 " + shownTexts(activity));
-        android.support.v7.widget.RecyclerView list = activity.findViewById(R.id.favorites_list);
-        System.out.println("LIST " + list.getAdapter().getItemCount() + " " + list.getChildCount() + " " + list.getHeight() + " " + list.isShown() + " " + list.getLayoutManager() + " " + app.getUserManager().getFriends());
-        android.view.View v = list; while (v != null) { System.out.println("  " + v.getClass().getSimpleName() + " " + v.getWidth() + "x" + v.getHeight() + " vis=" + v.getVisibility()); v = v.getParent() instanceof android.view.View ? (android.view.View) v.getParent() : null; }
+
+        assertTrue(waitFor(() -> shownTexts(activity).contains("Ann, 36"), 5000));
     }
 
     @Test
@@ -143,15 +151,18 @@ public class ActivitiesTest extends GeoAppTestCase {
         addUser("bob@example.com", "Bob", "male");
         PhoenixAPI ann = otherUser("ann@example.com");
         String bobId = idOf(ann, "Bob");
-        assertTrue(run(ann, new TrackProfileViewAction(bobId)).isSuccess());
         assertTrue(run(ann, new SendWinkAction(bobId)).isSuccess());
+        assertTrue(run(ann, new TrackProfileViewAction(bobId)).isSuccess());
         logIn("bob@example.com", "secret1");
         MainActivityGeo activity = Robolectric.buildActivity(MainActivityGeo.class).setup().get();
 
+        // What the activity service's alarm starts: it fetches the winks and views from the server.
         Intent poll = new Intent(app, ActivityService.class).putExtra(ActivityService.FLAG_STARTED_FROM_APPLICATION, true);
         Robolectric.buildService(ActivityService.class, poll).create().startCommand(0, 1);
         app.getFragmentMediator().showActivity();
-        waitFor(() -> shows(activity, "Ann"), 5000);
-        System.out.println("ACTS " + shownTexts(activity) + " " + app.getNotificationManager().getActivities().size() + " " + app.getVisitorsManager().getItems() + " " + app.getWinkManager().getItems());
+
+        assertTrue(waitFor(() -> shownTexts(activity).contains("Ann viewed your profile"), 10000));
+        ((RecyclerView) activity.findViewById(android.R.id.list)).scrollToPosition(1);
+        assertTrue(waitFor(() -> shownTexts(activity).contains("Ann winked at you"), 5000));
     }
 }

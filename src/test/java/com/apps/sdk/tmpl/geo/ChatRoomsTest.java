@@ -84,6 +84,7 @@ public class ChatRoomsTest extends GeoAppTestCase {
         assertTrue(await(JoinRoomAction.class).isSuccess());
         bob.executeRPCAction(new SendMessageAction("lobby", "Welcome to the lobby"));
         assertTrue(await(SendMessageAction.class).isSuccess());
+        assertEquals("Welcome to the lobby", await(ChatRoomMessage.class).getBody());
     }
 
     /** Ann logs in on the app and opens the chat rooms page of the chats tab. */

@@ -59,6 +59,23 @@ public class OwnProfileTest extends GeoAppTestCase {
     }
 
     @Test
+    public void setPropertyNeverSet() throws Exception {
+        openOwnProfile();
+        assertTrue(shownTexts(activity).contains("Not given"));
+        clickRow(R.id.user_profile_information_list, "Smoker");
+        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != null, 3000));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        clickRow(dialog.findViewById(android.R.id.list), "Sometimes");
+        dialog.findViewById(R.id.dialog_positive_button).performClick();
+
+        app.getFragmentMediator().showSearch();
+        assertTrue(waitFor(() -> "2".equals(serverAccount("me@example.com").get("smoke")), 5000));
+        assertEquals("1", serverAccount("me@example.com").get("children"));
+        app.getFragmentMediator().showOwnProfile();
+        assertTrue(waitFor(() -> shownTexts(activity).contains("Sometimes"), 5000));
+    }
+
+    @Test
     public void changeAgeSavesBirthday() throws Exception {
         openOwnProfile();
         clickRow(R.id.user_profile_information_list, "Age");

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -129,6 +130,35 @@ public class SearchTest extends GeoAppTestCase {
         params.getView().findViewById(R.id.search_user_is_online).performClick();
         ((SeekBar) params.getView().findViewById(R.id.search_criterias_distance_selector)).setProgress(20);
         searchAndWaitFor(params, Arrays.asList("Lily, 25"));
+    }
+
+    @Test
+    public void scrollingToTheEndLoadsTheNextPage() throws Exception {
+        for (int i = 0; i < 50; i++) {
+            addUser("woman" + i + "@example.com", "Woman" + i, "female");
+        }
+        openHome();
+        RecyclerView grid = (RecyclerView) activity.findViewById(R.id.search_results_grid);
+        int firstPage = app.getSearchManager().getSearchPageSize();
+        assertTrue(waitFor(() -> grid.getAdapter().getItemCount() >= firstPage, 10000));
+        assertEquals(firstPage, app.getSearchManager().getFoundUsers().size());
+        grid.scrollToPosition(grid.getAdapter().getItemCount() - 1);
+        // Anna, Lily and the 50 women: the second page brings the last four.
+        assertTrue(waitFor(() -> app.getSearchManager().getFoundUsers().size() == 52, 10000));
+    }
+
+    @Test
+    public void noMatchesLeadsToTheSearchSettings() throws Exception {
+        addUser("me@example.com", "Me", "male");
+        logIn("me@example.com", "secret1");
+        activity = Robolectric.buildActivity(MainActivityGeo.class).setup().get();
+        View noMatches = activity.findViewById(R.id.search_no_matches);
+        assertTrue(waitFor(() -> noMatches.isShown(), 10000));
+        assertTrue(shownTexts(activity).contains("No one matches your search. Try other search settings."));
+        noMatches.findViewById(R.id.go_to_settings_button).performClick();
+        SearchParamsFragmentGeo params = (SearchParamsFragmentGeo) activity.getSupportFragmentManager()
+                .findFragmentByTag("search_criterias_fragment");
+        assertTrue(waitFor(params::isViewVisible, 3000));
     }
 
     @Test

@@ -1,7 +1,9 @@
 package com.apps.sdk.tmpl.geo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,17 +33,22 @@ import tn.network.core.models.data.SafeMode;
 import tn.network.core.models.data.notification.NotificationSubscriptionsData;
 import tn.phoenix.api.actions.NotificationSubscriptionsAction;
 
-/** The settings screens (on a tall screen, so the whole settings list is laid out): notification subscriptions, safe mode, deactivate account, contact us, terms. */
+/**
+ * The settings screens: notification subscriptions, safe mode, deactivate account, contact us, terms
+ * (on a tall screen, so the whole settings list is laid out).
+ */
 @Config(qualifiers = "w360dp-h1400dp")
 public class SettingsTest extends GeoAppTestCase {
 
-    /** Logs in as a new user, opens the main screen and on it the settings list. */
-    private MainActivityGeo openSettings(String gender) throws InterruptedException {
-        addUser("me@example.com", "Me", gender);
+    /** Logs in, opens the main screen, the own profile and, from its settings button, the settings list. */
+    private MainActivityGeo openSettings() throws InterruptedException {
+        addUser("me@example.com", "Me", "male");
         logIn("me@example.com", "secret1");
         MainActivityGeo activity = Robolectric.buildActivity(MainActivityGeo.class).setup().get();
         waitFor(() -> false, 300);
-        app.getFragmentMediator().showSettings();
+        app.getFragmentMediator().showOwnProfile();
+        assertTrue(waitFor(() -> activity.findViewById(R.id.settings_button) != null, 5000));
+        activity.findViewById(R.id.settings_button).performClick();
         assertTrue(waitFor(() -> findText(activity.getWindow().getDecorView(),
                 app.getString(R.string.settings_log_out)) != null, 5000));
         return activity;
@@ -86,7 +93,7 @@ public class SettingsTest extends GeoAppTestCase {
 
     @Test
     public void turningOffPushMatchesIsSavedOnTheServer() throws Exception {
-        MainActivityGeo activity = openSettings("male");
+        MainActivityGeo activity = openSettings();
         tapRow(activity, R.string.settings_push_notifications);
         CheckBox matches = (CheckBox) activity.findViewById(R.id.matches_item);
         assertTrue(matches.isShown());
@@ -100,28 +107,31 @@ public class SettingsTest extends GeoAppTestCase {
         app.getNetworkManager().executePhoenixAction(new NotificationSubscriptionsAction());
         assertTrue(waitFor(() -> !app.getNotificationManager().getNotificationSubscriptions()
                 .getSubscriptions().getPush().getMatches().isEnabled(), 10000));
-        NotificationSubscriptionsData.Subscriptions held = app.getNotificationManager().getNotificationSubscriptions().getSubscriptions();
+        NotificationSubscriptionsData.Subscriptions held =
+                app.getNotificationManager().getNotificationSubscriptions().getSubscriptions();
         assertTrue(held.getPush().getSiteActivity().isEnabled());
         assertTrue(held.getEmail().getMatches().isEnabled());
     }
 
     @Test
     public void choosingStrictSafeModeIsSavedAndShown() throws Exception {
-        MainActivityGeo activity = openSettings("male");
+        MainActivityGeo activity = openSettings();
         tapRow(activity, R.string.safe_mode_title);
         RadioButton strict = (RadioButton) findText(activity.getWindow().getDecorView(), "Strict");
         assertNotNull(shownTexts(activity).toString(), strict);
         assertTrue(((RadioButton) findText(activity.getWindow().getDecorView(), "Off")).isChecked());
 
         strict.performClick();
-        assertTrue(waitFor(() -> app.getUserManager().getCurrentUser().getSafeModeSettings().getMode() == SafeMode.STRICT, 10000));
+        assertTrue(waitFor(() -> app.getUserManager().getCurrentUser().getSafeModeSettings().getMode()
+                == SafeMode.STRICT, 10000));
     }
 
     @Test
     public void deactivatingLogsOutToTheAuthScreen() throws Exception {
-        MainActivityGeo activity = openSettings("male");
+        MainActivityGeo activity = openSettings();
         tapRow(activity, R.string.settings_deactivate_account);
-        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 10000));
+        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().isShowing(), 10000));
         clickDialogButton(true); // the warning
         clickDialogButton(true); // the prompt
         assertTrue(waitFor(() -> app.getPreferenceManager().isAccountDeactivated(), 10000));
@@ -132,8 +142,22 @@ public class SettingsTest extends GeoAppTestCase {
     }
 
     @Test
+    public void declinedDeactivationKeepsTheAccount() throws Exception {
+        MainActivityGeo activity = openSettings();
+        tapRow(activity, R.string.settings_deactivate_account);
+        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().isShowing(), 10000));
+        clickDialogButton(false);
+        waitFor(() -> false, 1000);
+
+        assertFalse(app.getPreferenceManager().isAccountDeactivated());
+        assertTrue(app.getNetworkManager().isLoggedIn());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
     public void contactUsSendsTheMessage() throws Exception {
-        MainActivityGeo activity = openSettings("female");
+        MainActivityGeo activity = openSettings();
         tapRow(activity, R.string.side_navigation_feedback);
         assertTrue(waitFor(() -> activity.findViewById(R.id.contact_us_edit_block) != null
                 && findText(activity.getWindow().getDecorView(), "Account") != null, 10000));
@@ -146,7 +170,7 @@ public class SettingsTest extends GeoAppTestCase {
 
     @Test
     public void contactUsRefusesAnEmptyMessage() throws Exception {
-        MainActivityGeo activity = openSettings("female");
+        MainActivityGeo activity = openSettings();
         tapRow(activity, R.string.side_navigation_feedback);
         assertTrue(waitFor(() -> activity.findViewById(R.id.send_feedback) != null
                 && findText(activity.getWindow().getDecorView(), "Account") != null, 10000));
@@ -158,7 +182,7 @@ public class SettingsTest extends GeoAppTestCase {
 
     @Test
     public void termsPageIsLoaded() throws Exception {
-        MainActivityGeo activity = openSettings("male");
+        MainActivityGeo activity = openSettings();
         tapRow(activity, R.string.settings_terms_and_conditions);
         WebView page = (WebView) activity.findViewById(R.id.web_view);
         assertNotNull(page);

@@ -93,6 +93,8 @@ public class UserProfileTest extends GeoAppTestCase {
 
         photos.getChildAt(1).performClick();
         assertTrue(waitFor(() -> current() instanceof UserPhotosPagerFragmentBDU, 5000));
+        // The pager opens at the photo tapped: the second of two.
+        assertTrue(waitFor(() -> shownTexts(activity).contains("2 of 2"), 5000));
     }
 
     @Test

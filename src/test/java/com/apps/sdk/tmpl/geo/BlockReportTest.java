@@ -1,0 +1,200 @@
+package com.apps.sdk.tmpl.geo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.apps.sdk.R;
+import com.apps.sdk.module.auth.geo.ui.MainActivityGeo;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import tn.network.core.models.data.LikeOrNotUser;
+import tn.network.core.models.data.PhotoSize;
+import tn.network.core.models.data.profile.Profile;
+import tn.phoenix.api.PhoenixAPI;
+import tn.phoenix.api.actions.BlockedListAction;
+import tn.phoenix.api.actions.LikeOrNotGalleryAction;
+import tn.phoenix.api.actions.LoginAction;
+import tn.phoenix.api.actions.ServerAction;
+import tn.phoenix.api.actions.reportUser.GetReportUserReasonsAction;
+
+/** Reporting and blocking a user from their profile, and the blocked list (with unblocking). */
+public class BlockReportTest extends GeoAppTestCase {
+
+    private final List<ServerAction> done = new ArrayList<>();
+
+    public void onServerAction(ServerAction action) {
+        done.add(action);
+    }
+
+    /** Another session of a user on the server, through an API client of its own. */
+    private PhoenixAPI otherUser(String email) throws InterruptedException {
+        PhoenixAPI api = new PhoenixAPI.Builder(app).setServerUrl(server.url()).create();
+        api.clearSession();
+        api.registerServerActions(this);
+        assertTrue(run(api, new LoginAction(email, "secret1")).isSuccess());
+        return api;
+    }
+
+    private <T extends ServerAction> T run(PhoenixAPI api, T action) throws InterruptedException {
+        api.executeAction(action);
+        assertTrue(waitFor(() -> done.contains(action), 10000));
+        return action;
+    }
+
+    private List<String> blocked(PhoenixAPI api) throws InterruptedException {
+        List<String> names = new ArrayList<>();
+        List<Profile> users = run(api, new BlockedListAction()).getResponse().getData().getUsers();
+        for (Profile user : users == null ? new ArrayList<Profile>() : users) {
+            names.add(user.getLogin());
+        }
+        return names;
+    }
+
+    private static boolean shows(Activity activity, String text) {
+        return shownTexts(activity).stream().anyMatch(shown -> shown.startsWith(text));
+    }
+
+    /** Bob logs in and opens Ann's profile from her like-or-not card. */
+    private MainActivityGeo openAnnsProfile() throws InterruptedException {
+        logIn("bob@example.com", "secret1");
+        MainActivityGeo activity = Robolectric.buildActivity(MainActivityGeo.class).setup().get();
+        app.getFragmentMediator().showLikeOrNot();
+        assertTrue(waitFor(() -> shows(activity, "Ann"), 10000));
+        activity.findViewById(R.id.action_profile).performClick();
+        assertTrue(waitFor(() -> activity.findViewById(R.id.user_action_wink) != null
+                && activity.findViewById(R.id.user_action_wink).isShown(), 5000));
+        waitFor(() -> false, 500);
+        return activity;
+    }
+
+    /** Opens the profile's menu popup and taps one of its actions. */
+    private void tapProfileMenu(MainActivityGeo activity, int actionId) throws InterruptedException {
+        assertTrue(shadowOf(activity).clickMenuItem(R.id.profile_menu));
+        waitFor(() -> false, 300);
+        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+        assertNotNull(popup);
+        assertTrue(popup.isShowing());
+        popup.getContentView().findViewById(actionId).performClick();
+        waitFor(() -> false, 300);
+    }
+
+    @Test
+    public void blockFromProfileAndUnblockFromTheList() throws Exception {
+        addUser("ann@example.com", "Ann", "female");
+        addUser("bob@example.com", "Bob", "male");
+        PhoenixAPI bob = otherUser("bob@example.com");
+        MainActivityGeo activity = openAnnsProfile();
+
+        tapProfileMenu(activity, R.id.user_action_block);
+
+        assertTrue(waitFor(() -> app.getString(R.string.user_profile_activity_add_to_blacklist_toast)
+                .equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertEquals(List.of("Ann"), blocked(bob));
+
+        app.getFragmentMediator().showSettings();
+        assertTrue(waitFor(() -> findText(activity.getWindow().getDecorView(), app.getString(R.string.settings_blacklist)) != null, 5000));
+        View row = findText(activity.getWindow().getDecorView(), app.getString(R.string.settings_blacklist));
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        assertTrue(waitFor(() -> shows(activity, "Ann"), 5000));
+
+        // What swiping Ann's row away does.
+        app.getUserManager().removeBlockedUser(app.getUserManager().getBlockedList().get(0));
+        assertTrue(waitFor(() -> !shows(activity, "Ann"), 5000));
+        assertTrue(blocked(bob).isEmpty());
+    }
+
+    @Test
+    public void reportFromProfileWithAReason() throws Exception {
+        addUser("ann@example.com", "Ann", "female");
+        addUser("bob@example.com", "Bob", "male");
+        PhoenixAPI bob = otherUser("bob@example.com");
+        MainActivityGeo activity = openAnnsProfile();
+        String annId = app.getUserManager().getUsers().stream().filter(u -> "Ann".equals(u.getLogin())).findFirst().get().getId();
+
+        tapProfileMenu(activity, R.id.user_action_report);
+        ListView reasons = activity.findViewById(R.id.reason_list);
+        waitFor(() -> reasons.getChildCount() > 1, 5000);
+        System.out.println("RL " + shownTexts(activity) + reasons.getAdapter().getCount() + " " + reasons.getChildCount() + " h=" + reasons.getHeight());
+        android.view.View v = reasons; while (v != null) { System.out.println("  " + v.getClass().getSimpleName() + " " + v.getWidth() + "x" + v.getHeight() + " vis=" + v.getVisibility()); v = v.getParent() instanceof android.view.View ? (android.view.View) v.getParent() : null; }
+        ViewGroup root = (ViewGroup) reasons.getParent(); for (int i = 0; i < root.getChildCount(); i++) System.out.println("   child " + root.getChildAt(i).getClass().getSimpleName() + " " + root.getChildAt(i).getHeight());
+        String reason = ((TextView) find(reasons.getChildAt(1), TextView.class)).getText().toString();
+        reasons.getChildAt(1).performClick();
+        activity.findViewById(R.id.button_continue).performClick();
+
+        assertTrue(waitFor(() -> dialogShows(app.getString(R.string.report_user_dialog_success_text)), 5000));
+        GetReportUserReasonsAction report = run(bob, new GetReportUserReasonsAction(annId));
+        assertTrue(report.getResponse().getData().isAlreadyReported());
+        System.out.println("REASON " + reason + " " + report.getResponse().getData().getChosenReasonId());
+    }
+
+    @Test
+    public void reportNeedsAReason() throws Exception {
+        addUser("ann@example.com", "Ann", "female");
+        addUser("bob@example.com", "Bob", "male");
+        MainActivityGeo activity = openAnnsProfile();
+
+        tapProfileMenu(activity, R.id.user_action_report);
+        assertTrue(waitFor(() -> ((ListView) activity.findViewById(R.id.reason_list)).getChildCount() > 1, 5000));
+        activity.findViewById(R.id.button_continue).performClick();
+
+        assertTrue(waitFor(() -> dialogShows(app.getString(R.string.cs_cancel_confirm_request_enter_custom_reason)), 5000));
+    }
+
+    private static boolean dialogShows(String text) {
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() && findText(dialog.getWindow().getDecorView(), text) != null;
+    }
+
+    private static View findText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
