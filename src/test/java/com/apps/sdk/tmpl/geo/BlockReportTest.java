@@ -18,6 +18,7 @@ import com.apps.sdk.module.auth.geo.ui.MainActivityGeo;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -35,6 +36,7 @@ import tn.phoenix.api.actions.ServerAction;
 import tn.phoenix.api.actions.reportUser.GetReportUserReasonsAction;
 
 /** Reporting and blocking a user from their profile, and the blocked list (with unblocking). */
+@Config(qualifiers = "w360dp-h720dp")
 public class BlockReportTest extends GeoAppTestCase {
 
     private final List<ServerAction> done = new ArrayList<>();
@@ -133,10 +135,7 @@ public class BlockReportTest extends GeoAppTestCase {
 
         tapProfileMenu(activity, R.id.user_action_report);
         ListView reasons = activity.findViewById(R.id.reason_list);
-        waitFor(() -> reasons.getChildCount() > 1, 5000);
-        System.out.println("RL " + shownTexts(activity) + reasons.getAdapter().getCount() + " " + reasons.getChildCount() + " h=" + reasons.getHeight());
-        android.view.View v = reasons; while (v != null) { System.out.println("  " + v.getClass().getSimpleName() + " " + v.getWidth() + "x" + v.getHeight() + " vis=" + v.getVisibility()); v = v.getParent() instanceof android.view.View ? (android.view.View) v.getParent() : null; }
-        ViewGroup root = (ViewGroup) reasons.getParent(); for (int i = 0; i < root.getChildCount(); i++) System.out.println("   child " + root.getChildAt(i).getClass().getSimpleName() + " " + root.getChildAt(i).getHeight());
+        assertTrue(waitFor(() -> reasons.getChildCount() > 1, 5000));
         String reason = ((TextView) find(reasons.getChildAt(1), TextView.class)).getText().toString();
         reasons.getChildAt(1).performClick();
         activity.findViewById(R.id.button_continue).performClick();
@@ -144,7 +143,9 @@ public class BlockReportTest extends GeoAppTestCase {
         assertTrue(waitFor(() -> dialogShows(app.getString(R.string.report_user_dialog_success_text)), 5000));
         GetReportUserReasonsAction report = run(bob, new GetReportUserReasonsAction(annId));
         assertTrue(report.getResponse().getData().isAlreadyReported());
-        System.out.println("REASON " + reason + " " + report.getResponse().getData().getChosenReasonId());
+        int chosen = report.getResponse().getData().getChosenReasonId();
+        assertEquals(reason, report.getResponse().getData().getReasonList().stream()
+                .filter(p -> p.getId().equals(String.valueOf(chosen))).findFirst().get().getTitle());
     }
 
     @Test

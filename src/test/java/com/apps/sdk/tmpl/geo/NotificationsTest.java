@@ -1,14 +1,21 @@
 package com.apps.sdk.tmpl.geo;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.NotificationManager;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
+import com.apps.sdk.R;
 import com.apps.sdk.module.auth.geo.ui.MainActivityGeo;
+import com.apps.sdk.service.ActivityService;
 import com.apps.sdk.service.FcmListenerService;
 import com.google.firebase.messaging.RemoteMessage;
 
@@ -17,6 +24,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -81,6 +89,20 @@ public class NotificationsTest extends GeoAppTestCase {
         return (T) done[0];
     }
 
+    /** The app's activity service runs, as the alarm the open app keeps set starts it. */
+    private void activityServiceRuns() {
+        ShadowAlarmManager alarms = shadowOf(app.getSystemService(AlarmManager.class));
+        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+            Intent intent = alarm.operation == null ? new Intent() : shadowOf(alarm.operation).getSavedIntent();
+            if (intent.getComponent() != null
+                    && intent.getComponent().getClassName().equals(ActivityService.class.getName())) {
+                Robolectric.buildService(ActivityService.class, intent).create().startCommand(0, 1);
+                return;
+            }
+        }
+        throw new AssertionError("The activity service is not scheduled");
+    }
+
     /** The texts shown in windows other than the activity's own: the in-app notification layer. */
     private List<String> notificationTexts() {
         List<String> texts = new ArrayList<>();
@@ -121,7 +143,7 @@ public class NotificationsTest extends GeoAppTestCase {
 
         bob.executeRPCAction(new SendMailAction(annId, "Hi Ann"));
 
-        assertNotified("Hi Ann");
+        assertNotified(app.getString(R.string.notification_mail_body_multiple_message, 1));
     }
 
     @Test
@@ -129,6 +151,7 @@ public class NotificationsTest extends GeoAppTestCase {
         annAtHome();
 
         run(new SendWinkAction(annId));
+        activityServiceRuns();
 
         assertNotified("Bob");
     }
@@ -138,6 +161,7 @@ public class NotificationsTest extends GeoAppTestCase {
         annAtHome();
 
         run(new TrackProfileViewAction(annId));
+        activityServiceRuns();
 
         assertNotified("Bob");
     }
@@ -150,5 +174,49 @@ public class NotificationsTest extends GeoAppTestCase {
                 Map.of("type", "mail", "userID", bobId, "tc", "7", "title", "New message", "message", "Hello from a push")));
 
         assertNotified("Hello from a push");
+    }
+
+    @Test
+    public void mailFromTheUserOfTheOpenChatShowsNoNotification() throws Exception {
+        annAtHome();
+        app.getFragmentMediator().communicateWithUser(bobId);
+        assertTrue(waitFor(() -> activity.findViewById(R.id.sender_edit_text) != null, 5000));
+        assertTrue(waitFor(bob::isSocketConnected, 10000));
+
+        bob.executeRPCAction(new SendMailAction(annId, "Are you there?"));
+
+        assertTrue(waitFor(() -> shownTexts(activity).contains("Are you there?"), 10000));
+        waitFor(() -> false, 1000);
+        assertEquals(List.of(), notificationTexts());
+    }
+
+    @Test
+    public void secondPushShowsItsOwnMessage() throws Exception {
+        annAtHome();
+        addUser("carl@example.com", "Carl", "male");
+        String carlId = run(new LoginAction("carl@example.com", "secret1")).getResponse().getData().getUserId();
+        FcmListenerService service = Robolectric.setupService(FcmListenerService.class);
+        service.onMessageReceived(new RemoteMessage("push",
+                Map.of("type", "mail", "userID", bobId, "tc", "7", "title", "New message", "message", "First push")));
+        assertNotified("First push");
+
+        service.onMessageReceived(new RemoteMessage("push",
+                Map.of("type", "wink", "userID", carlId, "tc", "8", "title", "New wink", "message", "Second push")));
+
+        assertNotified("Second push");
+    }
+
+    @Test
+    public void pushWhileTheAppIsClosedGoesToTheStatusBar() throws Exception {
+        annAtHome();
+        controller.pause().stop();
+        controller = null;
+
+        Robolectric.setupService(FcmListenerService.class).onMessageReceived(new RemoteMessage("push",
+                Map.of("type", "mail", "userID", bobId, "tc", "7", "title", "New message", "message", "Hello from a push")));
+
+        NotificationManager system = app.getSystemService(NotificationManager.class);
+        assertTrue(waitFor(() -> shadowOf(system).size() > 0, 10000));
+        assertEquals("Hello from a push", shadowOf(shadowOf(system).getAllNotifications().get(0)).getContentText());
     }
 }
