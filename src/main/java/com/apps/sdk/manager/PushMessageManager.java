@@ -150,7 +150,6 @@ public class PushMessageManager {
 	public void handleFcmMessage(RemoteMessage messageData) {
 		TesterLogger.getInstance().logPushDelivery();
 		messageData.getFrom();
-		listRemoteMessages.add(messageData);
 		final Map<String, String> data = messageData.getData();
 		if (TextUtils.isEmpty(data.get(getIdKey()))) {
 			Debug.logToCrashlytics(application, new Exception(

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
@@ -26,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -199,6 +201,8 @@ public class NotificationsTest extends GeoAppTestCase {
         service.onMessageReceived(new RemoteMessage("push",
                 Map.of("type", "mail", "userID", bobId, "tc", "7", "title", "New message", "message", "First push")));
         assertNotified("First push");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertTrue(waitFor(() -> notificationTexts().isEmpty(), 5000));
 
         service.onMessageReceived(new RemoteMessage("push",
                 Map.of("type", "wink", "userID", carlId, "tc", "8", "title", "New wink", "message", "Second push")));

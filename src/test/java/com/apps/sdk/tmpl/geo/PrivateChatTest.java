@@ -39,6 +39,8 @@ import javax.imageio.ImageIO;
 import tn.network.core.models.data.ImageMailMessagePhoenix;
 import tn.network.core.models.data.MailMessagePhoenix;
 import tn.phoenix.api.PhoenixAPI;
+import tn.network.core.models.data.profile.Profile;
+import tn.phoenix.api.actions.BlockUserAction;
 import tn.phoenix.api.actions.ChatHistoryAction;
 import tn.phoenix.api.actions.LoginAction;
 import tn.phoenix.api.actions.ServerAction;
@@ -307,5 +309,21 @@ public class PrivateChatTest extends GeoAppTestCase {
         File file = new File(app.getCacheDir(), "beach.png");
         ImageIO.write(image, "png", file);
         return file;
+    }
+
+    @Test
+    public void messageToAUserWhoBlockedYouIsNotShownAsSent() throws Exception {
+        meetBob();
+        Profile ann = new Profile();
+        ann.setId(app.getUserManager().getCurrentUser().getId());
+        assertTrue(run(new BlockUserAction(ann)).isSuccess());
+        openChatWithBob();
+
+        ((EditText) activity.findViewById(R.id.sender_edit_text)).setText("Hello Bob");
+        activity.findViewById(R.id.sender_send_message_button).performClick();
+
+        waitFor(() -> false, 2000);
+        assertTrue(!shownTexts(activity).contains("Hello Bob"));
+        assertEquals(List.of(), bobsHistory());
     }
 }
