@@ -9,10 +9,10 @@ import com.apps.sdk.R;
 import com.apps.sdk.module.auth.geo.ui.MainActivityGeo;
 import com.apps.sdk.service.ActivityService;
 
-import android.support.v7.widget.RecyclerView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -146,6 +146,7 @@ public class ActivitiesTest extends GeoAppTestCase {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h1200dp")
     public void visitorsAndWinksShowInActivities() throws Exception {
         addUser("ann@example.com", "Ann", "female");
         addUser("bob@example.com", "Bob", "male");
@@ -161,8 +162,7 @@ public class ActivitiesTest extends GeoAppTestCase {
         Robolectric.buildService(ActivityService.class, poll).create().startCommand(0, 1);
         app.getFragmentMediator().showActivity();
 
-        assertTrue(waitFor(() -> shownTexts(activity).contains("Ann viewed your profile"), 10000));
-        ((RecyclerView) activity.findViewById(android.R.id.list)).scrollToPosition(1);
-        assertTrue(waitFor(() -> shownTexts(activity).contains("Ann winked at you"), 5000));
+        assertTrue(waitFor(() -> shownTexts(activity).contains("Ann viewed your profile")
+                && shownTexts(activity).contains("Ann winked at you"), 10000));
     }
 }

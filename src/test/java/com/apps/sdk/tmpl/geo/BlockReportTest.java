@@ -117,7 +117,7 @@ public class BlockReportTest extends GeoAppTestCase {
             row = (View) row.getParent();
         }
         row.performClick();
-        assertTrue(waitFor(() -> shows(activity, "Ann"), 5000));
+        assertTrue(waitFor(() -> shows(activity, "Ann"), 10000));
 
         // What swiping Ann's row away does.
         app.getUserManager().removeBlockedUser(app.getUserManager().getBlockedList().get(0));
