@@ -122,6 +122,11 @@ public class BlockReportTest extends GeoAppTestCase {
         // What swiping Ann's row away does.
         app.getUserManager().removeBlockedUser(app.getUserManager().getBlockedList().get(0));
         assertTrue(waitFor(() -> !shows(activity, "Ann"), 5000));
+        // The unblock request goes out in the background: give the server its time to hear it.
+        long end = System.currentTimeMillis() + 5000;
+        while (!blocked(bob).isEmpty() && System.currentTimeMillis() < end) {
+            waitFor(() -> false, 100);
+        }
         assertTrue(blocked(bob).isEmpty());
     }
 
