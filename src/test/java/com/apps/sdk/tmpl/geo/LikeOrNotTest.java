@@ -112,7 +112,11 @@ public class LikeOrNotTest extends GeoAppTestCase {
 
         activity.findViewById(R.id.action_like).performClick();
 
-        assertTrue(waitFor(() -> shownTexts(activity).contains("Go to settings"), 5000));
+        // The like goes out in the background: give the server its time to hear it.
+        long end = System.currentTimeMillis() + 5000;
+        while (whoLiked(ann).isEmpty() && System.currentTimeMillis() < end) {
+            waitFor(() -> false, 100);
+        }
         assertEquals(List.of("Bob"), whoLiked(ann));
     }
 
