@@ -25,12 +25,35 @@ import tn.phoenix.api.PhoenixAPI;
 import tn.phoenix.api.actions.AddFavouriteAction;
 import tn.phoenix.api.actions.FavoritesActivityAction;
 import tn.phoenix.api.actions.LikeOrNotGalleryAction;
+import tn.phoenix.api.actions.LoginAction;
 import tn.phoenix.api.actions.SendWinkAction;
+import tn.phoenix.api.actions.ServerAction;
 import tn.phoenix.api.actions.TrackProfileViewAction;
 import tn.phoenix.api.actions.WinksActivityAction;
 
 /** Activities: visitors, winks and favourites lists; sending a wink and adding a favourite. */
 public class ActivitiesTest extends GeoAppTestCase {
+
+    private final List<ServerAction> done = new ArrayList<>();
+
+    public void onServerAction(ServerAction action) {
+        done.add(action);
+    }
+
+    /** Another user, logged in on the server through an API client of its own. */
+    private PhoenixAPI otherUser(String email) throws InterruptedException {
+        PhoenixAPI api = new PhoenixAPI.Builder(app).setServerUrl(server.url()).create();
+        api.clearSession();
+        api.registerServerActions(this);
+        assertTrue(run(api, new LoginAction(email, "secret1")).isSuccess());
+        return api;
+    }
+
+    private <T extends ServerAction> T run(PhoenixAPI api, T action) throws InterruptedException {
+        api.executeAction(action);
+        assertTrue(waitFor(() -> done.contains(action), 10000));
+        return action;
+    }
 
     /** The id of the named user, from the other user's like-or-not gallery. */
     private String idOf(PhoenixAPI api, String name) throws InterruptedException {

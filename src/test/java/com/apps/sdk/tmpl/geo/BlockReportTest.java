@@ -31,11 +31,34 @@ import tn.network.core.models.data.profile.Profile;
 import tn.phoenix.api.PhoenixAPI;
 import tn.phoenix.api.actions.BlockedListAction;
 import tn.phoenix.api.actions.LikeOrNotGalleryAction;
+import tn.phoenix.api.actions.LoginAction;
+import tn.phoenix.api.actions.ServerAction;
 import tn.phoenix.api.actions.reportUser.GetReportUserReasonsAction;
 
 /** Reporting and blocking a user from their profile, and the blocked list (with unblocking). */
 @Config(qualifiers = "w360dp-h720dp")
 public class BlockReportTest extends GeoAppTestCase {
+
+    private final List<ServerAction> done = new ArrayList<>();
+
+    public void onServerAction(ServerAction action) {
+        done.add(action);
+    }
+
+    /** Another session of a user on the server, through an API client of its own. */
+    private PhoenixAPI otherUser(String email) throws InterruptedException {
+        PhoenixAPI api = new PhoenixAPI.Builder(app).setServerUrl(server.url()).create();
+        api.clearSession();
+        api.registerServerActions(this);
+        assertTrue(run(api, new LoginAction(email, "secret1")).isSuccess());
+        return api;
+    }
+
+    private <T extends ServerAction> T run(PhoenixAPI api, T action) throws InterruptedException {
+        api.executeAction(action);
+        assertTrue(waitFor(() -> done.contains(action), 10000));
+        return action;
+    }
 
     private List<String> blocked(PhoenixAPI api) throws InterruptedException {
         List<String> names = new ArrayList<>();

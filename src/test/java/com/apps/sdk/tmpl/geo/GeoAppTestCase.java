@@ -1,6 +1,5 @@
 package com.apps.sdk.tmpl.geo;
 
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -25,9 +24,6 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import server.StubServer;
-import tn.phoenix.api.PhoenixAPI;
-import tn.phoenix.api.actions.LoginAction;
-import tn.phoenix.api.actions.ServerAction;
 
 /**
  * Runs the geo app as its manifest makes it (DatingApplication, created by Robolectric) against the
@@ -66,9 +62,6 @@ public abstract class GeoAppTestCase {
     @After
     public void stopServer() throws Exception {
         app.getNetworkManager().disconnectSockets();
-        for (PhoenixAPI api : otherUsers) {
-            api.disconnectSocket();
-        }
         server.shutdown();
         dropSingletons();
     }
@@ -119,31 +112,6 @@ public abstract class GeoAppTestCase {
         server.loadSeed("{\"users\":[{\"email\":\"" + email + "\",\"password\":\"secret1\",\"login\":\""
                 + screenName + "\",\"gender\":\"" + gender + "\",\"birthday\":\"1990-05-05\",\"location\":\"London\","
                 + "\"country\":\"GB\",\"latitude\":51.5,\"longitude\":-0.12}]}");
-    }
-
-    /** The other users' API clients, and the actions they have finished. */
-    private final List<PhoenixAPI> otherUsers = new ArrayList<>();
-    private final List<ServerAction> done = new ArrayList<>();
-
-    public void onServerAction(ServerAction action) {
-        done.add(action);
-    }
-
-    /** Another user, logged in on the server through an API client of its own. */
-    protected PhoenixAPI otherUser(String email) throws InterruptedException {
-        PhoenixAPI api = new PhoenixAPI.Builder(app).setServerUrl(server.url()).create();
-        api.clearSession();
-        api.registerServerActions(this);
-        otherUsers.add(api);
-        assertTrue(run(api, new LoginAction(email, "secret1")).isSuccess());
-        return api;
-    }
-
-    /** Runs an action through another user's API client and waits for its answer. */
-    protected <T extends ServerAction> T run(PhoenixAPI api, T action) throws InterruptedException {
-        api.executeAction(action);
-        assertTrue(waitFor(() -> done.contains(action), 10000));
-        return action;
     }
 
     /** Logs in through the app's own NetworkManager and waits for the current user. */

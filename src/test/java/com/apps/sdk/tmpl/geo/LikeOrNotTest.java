@@ -26,10 +26,33 @@ import tn.network.core.models.data.WhoLikedMeUser;
 import tn.phoenix.api.PhoenixAPI;
 import tn.phoenix.api.actions.AddUserLikeAction;
 import tn.phoenix.api.actions.LikeOrNotGalleryAction;
+import tn.phoenix.api.actions.LoginAction;
+import tn.phoenix.api.actions.ServerAction;
 import tn.phoenix.api.actions.WhoLikedMeAction;
 
 /** The like-or-not tab (like and skip cards), matches and who liked me, as Bob uses them. */
 public class LikeOrNotTest extends GeoAppTestCase {
+
+    private final List<ServerAction> done = new ArrayList<>();
+
+    public void onServerAction(ServerAction action) {
+        done.add(action);
+    }
+
+    /** Another user, logged in on the server through an API client of its own. */
+    private PhoenixAPI otherUser(String email) throws InterruptedException {
+        PhoenixAPI api = new PhoenixAPI.Builder(app).setServerUrl(server.url()).create();
+        api.clearSession();
+        api.registerServerActions(this);
+        assertTrue(run(api, new LoginAction(email, "secret1")).isSuccess());
+        return api;
+    }
+
+    private <T extends ServerAction> T run(PhoenixAPI api, T action) throws InterruptedException {
+        api.executeAction(action);
+        assertTrue(waitFor(() -> done.contains(action), 10000));
+        return action;
+    }
 
     /** The names of the users who liked the other user, as the server lists them to that user. */
     private List<String> whoLiked(PhoenixAPI api) throws InterruptedException {
