@@ -110,11 +110,12 @@ public abstract class HomepageFragmentBase extends BaseContentFragment {
     }
 
     /**
-     * Called when the user or the code moves to another page.
+     * Called when the user or the code moves to another page; the toolbar shows the page's title.
      */
     protected void onTabSelected(int position) {
         if (getActivity() != null) {
             getActivity().supportInvalidateOptionsMenu();
+            ((MainActivity) getActivity()).setActionBarTitle(getTitle());
         }
     }
 

@@ -8,8 +8,8 @@ import com.apps.sdk.ui.fragment.SearchFragmentMain;
 import java.util.Map;
 
 /**
- * Home page of the geo app: search, like-or-not and chats ("tabSearch", "tabLoN", "tabChats")
- * as icon tabs.
+ * Home page of the geo app: search, like-or-not, chats and the menu page ("tabSearch", "tabLoN",
+ * "tabChats", "tabOther") as icon tabs.
  */
 public class HomepageFragmentGeo extends HomepageFragmentBDU {
 
@@ -28,6 +28,7 @@ public class HomepageFragmentGeo extends HomepageFragmentBDU {
         titlesMap.put("tabSearch", R.string.browse);
         titlesMap.put("tabLoN", R.string.side_navigation_like_or_not);
         titlesMap.put("tabChats", R.string.side_navigation_messages);
+        titlesMap.put("tabOther", R.string.more);
     }
 
     /**
