@@ -200,8 +200,9 @@ final class Api {
                 return contactUs(req);
             default:
                 if (path.startsWith("/banner/app/zone/")) {
-                    // The zone's banners are fetched apart, from the address given here.
-                    return ok(Json.obj("url", server.url() + "/banner/app/list/" + path.substring("/banner/app/zone/".length())));
+                    // The zone's banners are fetched apart, from the address given here; a zone without banners gets none.
+                    String zone = path.substring("/banner/app/zone/".length());
+                    return ok(store.banners.containsKey(zone) ? Json.obj("url", server.url() + "/banner/app/list/" + zone) : Json.obj());
                 }
                 if (path.startsWith("/banner/app/list/")) {
                     return ok(Json.obj("remarketingBannerList", banners(path.substring("/banner/app/list/".length()))));

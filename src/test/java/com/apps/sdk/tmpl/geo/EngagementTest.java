@@ -38,6 +38,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.logging.Handler;
+import java.util.logging.Level;
+import java.util.logging.LogRecord;
+import java.util.logging.Logger;
 
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
@@ -156,6 +161,51 @@ public class EngagementTest extends GeoAppTestCase {
 
         Intent opened = shadowOf(app).getNextStartedActivity();
         assertEquals(market.getData(), opened.getData());
+    }
+
+    @Test
+    public void aMinuteOnTheSearchTabCostsOneRoundOfBannerRequests() throws Exception {
+        addUser("ann@example.com", "Ann", "female");
+        addUser("bob@example.com", "Bob", "male");
+        AtomicInteger bannerRequests = new AtomicInteger();
+        Handler counter = new Handler() {
+            @Override
+            public void publish(LogRecord record) {
+                if (record.getMessage().contains(" /banner/app/")) {
+                    bannerRequests.incrementAndGet();
+                }
+            }
+
+            @Override
+            public void flush() {
+            }
+
+            @Override
+            public void close() {
+            }
+        };
+        // The server's request log: MockWebServer tells each request at INFO.
+        Logger log = Logger.getLogger("okhttp3.mockwebserver.MockWebServer");
+        log.setLevel(Level.INFO);
+        log.setUseParentHandlers(false);
+        log.addHandler(counter);
+        try {
+            logIn("ann@example.com", "secret1");
+            MainActivityGeo main = Robolectric.buildActivity(MainActivityGeo.class).setup().get();
+            assertTrue(waitFor(() -> shownTexts(main).stream().anyMatch(t -> t.startsWith("Bob, ")), 10000));
+            waitFor(() -> false, 3000);
+            int round = bannerRequests.get();
+            assertTrue(round > 0);
+            for (int second = 0; second < 60; second++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+                Thread.sleep(100);
+            }
+            assertEquals(round, bannerRequests.get());
+        } finally {
+            log.removeHandler(counter);
+            log.setUseParentHandlers(true);
+            log.setLevel(Level.WARNING);
+        }
     }
 
     @Test
