@@ -123,9 +123,10 @@ public class EngagementTest extends GeoAppTestCase {
         addUser("bob@example.com", "Bob", "male");
         logIn("ann@example.com", "secret1");
         MainActivityGeo main = Robolectric.buildActivity(MainActivityGeo.class).setup().get();
-        assertTrue(waitFor(() -> app.getFlirtCastManager().isFlirtBombAllowed(), 10000));
+        View button = main.findViewById(R.id.send_flirt_bomb_button);
+        assertTrue(waitFor(() -> button.isShown() && shownTexts(main).stream().anyMatch(t -> t.startsWith("Bob, ")), 10000));
 
-        app.getDialogHelper().showSendFlirtCastScreen();
+        button.performClick();
         assertTrue(waitFor(() -> findFragment(main, SendFlirtcastDialog.class) != null, 3000));
         Dialog dialog = findFragment(main, SendFlirtcastDialog.class).getDialog();
         String message = ((android.widget.Spinner) dialog.findViewById(R.id.flirtcast_messages_spinner)).getSelectedItem().toString();
@@ -133,7 +134,7 @@ public class EngagementTest extends GeoAppTestCase {
 
         assertTrue(waitFor(() -> "Your message was sent to 1 member.".equals(ShadowToast.getTextOfLatestToast()), 10000));
         assertTrue(waitFor(() -> findFragment(main, SendFlirtcastDialog.class) == null, 3000));
-        assertFalse(app.getFlirtCastManager().isFlirtBombAllowed());
+        assertFalse(button.isShown());
         assertTrue(get(session("bob@example.com"), "/mobApp/chat/incoming").toString().contains(message));
     }
 
