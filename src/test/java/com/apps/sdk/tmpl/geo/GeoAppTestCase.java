@@ -153,8 +153,13 @@ public abstract class GeoAppTestCase {
 
     /** The texts the shown views of an activity hold, in screen order. */
     protected static List<String> shownTexts(Activity activity) {
+        return shownTexts(activity.getWindow().getDecorView());
+    }
+
+    /** The texts the shown views under a view hold, in screen order. */
+    protected static List<String> shownTexts(View root) {
         List<String> texts = new ArrayList<>();
-        collectTexts(activity.getWindow().getDecorView(), texts);
+        collectTexts(root, texts);
         return texts;
     }
 

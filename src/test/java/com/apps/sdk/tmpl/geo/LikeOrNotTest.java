@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -12,6 +13,8 @@ import com.apps.sdk.R;
 import com.apps.sdk.ui.dialog.MatchDialog;
 import com.apps.sdk.ui.widget.FilteredUserPhotoSection;
 import com.apps.sdk.module.auth.geo.ui.MainActivityGeo;
+import com.apps.sdk.module.firstscreenaction.fragment.HomepageFragmentGeo;
+import com.apps.sdk.ui.fragment.LikeOrNotPagerFragment;
 import com.apps.sdk.ui.activity.PaymentActivity;
 
 import org.junit.Test;
@@ -80,13 +83,22 @@ public class LikeOrNotTest extends GeoAppTestCase {
         logIn("bob@example.com", "secret1");
         MainActivityGeo activity = Robolectric.buildActivity(MainActivityGeo.class).setup().get();
         app.getFragmentMediator().showLikeOrNot();
-        assertTrue(waitFor(() -> shows(activity, firstCard), 10000));
+        assertTrue(waitFor(() -> cardShows(activity, firstCard), 10000));
         return activity;
     }
 
     /** Whether a shown text of the activity starts with the given one (a card shows "Name, age"). */
     private static boolean shows(android.app.Activity activity, String text) {
         return shownTexts(activity).stream().anyMatch(shown -> shown.startsWith(text));
+    }
+
+    /** Whether a card of the like-or-not tab shows the named user (the search tab beside it lists people too). */
+    private static boolean cardShows(MainActivityGeo activity, String name) {
+        HomepageFragmentGeo home = (HomepageFragmentGeo) activity.getSupportFragmentManager()
+                .findFragmentByTag(HomepageFragmentGeo.class.getCanonicalName());
+        Fragment page = home == null ? null : home.getCurrentViewPagerFragment();
+        return page instanceof LikeOrNotPagerFragment
+                && shownTexts(page.getView()).stream().anyMatch(shown -> shown.startsWith(name + ","));
     }
 
     @Test
@@ -99,7 +111,7 @@ public class LikeOrNotTest extends GeoAppTestCase {
 
         activity.findViewById(R.id.action_like).performClick();
 
-        assertTrue(waitFor(() -> shows(activity, "Cleo") && !shows(activity, "Ann"), 5000));
+        assertTrue(waitFor(() -> cardShows(activity, "Cleo") && !cardShows(activity, "Ann"), 5000));
         assertEquals(List.of("Bob"), whoLiked(ann));
     }
 
@@ -129,14 +141,14 @@ public class LikeOrNotTest extends GeoAppTestCase {
         MainActivityGeo activity = openLikeOrNot("Ann");
 
         activity.findViewById(R.id.action_skip).performClick();
-        assertTrue(waitFor(() -> shows(activity, "Cleo") && !shows(activity, "Ann"), 5000));
+        assertTrue(waitFor(() -> cardShows(activity, "Cleo") && !cardShows(activity, "Ann"), 5000));
 
         waitFor(() -> false, 500);
         assertTrue(whoLiked(ann).isEmpty());
         MainActivityGeo again = Robolectric.buildActivity(MainActivityGeo.class).setup().get();
         app.getFragmentMediator().showLikeOrNot();
-        assertTrue(waitFor(() -> shows(again, "Cleo"), 10000));
-        assertFalse(shows(again, "Ann"));
+        assertTrue(waitFor(() -> cardShows(again, "Cleo"), 10000));
+        assertFalse(cardShows(again, "Ann"));
     }
 
     @Test
