@@ -152,10 +152,11 @@ public class UserPhotoSection extends ProgressImageSwitcher implements WidgetSec
             }
         }
 
-        // No media keeps the loading state. Equal media skips rebinding so the image is not loaded
+        // No media shows the empty image. Equal media skips rebinding so the image is not loaded
         // again.
         if (photo == null) {
-            setCurrentStateLoading();
+            media = null;
+            showEmptyImageLarge();
         } else if (!photo.equals(this.media)) {
             setCurrentStateNormal();
             bindAvatar(photo);

@@ -57,10 +57,7 @@ public class SearchTest extends GeoAppTestCase {
         waitFor(() -> !shownNames().isEmpty(), 10000);
     }
 
-    /**
-     * The names in the result grid cells, in screen order (a cell hides its name text while the
-     * user's photo loads, and users without photos stay in that state).
-     */
+    /** The names the result grid cells show, in screen order (a cell hides them while a photo loads). */
     private List<String> shownNames() {
         List<String> names = new ArrayList<>();
         View grid = activity.findViewById(R.id.search_results_grid);
@@ -71,7 +68,7 @@ public class SearchTest extends GeoAppTestCase {
     }
 
     private static void collectNames(View view, List<String> names) {
-        if (view.getVisibility() == View.GONE) {
+        if (view.getVisibility() != View.VISIBLE) {
             return;
         }
         if (view.getId() == R.id.user_screenname) {
@@ -102,8 +99,9 @@ public class SearchTest extends GeoAppTestCase {
     public void homeSearchShowsTheWomenMeLookingFor() throws Exception {
         openHome();
         List<String> names = shownNames();
-        // The default parameters the server keeps for me: women in my city (London).
+        // The default parameters the server keeps for me: women in my city (London). None has a photo.
         assertEquals(Arrays.asList("Anna, 36", "Lily, 25"), names);
+        assertTrue(shownTexts(activity).containsAll(Arrays.asList("Anna, 36", "London, GB", "Lily, 25")));
     }
 
     @Test
