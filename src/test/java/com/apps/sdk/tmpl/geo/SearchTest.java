@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -15,8 +16,11 @@ import android.widget.TextView;
 import com.apps.sdk.R;
 import com.apps.sdk.module.auth.geo.ui.MainActivityGeo;
 import com.apps.sdk.module.firstscreenaction.fragment.HomepageFragmentGeo;
+import com.apps.sdk.module.profile.geo.fragments.UserProfileFragmentGEO;
+import com.apps.sdk.module.search.grid.adapter.UserGridItemGeo;
 import com.apps.sdk.module.search.params.widget.SearchParamsFragmentGeo;
 import com.apps.sdk.module.search.params.widget.SearchParamsNearbyFragmentGeo;
+import com.apps.sdk.ui.brick.communicationsflat.CommunicationListsFragment;
 import com.apps.sdk.ui.widget.AgeRangeSeekBarGeo;
 
 import org.junit.Test;
@@ -85,7 +89,7 @@ public class SearchTest extends GeoAppTestCase {
         shadowOf(activity).clickMenuItem(R.id.show_search_params);
         SearchParamsFragmentGeo params = (SearchParamsFragmentGeo) activity.getSupportFragmentManager()
                 .findFragmentByTag("search_criterias_fragment");
-        assertTrue(waitFor(params::isViewVisible, 3000));
+        assertTrue(waitFor(() -> params.isViewVisible() && params.getView().isShown(), 10000));
         return params;
     }
 
@@ -102,6 +106,24 @@ public class SearchTest extends GeoAppTestCase {
         // The default parameters the server keeps for me: women in my city (London). None has a photo.
         assertEquals(Arrays.asList("Anna, 36", "Lily, 25"), names);
         assertTrue(shownTexts(activity).containsAll(Arrays.asList("Anna, 36", "London, GB", "Lily, 25")));
+    }
+
+    @Test
+    public void searchIconOpensTheParamsAfterAProfileAndTheChats() throws Exception {
+        openHome();
+        RecyclerView grid = (RecyclerView) activity.findViewById(R.id.search_results_grid);
+        ((UserGridItemGeo) grid.findViewHolderForAdapterPosition(0).itemView).getPhotoSection().performClick();
+        assertTrue(waitFor(() -> activity.getCurrentContentFragment() instanceof UserProfileFragmentGEO, 10000));
+        activity.onBackPressed();
+        HomepageFragmentGeo[] home = new HomepageFragmentGeo[1];
+        assertTrue(waitFor(() -> (home[0] = (HomepageFragmentGeo) activity.getSupportFragmentManager()
+                .findFragmentByTag(HomepageFragmentGeo.class.getCanonicalName())) != null && home[0].getView() != null, 10000));
+        TabLayout tabs = (TabLayout) home[0].getView().findViewById(R.id.navigation_tabs);
+        tabs.getTabAt(2).select();
+        assertTrue(waitFor(() -> home[0].getCurrentViewPagerFragment() instanceof CommunicationListsFragment, 10000));
+        tabs.getTabAt(0).select();
+        assertTrue(waitFor(() -> shownNames().size() == 2, 10000));
+        openParams();
     }
 
     @Test
@@ -195,7 +217,7 @@ public class SearchTest extends GeoAppTestCase {
         shadowOf(activity).clickMenuItem(R.id.show_search_params);
         SearchParamsNearbyFragmentGeo params = (SearchParamsNearbyFragmentGeo) activity.getSupportFragmentManager()
                 .findFragmentByTag("search_criterias_nearby_fragment");
-        assertTrue(waitFor(params::isViewVisible, 3000));
+        assertTrue(waitFor(() -> params.isViewVisible() && params.getView().isShown(), 10000));
         ((SeekBar) params.getView().findViewById(R.id.search_criterias_distance_selector)).setProgress(10);
         params.getView().findViewById(R.id.search_user_button).performClick();
         List<String> within10km = Arrays.asList("Anna", "Lily");
