@@ -669,6 +669,7 @@ final class Api {
                 photoRequired = true;
             }
         }
+        Store.Account from = location == null || location.isEmpty() ? me : place(location);
         List<Store.Account> found = new ArrayList<>();
         for (Store.Account account : store.accounts.values()) {
             if (account == me || account.deactivated || store.isBlockedEitherWay(me.id, account.id)) {
@@ -696,8 +697,8 @@ final class Api {
                 continue;
             }
             if (distance > 0 || "ios_geo".equals(tab)) {
-                Double km = distanceKm(me, account);
-                if (km == null ? !sameLocation(me, account) : distance > 0 && km > distance) {
+                Double km = distanceKm(from, account);
+                if (km == null ? !sameLocation(from, account) : distance > 0 && km > distance) {
                     continue;
                 }
             } else if (location != null && !location.isEmpty()
@@ -723,6 +724,20 @@ final class Api {
             answer.add("flirtcastForm", Json.obj("messages", Json.arr(messages)));
         }
         return ok(answer);
+    }
+
+    /** A chosen place: where the first account there that gave its position is. */
+    private Store.Account place(String name) {
+        Store.Account place = new Store.Account();
+        place.location = name;
+        for (Store.Account account : store.accounts.values()) {
+            if (sameLocation(place, account) && account.latitude != null && account.longitude != null) {
+                place.latitude = account.latitude;
+                place.longitude = account.longitude;
+                break;
+            }
+        }
+        return place;
     }
 
     private static double orFar(Double km) {

@@ -5,10 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -21,6 +23,8 @@ import com.apps.sdk.module.search.grid.adapter.UserGridItemGeo;
 import com.apps.sdk.module.search.params.widget.SearchParamsFragmentGeo;
 import com.apps.sdk.module.search.params.widget.SearchParamsNearbyFragmentGeo;
 import com.apps.sdk.ui.brick.communicationsflat.CommunicationListsFragment;
+import com.apps.sdk.ui.fragment.AvailableCountriesDialog;
+import com.apps.sdk.ui.fragment.PickLocationDialog;
 import com.apps.sdk.ui.widget.AgeRangeSeekBarGeo;
 
 import org.junit.Test;
@@ -124,6 +128,46 @@ public class SearchTest extends GeoAppTestCase {
         tabs.getTabAt(0).select();
         assertTrue(waitFor(() -> shownNames().size() == 2, 10000));
         openParams();
+    }
+
+    @Test
+    public void pickedCityAndDistanceFindWhoLivesNearIt() throws Exception {
+        addUser("me@example.com", "Me", "female");
+        addUser("jack@example.com", "Jack", "male");
+        server.loadSeed("{\"users\":[{\"email\":\"tom@example.com\",\"password\":\"secret1\",\"login\":\"Tom\","
+                + "\"gender\":\"male\",\"birthday\":\"1990-05-05\",\"location\":\"Manchester\",\"country\":\"GB\","
+                + "\"latitude\":53.48,\"longitude\":-2.24}]}");
+        logIn("me@example.com", "secret1");
+        activity = Robolectric.buildActivity(MainActivityGeo.class).setup().get();
+        assertTrue(waitFor(() -> shownNames().equals(Arrays.asList("Jack, 36")), 10000));
+        SearchParamsFragmentGeo params = openParams();
+
+        params.getView().findViewById(R.id.country_select_container).performClick();
+        RecyclerView countries = (RecyclerView) shownDialogView(AvailableCountriesDialog.class).findViewById(R.id.countries_list);
+        assertTrue(waitFor(() -> countries.getChildCount() > 0, 10000));
+        assertEquals("United Kingdom", ((TextView) countries.getChildAt(0).findViewById(R.id.country_name)).getText().toString());
+        countries.getChildAt(0).performClick();
+
+        params.getView().findViewById(R.id.location_select_container).performClick();
+        View pickLocation = shownDialogView(PickLocationDialog.class);
+        ((EditText) pickLocation.findViewById(R.id.search_query)).setText("Man");
+        RecyclerView places = (RecyclerView) pickLocation.findViewById(R.id.location_list);
+        assertTrue(waitFor(() -> places.getChildCount() == 1, 10000));
+        assertEquals("Manchester", ((TextView) places.getChildAt(0).findViewById(R.id.country_name)).getText().toString());
+        places.getChildAt(0).performClick();
+        assertEquals("Manchester", ((TextView) params.getView().findViewById(R.id.location_text)).getText().toString());
+
+        ((SeekBar) params.getView().findViewById(R.id.search_criterias_distance_selector)).setProgress(50);
+        searchAndWaitFor(params, Arrays.asList("Tom, 36"));
+    }
+
+    /** The view of the shown dialog fragment of the given class. */
+    private View shownDialogView(Class<? extends DialogFragment> type) throws InterruptedException {
+        DialogFragment[] dialog = new DialogFragment[1];
+        assertTrue(waitFor(() -> (dialog[0] = (DialogFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag(type.getCanonicalName())) != null && dialog[0].getView() != null
+                && dialog[0].getView().isShown(), 10000));
+        return dialog[0].getView();
     }
 
     @Test
