@@ -172,6 +172,9 @@ public class LikeOrNotFragmentGEO extends BaseContentFragment implements LikeOrN
             public void onAnimationEnd(Animator animation) {
                 // The top card is removed from the adapter only after it has moved off.
                 adapter.removeView(0);
+                if (adapter.getItemCount() == 0) {
+                    setEmptyViewVisibility(true);
+                }
             }
         });
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {

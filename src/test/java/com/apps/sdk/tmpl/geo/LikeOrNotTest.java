@@ -168,6 +168,23 @@ public class LikeOrNotTest extends GeoAppTestCase {
     }
 
     @Test
+    public void likingAndSkippingToTheEndLeavesTheEmptyView() throws Exception {
+        addUser("ann@example.com", "Ann", "female");
+        addUser("cleo@example.com", "Cleo", "female");
+        addUser("bob@example.com", "Bob", "male");
+        MainActivityGeo activity = openLikeOrNot("Ann");
+
+        tap(activity, "Like");
+        assertTrue(waitFor(() -> shows(activity, "Cleo") && !shows(activity, "Ann"), 5000));
+        tap(activity, "Skip");
+
+        String empty = app.getString(R.string.tutorial_step_powerful_search_description);
+        assertTrue(waitFor(() -> shownTexts(activity).contains(empty) && !shows(activity, "Cleo"), 10000));
+        assertFalse(shownTexts(activity).contains("Like") || shownTexts(activity).contains("Skip")
+                || shownTexts(activity).contains("Profile"));
+    }
+
+    @Test
     public void whoLikedMeListsTheLikerBehindThePaymentLock() throws Exception {
         addUser("ann@example.com", "Ann", "female");
         addUser("bob@example.com", "Bob", "male");
