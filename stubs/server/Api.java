@@ -295,7 +295,7 @@ final class Api {
             case "/userLikes/matches":
                 return matches(me);
             case "/userLikes/whoLikedMe":
-                return whoLikedMe(me, intParam(req, "page", 1));
+                return whoLikedMe(me, intParam(req, "page", 0));
             case "/account/deactivate":
                 me.deactivated = true;
                 store.closeSessions(me);
@@ -1494,7 +1494,7 @@ final class Api {
         return ok(Json.obj("users", Json.arr(users)));
     }
 
-    /** The users who liked this one, newest first, 20 a page (pages count from 1). */
+    /** The users who liked this one, newest first, 20 a page (pages count from 0, as the app asks). */
     private Answer whoLikedMe(Store.Account me, int page) {
         List<JsonElement> all = new ArrayList<>();
         List<Map.Entry<String, Long>> likes = new ArrayList<>(store.likes.entrySet());
@@ -1506,7 +1506,7 @@ final class Api {
                 all.add(userCard(other, me, like.getValue()));
             }
         }
-        int from = Math.max(0, (page - 1) * 20);
+        int from = Math.max(0, page * 20);
         return ok(Json.obj("users", Json.arr(all.subList(Math.min(from, all.size()), Math.min(from + 20, all.size())))));
     }
 

@@ -30,4 +30,14 @@ public class MatchesUser {
     public String getId() {
         return profile == null ? null : profile.getId();
     }
+
+    @Override
+    public boolean equals(Object o) {
+        return this == o || o instanceof MatchesUser && getId() != null && getId().equals(((MatchesUser) o).getId());
+    }
+
+    @Override
+    public int hashCode() {
+        return getId() != null ? getId().hashCode() : 0;
+    }
 }

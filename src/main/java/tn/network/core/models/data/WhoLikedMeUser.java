@@ -45,4 +45,14 @@ public class WhoLikedMeUser {
     public String getName() {
         return profile == null ? null : profile.getLogin();
     }
+
+    @Override
+    public boolean equals(Object o) {
+        return this == o || o instanceof WhoLikedMeUser && getId() != null && getId().equals(((WhoLikedMeUser) o).getId());
+    }
+
+    @Override
+    public int hashCode() {
+        return getId() != null ? getId().hashCode() : 0;
+    }
 }

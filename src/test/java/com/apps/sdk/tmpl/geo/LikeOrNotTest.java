@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import com.apps.sdk.R;
 import com.apps.sdk.ui.dialog.MatchDialog;
 import com.apps.sdk.ui.widget.FilteredUserPhotoSection;
+import com.apps.sdk.ui.widget.communication.LikedMeListItemGeo;
 import com.apps.sdk.module.auth.geo.ui.MainActivityGeo;
 import com.apps.sdk.module.firstscreenaction.fragment.HomepageFragmentGeo;
 import com.apps.sdk.ui.fragment.LikeOrNotPagerFragment;
@@ -19,6 +20,7 @@ import com.apps.sdk.ui.activity.PaymentActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -60,7 +62,7 @@ public class LikeOrNotTest extends GeoAppTestCase {
     /** The names of the users who liked the other user, as the server lists them to that user. */
     private List<String> whoLiked(PhoenixAPI api) throws InterruptedException {
         List<String> names = new ArrayList<>();
-        List<WhoLikedMeUser> users = run(api, new WhoLikedMeAction(1)).getResponse().getData().getUsers();
+        List<WhoLikedMeUser> users = run(api, new WhoLikedMeAction(0)).getResponse().getData().getUsers();
         for (WhoLikedMeUser user : users == null ? new ArrayList<WhoLikedMeUser>() : users) {
             names.add(user.getProfile().getLogin());
         }
@@ -185,6 +187,33 @@ public class LikeOrNotTest extends GeoAppTestCase {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void matchesTabListsEachMatchAndLikerOnce() throws Exception {
+        addUser("ann@example.com", "Ann", "female");
+        addUser("cleo@example.com", "Cleo", "female");
+        addUser("dora@example.com", "Dora", "female");
+        addUser("bob@example.com", "Bob", "male");
+        for (String email : new String[] {"ann@example.com", "cleo@example.com", "dora@example.com"}) {
+            like(otherUser(email), "Bob");
+        }
+        PhoenixAPI bob = otherUser("bob@example.com");
+        like(bob, "Ann");
+        like(bob, "Cleo");
+        MainActivityGeo activity = openLikeOrNot("Dora");
+
+        tap(activity, app.getString(R.string.matches).toUpperCase());
+        assertTrue(waitFor(() -> shownTexts(activity).contains("Ann") && shownTexts(activity).contains("Cleo")
+                && find(activity.getWindow().getDecorView(), LikedMeListItemGeo.class) != null, 10000));
+
+        waitFor(() -> false, 2000);
+        List<String> texts = shownTexts(activity);
+        assertEquals(1, texts.stream().filter("Ann"::equals).count());
+        assertEquals(1, texts.stream().filter("Cleo"::equals).count());
+        assertFalse(texts.contains(app.getString(R.string.side_navigation_like_or_not)));
+        assertEquals(1, count(activity.getWindow().getDecorView(), LikedMeListItemGeo.class));
+    }
+
+    @Test
     public void whoLikedMeListsTheLikerBehindThePaymentLock() throws Exception {
         addUser("ann@example.com", "Ann", "female");
         addUser("bob@example.com", "Bob", "male");
@@ -200,6 +229,17 @@ public class LikeOrNotTest extends GeoAppTestCase {
         waitFor(() -> false, 500);
         assertEquals(PaymentActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertFalse(shows(activity, "Ann"));
+    }
+
+    private static int count(View view, Class<? extends View> type) {
+        if (type.isInstance(view) && view.getVisibility() == View.VISIBLE) {
+            return 1;
+        }
+        int count = 0;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            count += count(((ViewGroup) view).getChildAt(i), type);
+        }
+        return count;
     }
 
     private static <T extends View> T find(View view, Class<T> type) {

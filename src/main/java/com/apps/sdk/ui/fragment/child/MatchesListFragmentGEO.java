@@ -246,6 +246,9 @@ public class MatchesListFragmentGEO extends MatchesListFragment {
 
 	@SuppressWarnings("unused")
 	public void onEvent(EventBusMatchesLoaded even) {
+		for (MatchesUser user : getApplication().getMatchesManager().getItems()) {
+			getApplication().getWhoLikedMeManager().removeItemsByUser(user.getId());
+		}
 		loadFirstWhoLikedMeListPage();
 	}
 
