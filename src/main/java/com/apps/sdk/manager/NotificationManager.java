@@ -447,6 +447,7 @@ public class NotificationManager extends BasicNotificationManager<NotificationDa
 		result.setData(data);
 		result.setIsUnread(data.isUnread());
 		String senderId = data.getSenderId();
+		result.setSenderId(senderId);
 		Profile user = userManager.findUserById(senderId);
 		if (user != null) {
 			result = fillMailPendingData(result, user);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 
 import com.apps.sdk.R;
 import com.apps.sdk.module.auth.geo.ui.MainActivityGeo;
@@ -164,5 +165,10 @@ public class ActivitiesTest extends GeoAppTestCase {
 
         assertTrue(waitFor(() -> shownTexts(activity).contains("Ann viewed your profile")
                 && shownTexts(activity).contains("Ann winked at you"), 10000));
+        // Each row spans the list, so the name and the action show in full.
+        RecyclerView list = activity.findViewById(android.R.id.list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            assertEquals(list.getWidth(), list.getChildAt(i).getWidth());
+        }
     }
 }

@@ -1,6 +1,7 @@
 package com.apps.sdk.tmpl.geo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -65,15 +66,20 @@ public class NotificationsTest extends GeoAppTestCase {
     private void annAtHome() throws Exception {
         addUser("bob@example.com", "Bob", "male");
         addUser("ann@example.com", "Ann", "female");
-        bob = new PhoenixAPI.Builder(RuntimeEnvironment.getApplication()).setServerUrl(server.url()).create();
-        bob.clearSession();
-        bob.registerServerActions(this);
-        bobId = run(new LoginAction("bob@example.com", "secret1")).getResponse().getData().getUserId();
+        bobId = otherClient("bob@example.com");
         logIn("ann@example.com", "secret1");
         annId = app.getUserManager().getCurrentUser().getId();
         controller = Robolectric.buildActivity(MainActivityGeo.class).setup();
         activity = controller.get();
         waitFor(() -> false, 500);
+    }
+
+    /** Gives the other side (Bob's, unless another is named) a client of its own, logged in; returns the user's id. */
+    private String otherClient(String email) throws InterruptedException {
+        bob = new PhoenixAPI.Builder(RuntimeEnvironment.getApplication()).setServerUrl(server.url()).create();
+        bob.clearSession();
+        bob.registerServerActions(this);
+        return run(new LoginAction(email, "secret1")).getResponse().getData().getUserId();
     }
 
     private <T extends ServerAction> T run(T action) throws InterruptedException {
@@ -118,6 +124,25 @@ public class NotificationsTest extends GeoAppTestCase {
         return texts;
     }
 
+    /** Taps the in-app notification that shows the text. */
+    private void tapNotification(String text) {
+        WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
+        for (String name : windows.getViewRootNames()) {
+            View root = windows.getRootView(name);
+            List<String> texts = new ArrayList<>();
+            collect(root, texts);
+            if (root != activity.getWindow().getDecorView() && texts.contains(text)) {
+                View item = root.findViewById(R.id.screenname);
+                while (!item.hasOnClickListeners()) {
+                    item = (View) item.getParent();
+                }
+                item.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("No notification shows " + text);
+    }
+
     private static void collect(View view, List<String> texts) {
         if (view.getVisibility() != View.VISIBLE) {
             return;
@@ -146,6 +171,23 @@ public class NotificationsTest extends GeoAppTestCase {
         bob.executeRPCAction(new SendMailAction(annId, "Hi Ann"));
 
         assertNotified(app.getString(R.string.notification_mail_body_multiple_message, 1));
+    }
+
+    @Test
+    public void firstMailFromANewPersonNotifiesAndOpensItsChat() throws Exception {
+        annAtHome();
+        addUser("carl@example.com", "Carl", "male");
+        String carlId = otherClient("carl@example.com");
+        assertTrue(waitFor(bob::isSocketConnected, 10000));
+        assertNull(app.getUserManager().findUserById(carlId));
+
+        bob.executeRPCAction(new SendMailAction(annId, "Hi, I am new here"));
+
+        String title = app.getString(R.string.notification_mail_title_single_message, "Carl");
+        assertNotified(title, "Hi, I am new here");
+        tapNotification(title);
+        assertTrue(waitFor(() -> activity.findViewById(R.id.sender_edit_text) != null
+                && shownTexts(activity).contains("Hi, I am new here"), 10000));
     }
 
     @Test

@@ -130,6 +130,7 @@ public class PaymentTest extends GeoAppTestCase {
         RecyclerView list = paymentList(page);
         for (int i = 0; i < list.getChildCount(); i++) {
             MembershipPaymentItem item = (MembershipPaymentItem) list.getChildAt(i);
+            assertEquals(list.getWidth(), item.getWidth());
             if ("membership.30".equals(item.getStock().getSku())) {
                 item.performClick();
             }
