@@ -1233,7 +1233,8 @@ final class Api {
             return Json.obj("imbVideo", Json.obj("videoId", media.id, "previewUrl", url, "slideshowUrl", url,
                     "url", url, "isApproved", true));
         }
-        return Json.obj("imbImage", Json.obj("smallSize", url, "fullSize", url, "photoApproveStatus", 1, "level", 0));
+        // The stand-in's moderator approves a photo message as it is sent (0 approved, 1 pending).
+        return Json.obj("imbImage", Json.obj("smallSize", url, "fullSize", url, "photoApproveStatus", 0, "level", 0));
     }
 
     /**
@@ -1636,7 +1637,7 @@ final class Api {
                 }
                 List<JsonElement> messages = new ArrayList<>();
                 for (Store.RoomMessage message : room.messages) {
-                    messages.add(roomMessage(message));
+                    messages.add(0, roomMessage(message)); // newest first: the app turns it round
                 }
                 return rpcOk(Json.arr(messages));
             }

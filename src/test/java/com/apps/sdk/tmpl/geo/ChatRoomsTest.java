@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -18,9 +19,13 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
 
 import tn.network.core.models.rpc.ChatRoomMessage;
 import tn.network.core.models.rpc.UserLeftRoomMessage;
@@ -158,17 +163,38 @@ public class ChatRoomsTest extends GeoAppTestCase {
         annOpensTheRooms();
     }
 
+    /** The message texts of the room's rows that lie wholly on the screen, top to bottom. */
+    private List<String> wholeRows() {
+        RecyclerView list = activity.findViewById(R.id.conversation_list);
+        Map<Integer, String> rows = new TreeMap<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (row.getTop() >= 0 && row.getBottom() <= list.getHeight()) {
+                rows.put(row.getTop(), ((TextView) row.findViewById(R.id.chat_message_body_text_view)).getText().toString());
+            }
+        }
+        return new ArrayList<>(rows.values());
+    }
+
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void joinedRoomShowsItsHistoryAndCarriesTalk() throws Exception {
         bobInTheLobby();
+        bob.executeRPCAction(new SendMessageAction("lobby", "Anyone from London?"));
+        assertEquals("Anyone from London?", await(ChatRoomMessage.class).getBody());
         annEntersTheLobby();
-        assertShown("Welcome to the lobby");
+        assertShown("Welcome to the lobby", "Anyone from London?");
 
-        ((EditText) activity.findViewById(R.id.sender_edit_text)).setText("Hi everyone");
+        ((EditText) activity.findViewById(R.id.sender_edit_text)).setText("Yes, me");
         activity.findViewById(R.id.sender_send_message_button).performClick();
 
-        assertEquals("Hi everyone", await(ChatRoomMessage.class).getBody());
-        assertShown("Hi everyone");
+        assertEquals("Yes, me", await(ChatRoomMessage.class).getBody());
+        // Three ordinary rows, oldest first, all on the screen at once.
+        List<String> talk = List.of("Welcome to the lobby", "Anyone from London?", "Yes, me");
+        if (!waitFor(() -> wholeRows().equals(talk), 10000)) {
+            throw new AssertionError("Rows on the screen: " + wholeRows());
+        }
     }
 
     @Test

@@ -257,7 +257,7 @@ public class PrivateChatTest extends GeoAppTestCase {
     }
 
     @Test
-    public void photoFromTheGalleryReachesTheOtherUser() throws Exception {
+    public void photoFromTheGalleryShowsInTheRecipientsChat() throws Exception {
         meetBob();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         openChatWithBob();
@@ -279,6 +279,20 @@ public class PrivateChatTest extends GeoAppTestCase {
             }
         }, 10000));
         assertTrue(bobsHistory().get(0) instanceof ImageMailMessagePhoenix);
+
+        // Bob opens his chat with Ann in the app, on a phone that holds none of Ann's messages.
+        String annId = app.getUserManager().getCurrentUser().getId();
+        app.getDatabaseManager().getMessagesDAO().deleteItems();
+        controller.pause().stop().destroy();
+        app.getNetworkManager().requestLogout();
+        waitFor(() -> !app.getNetworkManager().isLoggedIn(), 5000);
+        logIn("bob@example.com", "secret1");
+        controller = Robolectric.buildActivity(MainActivityGeo.class).setup();
+        activity = controller.get();
+        app.getFragmentMediator().communicateWithUser(annId);
+
+        assertTrue(waitFor(() -> activity.findViewById(R.id.sent_photo) != null
+                && activity.findViewById(R.id.sent_photo).isShown(), 10000));
     }
 
     @Test
