@@ -1027,7 +1027,8 @@ public class NetworkManager {
 
     /**
      * This manager's own part of a result, done before the subscribers hear of it: the user the
-     * session belongs to, the login flow, the current user and the version check.
+     * session belongs to, the login flow, the current user, the version check and the saved
+     * notification subscriptions.
      */
     private void handleServerAction(ServerAction<?> action) {
         if (action instanceof AuthAction && action.isSuccess()) {
@@ -1071,6 +1072,11 @@ public class NetworkManager {
             if (action.isSuccess() && isLoggedIn()) {
                 refreshCurrentUserInfo();
             }
+        } else if (action instanceof UpdateNotificationSubscriptionsAction && action.isSuccess()) {
+            // The answer holds the subscriptions the server now keeps: told as a fresh read of them.
+            NotificationSubscriptionsAction held = new NotificationSubscriptionsAction();
+            held.setResponse(((UpdateNotificationSubscriptionsAction) action).getResponse());
+            dispatchServerAction(held);
         }
     }
 

@@ -31,7 +31,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import tn.network.core.models.data.SafeMode;
 import tn.network.core.models.data.notification.NotificationSubscriptionsData;
-import tn.phoenix.api.actions.NotificationSubscriptionsAction;
 
 /**
  * The settings screens: notification subscriptions, safe mode, deactivate account, contact us, terms
@@ -92,7 +91,7 @@ public class SettingsTest extends GeoAppTestCase {
     }
 
     @Test
-    public void turningOffPushMatchesIsSavedOnTheServer() throws Exception {
+    public void pushSubscriptionsTurnedOffStayOffWhenReopened() throws Exception {
         MainActivityGeo activity = openSettings();
         tapRow(activity, R.string.settings_push_notifications);
         CheckBox matches = (CheckBox) activity.findViewById(R.id.matches_item);
@@ -100,17 +99,21 @@ public class SettingsTest extends GeoAppTestCase {
         assertTrue(matches.isChecked());
 
         matches.performClick();
+        activity.findViewById(R.id.site_offers_item).performClick();
         activity.onBackPressed();
-        waitFor(() -> false, 1000);
-
-        // What the server now holds comes back on a fresh request.
-        app.getNetworkManager().executePhoenixAction(new NotificationSubscriptionsAction());
+        // The server's answer to the change is what the app now holds.
         assertTrue(waitFor(() -> !app.getNotificationManager().getNotificationSubscriptions()
                 .getSubscriptions().getPush().getMatches().isEnabled(), 10000));
         NotificationSubscriptionsData.Subscriptions held =
                 app.getNotificationManager().getNotificationSubscriptions().getSubscriptions();
+        assertFalse(held.getPush().getSiteOffers().isEnabled());
         assertTrue(held.getPush().getSiteActivity().isEnabled());
         assertTrue(held.getEmail().getMatches().isEnabled());
+
+        tapRow(activity, R.string.settings_push_notifications);
+        assertFalse(((CheckBox) activity.findViewById(R.id.matches_item)).isChecked());
+        assertFalse(((CheckBox) activity.findViewById(R.id.site_offers_item)).isChecked());
+        assertTrue(((CheckBox) activity.findViewById(R.id.site_activity_item)).isChecked());
     }
 
     @Test
