@@ -18,6 +18,7 @@ import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.apps.sdk.R;
 import com.apps.sdk.model.AskForActivity;
@@ -34,6 +35,7 @@ import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -141,6 +143,7 @@ public class EngagementTest extends GeoAppTestCase {
     // ------------------------------------------------------------------ remarketing banners
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void settingsShowTheRemarketingBannerOfTheirZone() throws Exception {
         server.loadSeed("{\"banners\":[{\"zone\":\"settings\",\"url\":\"market://details?id=com.example.travel\","
                 + "\"color\":\"#00897b\"}]}");
@@ -151,6 +154,10 @@ public class EngagementTest extends GeoAppTestCase {
         app.getFragmentMediator().showSettings();
         assertTrue(waitFor(() -> main.findViewById(R.id.remarketing_banner) != null
                 && main.findViewById(R.id.remarketing_banner).hasOnClickListeners(), 10000));
+        // Once its picture is in, the banner still leaves the rows below "Safe mode" in view.
+        assertTrue(waitFor(() -> ((ImageView) main.findViewById(R.id.remarketing_banner)).getDrawable() != null, 10000));
+        waitFor(() -> false, 300);
+        assertTrue(shownTexts(main).toString(), shownTexts(main).contains(app.getString(R.string.settings_push_notifications)));
 
         Intent market = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.example.travel"));
         ResolveInfo store = new ResolveInfo();
