@@ -1,7 +1,9 @@
 package com.apps.sdk.tmpl.geo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +11,7 @@ import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -118,9 +121,11 @@ public class BlockReportTest extends GeoAppTestCase {
         }
         row.performClick();
         assertTrue(waitFor(() -> shows(activity, "Ann"), 10000));
+        // Her row (her name shown above) with the button that unblocks, and nothing of the empty list's.
+        assertTrue(shownTexts(activity).toString(), shownTexts(activity).contains("Unblock"));
+        assertFalse(shownTexts(activity).contains("Start search"));
 
-        // What swiping Ann's row away does.
-        app.getUserManager().removeBlockedUser(app.getUserManager().getBlockedList().get(0));
+        tap(activity, "Unblock");
         assertTrue(waitFor(() -> !shows(activity, "Ann"), 5000));
         // The unblock request goes out in the background: give the server its time to hear it.
         long end = System.currentTimeMillis() + 5000;
@@ -146,11 +151,37 @@ public class BlockReportTest extends GeoAppTestCase {
         activity.findViewById(R.id.button_continue).performClick();
 
         assertTrue(waitFor(() -> dialogShows(app.getString(R.string.report_user_dialog_success_text)), 5000));
+        // The notice shows its OK only.
+        for (String button : List.of("Cancel", "Later")) {
+            assertNull(button, findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), button));
+        }
         GetReportUserReasonsAction report = run(bob, new GetReportUserReasonsAction(annId));
         assertTrue(report.getResponse().getData().isAlreadyReported());
         int chosen = report.getResponse().getData().getChosenReasonId();
         assertEquals(reason, report.getResponse().getData().getReasonList().stream()
                 .filter(p -> p.getId().equals(String.valueOf(chosen))).findFirst().get().getTitle());
+    }
+
+    @Test
+    public void reportForAnOtherReasonSendsTheTypedText() throws Exception {
+        addUser("ann@example.com", "Ann", "female");
+        addUser("bob@example.com", "Bob", "male");
+        PhoenixAPI bob = otherUser("bob@example.com");
+        MainActivityGeo activity = openAnnsProfile();
+        String annId = app.getUserManager().getUsers().stream().filter(u -> "Ann".equals(u.getLogin())).findFirst().get().getId();
+
+        tapProfileMenu(activity, R.id.user_action_report);
+        ListView reasons = activity.findViewById(R.id.reason_list);
+        assertTrue(waitFor(() -> reasons.getChildCount() > 4, 5000));
+        assertEquals("Other", find(reasons.getChildAt(4), TextView.class).getText().toString());
+        reasons.getChildAt(4).performClick();
+        EditText other = activity.findViewById(R.id.report_other_edit_text);
+        assertTrue(waitFor(other::isShown, 3000));
+        other.setText("Asks for money.");
+        activity.findViewById(R.id.button_continue).performClick();
+
+        assertTrue(waitFor(() -> dialogShows(app.getString(R.string.report_user_dialog_success_text)), 5000));
+        assertEquals(7, run(bob, new GetReportUserReasonsAction(annId)).getResponse().getData().getChosenReasonId());
     }
 
     @Test
