@@ -818,12 +818,18 @@ public class NetworkManager {
     }
 
     /**
-     * A file that cannot be read fails the action at once, the way a network failure does.
+     * A file that cannot be read fails the action the way a network failure does: told later on
+     * the main thread, after the caller's own steps (such as showing its progress).
      */
-    private void executeOrFail(ServerAction<?> action, InputStream stream, String path) {
+    private void executeOrFail(final ServerAction<?> action, InputStream stream, String path) {
         if (stream == null) {
             action.setException(new FileNotFoundException(path));
-            dispatchServerAction(action);
+            uiHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    dispatchServerAction(action);
+                }
+            });
         } else {
             executePhoenixAction(action);
         }

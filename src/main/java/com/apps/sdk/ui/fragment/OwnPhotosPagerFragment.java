@@ -38,11 +38,6 @@ public class OwnPhotosPagerFragment extends UserPhotoPagerFragment {
 
     private static final String TAG = OwnPhotosPagerFragment.class.getCanonicalName();
 
-    /**
-     * Once set, later current-user refreshes no longer redraw the pager or rebuild the menu.
-     */
-    private boolean mainPhotoWasChanged;
-
     private ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.SimpleOnPageChangeListener() {
 
         @Override
@@ -141,8 +136,6 @@ public class OwnPhotosPagerFragment extends UserPhotoPagerFragment {
     private void setCurrentPhotoAsMain() {
         if (getCurrentPhoto() instanceof Photo) {
             getApplication().getNetworkManager().requestPhotoMainUpdate((Photo) getCurrentPhoto());
-            // Flag set right after the request is sent, whether or not the server accepts it.
-            mainPhotoWasChanged = true;
         }
     }
 
@@ -194,10 +187,6 @@ public class OwnPhotosPagerFragment extends UserPhotoPagerFragment {
 
     @SuppressWarnings("unused")
     public void onEvent(BusEventCurrentUserInfoReceived event) {
-        if (mainPhotoWasChanged) {
-            // After a main-photo change the adapter is not notified for this refresh.
-            return;
-        }
         photoAdapter.notifyDataSetChanged();
         getActivity().supportInvalidateOptionsMenu();
     }

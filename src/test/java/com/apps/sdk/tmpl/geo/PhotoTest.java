@@ -1,6 +1,8 @@
 package com.apps.sdk.tmpl.geo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.Animatable;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -15,9 +18,11 @@ import android.support.v4.app.FragmentActivity;
 
 import com.apps.sdk.R;
 import com.apps.sdk.module.auth.geo.ui.MainActivityGeo;
+import com.apps.sdk.ui.adapter.UserPhotoPagerAdapter;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -84,6 +89,7 @@ public class PhotoTest extends GeoAppTestCase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the toolbar spinner listens while its window shows
     public void unreadableFileShowsUploadFailed() throws Exception {
         openOwnProfile();
         ShadowActivity.IntentForResult pick = chooseFromMenu(R.id.send_from_gallery_btn);
@@ -93,6 +99,9 @@ public class PhotoTest extends GeoAppTestCase {
         assertTrue(waitFor(() -> findInDialogs(R.id.dialog_positive_button) != null
                 && dialogShows(app.getString(R.string.photo_upload_failed)), 3000));
         assertEquals(0, serverPhotos("me@example.com").size());
+        // The toolbar spinner of the upload (it would show after 2 s) stays off.
+        Animatable spinner = (Animatable) activity.findViewById(R.id.toolbar_progress).getBackground();
+        assertFalse(waitFor(spinner::isRunning, 8000));
     }
 
     private static boolean dialogShows(String text) {
@@ -140,7 +149,7 @@ public class PhotoTest extends GeoAppTestCase {
     }
 
     @Test
-    public void setMainPhoto() throws Exception {
+    public void setMainPhotoThenRemoveThePhotoShown() throws Exception {
         openOwnProfile();
         uploadPhotos("one.jpg", "two.jpg");
         String first = serverPrimary("me@example.com");
@@ -157,6 +166,15 @@ public class PhotoTest extends GeoAppTestCase {
         assertTrue(waitFor(() -> app.getString(R.string.photo_setted_as_main).equals(ShadowToast.getTextOfLatestToast()), 3000));
         assertTrue(waitFor(() -> app.getUserManager().getCurrentUser().getPrimaryPhoto().getAvatarUrl()
                 .endsWith("/media/" + primary), 5000));
+
+        // The pager shows the photos in their new order: the photo it shows is the one removed.
+        waitFor(() -> false, 300);
+        String shown = ((UserPhotoPagerAdapter) pager.getAdapter()).getItems().get(pager.getCurrentItem()).getId();
+        chooseMenuItem(R.id.photo_action_remove);
+        assertTrue(waitFor(() -> findInDialogs(R.id.dialog_positive_button) != null, 3000));
+        findInDialogs(R.id.dialog_positive_button).performClick();
+        assertTrue(waitFor(() -> app.getUserManager().getCurrentUser().getPhotos().size() == 1, 5000));
+        assertNotEquals(shown, app.getUserManager().getCurrentUser().getPhotos().get(0).getId());
     }
 
     /** Uploads pictures the way a tap on a recent photo of the upload menu does. */
