@@ -814,11 +814,11 @@ final class Api {
                 "isPrimary", primary, "pendingDelete", false, "banned", false, "attributes", Json.obj("level", 0));
     }
 
-    /** A profile video (Video). */
+    /** A profile video (Video): its preview picture, and its length in seconds as its file tells it. */
     JsonObject video(Store.Media video) {
         String url = mediaUrl(video);
-        return Json.obj("id", video.id, "preview", url, "video", url, "slideshow", url, "isApproved", true,
-                "createdAt", video.createdAt, "duration", 0);
+        return Json.obj("id", video.id, "preview", server.url() + "/media/" + video.previewId, "video", url,
+                "slideshow", url, "isApproved", true, "createdAt", video.createdAt, "duration", mp4Seconds(video.bytes));
     }
 
     /** A profile as the viewer sees it (the owner also sees e-mail, counters and settings). */
@@ -1080,6 +1080,10 @@ final class Api {
         }
         Store.Media video = addMedia(me, file, "video/mp4");
         video.forMessage = forMessage;
+        // Its preview: a plain grey picture (no frame of the video is drawn here).
+        Store.Media preview = addMedia(me, new StubServer.UploadedFile(), "image/png");
+        preview.bytes = solidPng("#9e9e9e");
+        video.previewId = preview.id;
         me.videos.add(video);
         return ok(Json.obj("id", video.id));
     }
@@ -1091,6 +1095,7 @@ final class Api {
         }
         me.videos.remove(video);
         store.media.remove(videoId);
+        store.media.remove(video.previewId);
         return ok(null);
     }
 
@@ -1230,8 +1235,8 @@ final class Api {
         }
         String url = mediaUrl(media);
         if ("imbVideo".equals(mail.type)) {
-            return Json.obj("imbVideo", Json.obj("videoId", media.id, "previewUrl", url, "slideshowUrl", url,
-                    "url", url, "isApproved", true));
+            return Json.obj("imbVideo", Json.obj("videoId", media.id, "previewUrl", server.url() + "/media/" + media.previewId,
+                    "slideshowUrl", url, "url", url, "isApproved", true));
         }
         // The stand-in's moderator approves a photo message as it is sent (0 approved, 1 pending).
         return Json.obj("imbImage", Json.obj("smallSize", url, "fullSize", url, "photoApproveStatus", 0, "level", 0));
@@ -1872,7 +1877,41 @@ final class Api {
         }
     }
 
-    /** A 64x64 PNG of one colour ("#rrggbb"): a sticker's picture. */
+    /**
+     * A video's length in whole seconds, from the movie header (moov/mvhd) of its MP4 file; 0 when
+     * the file has none.
+     */
+    private static int mp4Seconds(byte[] file) {
+        try {
+            java.nio.ByteBuffer in = java.nio.ByteBuffer.wrap(file);
+            int end = file.length;
+            while (in.position() + 8 <= end) {
+                int start = in.position();
+                long size = in.getInt() & 0xffffffffL;
+                String type = new String(file, start + 4, 4, java.nio.charset.StandardCharsets.ISO_8859_1);
+                in.getInt();
+                size = size == 1 ? in.getLong() : size == 0 ? end - start : size;
+                if ("moov".equals(type)) {
+                    end = (int) Math.min(end, start + size);
+                } else if ("mvhd".equals(type)) {
+                    boolean wide = in.get() == 1;
+                    in.position(in.position() + (wide ? 19 : 11));
+                    long scale = in.getInt() & 0xffffffffL;
+                    long length = wide ? in.getLong() : in.getInt() & 0xffffffffL;
+                    return scale == 0 ? 0 : (int) Math.round((double) length / scale);
+                } else if (size < 8) {
+                    return 0;
+                } else {
+                    in.position((int) Math.min(end, start + size));
+                }
+            }
+        } catch (RuntimeException e) {
+            // A file cut short inside its header.
+        }
+        return 0;
+    }
+
+    /** A 64x64 PNG of one colour ("#rrggbb"): a sticker's, a banner's or a video preview's picture. */
     private static byte[] solidPng(String color) {
         try {
             java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(64, 64,

@@ -73,6 +73,8 @@ final class Store {
         /** Uploaded to be sent in a message, not shown on the profile. */
         boolean forMessage;
         String sourceUrl;
+        /** A video's preview picture. */
+        String previewId;
     }
 
     static final class Mail {

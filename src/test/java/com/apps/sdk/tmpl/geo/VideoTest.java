@@ -20,6 +20,7 @@ import com.apps.sdk.module.uploadvideo.activity.CaptureVideoActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -28,6 +29,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.nio.ByteBuffer;
 import java.util.List;
 import java.util.Map;
 
@@ -67,6 +69,19 @@ public class VideoTest extends GeoAppTestCase {
         assertTrue(waitFor(() -> app.getUserManager().getCurrentUser().getVideos().size() == 1, 5000));
         // the recording was the app's own temporary file
         assertFalse(recording.exists());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void ownVideoShowsItsPreviewAndKnowsItsLength() throws Exception {
+        openOwnProfile();
+        app.getVideoUploadManager().uploadVideo(writeCacheFile("clip.mp4").getAbsolutePath());
+        assertTrue(waitFor(() -> app.getUserManager().getCurrentUser().getVideos().size() == 1, 5000));
+
+        activity.findViewById(R.id.user_profile_photo_container).performClick();
+        assertTrue(waitFor(() -> shownTexts(activity).contains("1 of 1"), 5000));
+        assertTrue(shownTexts(activity).toString(), waitFor(() -> !shownTexts(activity).contains(app.getString(R.string.loading)), 5000));
+        assertEquals(12, app.getUserManager().getCurrentUser().getVideos().get(0).getDuration());
     }
 
     @Test
@@ -115,11 +130,12 @@ public class VideoTest extends GeoAppTestCase {
         }
     }
 
-    /** A small file standing in for a recorded video, in the app's cache dir. */
+    /** A small file standing in for a recorded video of 12 s (an MP4's ftyp and moov/mvhd), in the app's cache dir. */
     private File writeCacheFile(String name) throws IOException {
         File file = new File(app.getCacheDir(), name);
         try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p', 'm', 'p', '4', '2'});
+            out.write(ByteBuffer.allocate(48).putInt(12).put("ftypmp42".getBytes()).putInt(36).put("moov".getBytes())
+                    .putInt(28).put("mvhd".getBytes()).putInt(0).putInt(0).putInt(0).putInt(1000).putInt(12000).array());
         }
         return file;
     }
