@@ -812,7 +812,6 @@ public class PreferenceManager extends PreferenceHelper {
 					LOGIN,
 					REG_PASSWORD,
 					INSTALL_REFERRER,
-					FIRST_RUN,
 					GOOGLE_PLUS_AUTH_TOKEN,
 					CROSS_IMB_APP_INSTALL_REFERRER,
 					CROSS_IMB_APP_INSTALL_BUNDLE,

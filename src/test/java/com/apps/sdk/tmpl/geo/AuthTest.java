@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
@@ -90,10 +91,15 @@ public class AuthTest extends GeoAppTestCase {
         Activity activity = logInThroughScreen("anna@example.com", "secret1");
         assertNotNull(waitForStarted(activity, MainActivityGeo.class));
         assertEquals("Anna", app.getUserManager().getCurrentUser().getLogin());
+        assertFalse(storedPreferences().getAll().toString().contains("anna@example.com"));
 
         restartProcess();
         assertNotNull(waitForStarted(startApp(), MainActivityGeo.class));
         assertEquals("Anna", app.getUserManager().getCurrentUser().getLogin());
+    }
+
+    private SharedPreferences storedPreferences() {
+        return app.getSharedPreferences(app.getPackageName() + "_preferences", 0);
     }
 
     @Test
@@ -123,5 +129,15 @@ public class AuthTest extends GeoAppTestCase {
         assertFalse(app.getNetworkManager().isSessionAlive());
         restartProcess();
         assertNull(waitForStarted(startApp(), MainActivityGeo.class));
+    }
+
+    @Test
+    public void migrationEncryptsThePlainSavedLoginAndDropsIt() throws Exception {
+        storedPreferences().edit().putString("login", "anna@example.com").putString("screenname", "Anna")
+                .putString("first_run", "false").remove("is_new_encryption_style_migrated").commit();
+        restartProcess();
+        assertFalse(storedPreferences().getAll().toString().contains("anna@example.com"));
+        Activity activity = startApp();
+        assertTrue(waitFor(() -> shownTexts(activity).contains("anna@example.com"), 5000));
     }
 }
