@@ -4,7 +4,7 @@ import android.content.Context;
 import android.location.Address;
 import android.net.Uri;
 
-import com.apps.sdk.settings.ServerSettings;
+import com.apps.sdk.R;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -21,11 +21,10 @@ import java.util.Locale;
 
 /**
  * Reverse geocoder speaking the Nominatim "reverse" protocol (format=json, addressdetails=1). It asks
- * the geocoding path of the app's own server (ServerSettings.serverUrl), not a fixed outside host.
+ * the service at its own address, R.string.geocoder_url.
  */
 public class GeocoderNominatim {
 
-    private static final String REVERSE_PATH = "nominatim/reverse";
     private static final int TIMEOUT_MS = 15000;
 
     private final Context context;
@@ -42,11 +41,7 @@ public class GeocoderNominatim {
      * @throws IOException when the service cannot be reached or answers with an error
      */
     public List<Address> getFromLocation(double latitude, double longitude) throws IOException {
-        String baseUrl = ServerSettings.getInstance(context).serverUrl;
-        if (!baseUrl.endsWith("/")) {
-            baseUrl += "/";
-        }
-        String url = Uri.parse(baseUrl + REVERSE_PATH).buildUpon()
+        String url = Uri.parse(context.getString(R.string.geocoder_url)).buildUpon()
                 .appendQueryParameter("format", "json")
                 .appendQueryParameter("addressdetails", "1")
                 .appendQueryParameter("lat", String.valueOf(latitude))
