@@ -182,7 +182,7 @@ final class Api {
             case "/account/remindPassword":
                 return remindPassword(req);
             case "/app/getMinAppVersion":
-                return ok(Json.obj("minVersion", 0));
+                return ok(Json.obj("minVersion", store.minAppVersion));
             case "/track/installAndroid":
             case "/site/errorHandler":
             case "/crm/pushNotification/trackClick":
@@ -308,10 +308,9 @@ final class Api {
             case "/payapi/gwStocks":
                 return ok(Json.obj("packagesListData", Json.arr(java.util.Arrays.asList(STOCKS))));
             case "/payapi/contactInfo":
-                return ok(Json.obj("publicId", me.id, "supportContactUsEmail", "support@localhost",
-                        "phone", Json.obj("code", "+44", "phoneNumber", "2000000000"),
-                        "cancelRepeatPhone", Json.obj("code", "+44", "phoneNumber", "2000000001"),
-                        "descriptor", Json.obj("code", "+44", "phoneNumber", "2000000000", "descriptor", "DATING APP")));
+                JsonObject contactInfo = store.contactInfo.deepCopy();
+                contactInfo.addProperty("publicId", me.id);
+                return ok(contactInfo);
             case "/flirtcast/send":
                 return flirtcast(me, req.data());
             case "/pay/mobile":
@@ -1863,6 +1862,14 @@ final class Api {
                     store.media.put(picture.id, picture);
                     store.banners.computeIfAbsent(Json.str(b, "zone"), zone -> new ArrayList<>())
                             .add(new String[]{Json.str(b, "url"), picture.id});
+                }
+            }
+            if (seed.has("minAppVersion")) {
+                store.minAppVersion = seed.get("minAppVersion").getAsInt();
+            }
+            if (seed.has("contactInfo")) {
+                for (Map.Entry<String, JsonElement> field : seed.getAsJsonObject("contactInfo").entrySet()) {
+                    store.contactInfo.add(field.getKey(), field.getValue());
                 }
             }
             if (seed.has("rooms")) {

@@ -1,6 +1,10 @@
 // Part of the stand-in for the app's server (see StubServer): the data it keeps in memory. A fresh
-// store knows nobody; everything here comes from what clients send (or from a seed it is given).
+// store knows nobody; everything here comes from what clients send (or from a seed it is given),
+// but for the server's own settings (the lowest app version it serves, its support contacts), which
+// start at the values below and which a seed may change.
 package server;
+
+import com.google.gson.JsonObject;
 
 import java.time.LocalDate;
 import java.time.Period;
@@ -144,6 +148,13 @@ final class Store {
     final Map<String, Room> rooms = new LinkedHashMap<>();
     final List<String[]> contactMessages = new ArrayList<>();
     final List<String[]> purchaseOrders = new ArrayList<>();
+    /** The lowest version code of the app the server still serves (0: every version). */
+    int minAppVersion;
+    /** The support contacts /payapi/contactInfo gives, in its shape but for the asker's publicId. */
+    final JsonObject contactInfo = Json.obj("supportContactUsEmail", "support@localhost",
+            "phone", Json.obj("code", "+44", "phoneNumber", "2000000000"),
+            "cancelRepeatPhone", Json.obj("code", "+44", "phoneNumber", "2000000001"),
+            "descriptor", Json.obj("code", "+44", "phoneNumber", "2000000000", "descriptor", "DATING APP"));
 
     String nextId() {
         return String.valueOf(ids.incrementAndGet());

@@ -117,7 +117,9 @@ public final class StubServer {
     /**
      * Loads data: {"users":[{"email","password","login","gender","birthday":"yyyy-MM-dd",
      * "location","latitude","longitude","description"}...], "rooms":[{"id","title"}...],
-     * "banners":[{"zone","url","color"}...]}.
+     * "banners":[{"zone","url","color"}...], "minAppVersion":n, "contactInfo":{"supportContactUsEmail",
+     * "phone":{"code","phoneNumber"},"cancelRepeatPhone":{...},"descriptor":{"code","phoneNumber","descriptor"}}}
+     * (each contactInfo field given replaces the kept one).
      */
     public void loadSeed(String json) {
         api.loadSeed(json);
