@@ -96,11 +96,15 @@ public class LikeOrNotTest extends GeoAppTestCase {
 
     /** Whether a card of the like-or-not tab shows the named user (the search tab beside it lists people too). */
     private static boolean cardShows(MainActivityGeo activity, String name) {
+        return pageTexts(activity).stream().anyMatch(shown -> shown.startsWith(name + ","));
+    }
+
+    /** The texts the like-or-not tab shows (with its matches page), or none while another tab is selected. */
+    private static List<String> pageTexts(MainActivityGeo activity) {
         HomepageFragmentGeo home = (HomepageFragmentGeo) activity.getSupportFragmentManager()
                 .findFragmentByTag(HomepageFragmentGeo.class.getCanonicalName());
         Fragment page = home == null ? null : home.getCurrentViewPagerFragment();
-        return page instanceof LikeOrNotPagerFragment
-                && shownTexts(page.getView()).stream().anyMatch(shown -> shown.startsWith(name + ","));
+        return page instanceof LikeOrNotPagerFragment ? shownTexts(page.getView()) : new ArrayList<String>();
     }
 
     @Test
@@ -177,13 +181,14 @@ public class LikeOrNotTest extends GeoAppTestCase {
         MainActivityGeo activity = openLikeOrNot("Ann");
 
         tap(activity, "Like");
-        assertTrue(waitFor(() -> shows(activity, "Cleo") && !shows(activity, "Ann"), 5000));
+        assertTrue(waitFor(() -> cardShows(activity, "Cleo") && !cardShows(activity, "Ann"), 5000));
+        waitFor(() -> false, 1000); // the stack asks for more people after a like; their answer comes first
         tap(activity, "Skip");
 
         String empty = app.getString(R.string.tutorial_step_powerful_search_description);
-        assertTrue(waitFor(() -> shownTexts(activity).contains(empty) && !shows(activity, "Cleo"), 10000));
-        assertFalse(shownTexts(activity).contains("Like") || shownTexts(activity).contains("Skip")
-                || shownTexts(activity).contains("Profile"));
+        assertTrue(pageTexts(activity).toString(), waitFor(() -> pageTexts(activity).contains(empty) && !cardShows(activity, "Cleo"), 10000));
+        List<String> texts = pageTexts(activity);
+        assertFalse(texts.contains("Like") || texts.contains("Skip") || texts.contains("Profile"));
     }
 
     @Test
@@ -206,7 +211,7 @@ public class LikeOrNotTest extends GeoAppTestCase {
                 && find(activity.getWindow().getDecorView(), LikedMeListItemGeo.class) != null, 10000));
 
         waitFor(() -> false, 2000);
-        List<String> texts = shownTexts(activity);
+        List<String> texts = pageTexts(activity);
         assertEquals(1, texts.stream().filter("Ann"::equals).count());
         assertEquals(1, texts.stream().filter("Cleo"::equals).count());
         assertFalse(texts.contains(app.getString(R.string.side_navigation_like_or_not)));
