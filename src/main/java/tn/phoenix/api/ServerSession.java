@@ -68,10 +68,6 @@ public class ServerSession {
         return deviceIDMultisite;
     }
 
-    public void setDeviceIDMultisite(String deviceIDMultisite) {
-        this.deviceIDMultisite = deviceIDMultisite;
-    }
-
     public String getDeviceIDHex() {
         return deviceIDHex;
     }

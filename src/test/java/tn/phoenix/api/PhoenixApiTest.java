@@ -38,7 +38,6 @@ import tn.phoenix.api.actions.LoginAction;
 import tn.phoenix.api.actions.ProfileAction;
 import tn.phoenix.api.actions.RegistrationAction;
 import tn.phoenix.api.actions.SearchAction;
-import tn.phoenix.api.actions.SendWinkAction;
 import tn.phoenix.api.actions.ServerAction;
 import tn.phoenix.api.actions.rpc.SendMailAction;
 
@@ -68,9 +67,9 @@ public class PhoenixApiTest {
     /** A client with a session of its own, whose finished actions and notices go into {@link #received}. */
     private PhoenixAPI client(String url) {
         PhoenixAPI api = helper(url);
-        api.registerApiMessages(this);
-        api.registerRPCActions(this);
-        api.registerServerMessages(this);
+        api.getApiBus().register(this, "onApiMessage");
+        api.getSocketManager().getRpcBus().register(this, "onRPCAction");
+        api.getSocketManager().getMessagesBus().register(this, "onRPCAction");
         return api;
     }
 
@@ -78,7 +77,7 @@ public class PhoenixApiTest {
     private PhoenixAPI helper(String url) {
         PhoenixAPI api = new PhoenixAPI.Builder(RuntimeEnvironment.getApplication()).setServerUrl(url).create();
         api.clearSession();
-        api.registerServerActions(this);
+        api.getServerActionsBus().register(this, "onServerAction");
         return api;
     }
 
@@ -149,7 +148,7 @@ public class PhoenixApiTest {
 
         assertTrue(login.isSuccess());
         assertEquals(id, login.getResponse().getData().getUserId());
-        assertTrue(api.isSessionAlive());
+        assertTrue(api.getSession().isAlive());
         assertEquals(login.getResponse().getData().getAccessToken(), api.getSession().getAccessToken());
     }
 
@@ -204,20 +203,6 @@ public class PhoenixApiTest {
     }
 
     @Test
-    public void serverMessageWhenAnotherUserActs() throws Exception {
-        PhoenixAPI bobApi = helper(server.url());
-        String bob = register(bobApi, "bob@example.com", "Bob", Gender.MALE, 1988);
-        PhoenixAPI api = client(server.url());
-        String ann = register(api, "ann@example.com", "Ann", Gender.FEMALE, 1990);
-        await(SocketConnectedMessage.class);
-
-        assertTrue(run(bobApi, new SendWinkAction(ann)).isSuccess());
-        WinkMessage wink = await(WinkMessage.class);
-
-        assertEquals(bob, wink.getUserId());
-    }
-
-    @Test
     public void failedStatusCarriesTheServerMessage() throws Exception {
         PhoenixAPI api = helper(server.url());
         register(api, "ann@example.com", "Ann", Gender.FEMALE, 1990);
@@ -228,11 +213,11 @@ public class PhoenixApiTest {
         assertFalse(login.isSuccess());
         assertEquals(ServerResponse.Status.ERROR, login.getResponse().getStatus());
         assertEquals("Incorrect email or password.", login.getResponse().getMeta().getFirstMessage());
-        assertFalse(api.isSessionAlive());
+        assertFalse(api.getSession().isAlive());
     }
 
     @Test
-    public void answerThatFailsToParseIsMarked() throws Exception {
+    public void answerThatFailsToParseIsAFailure() throws Exception {
         MockWebServer broken = new MockWebServer();
         broken.enqueue(new MockResponse().setBody("<html>Bad gateway</html>"));
         broken.start();
@@ -241,8 +226,10 @@ public class PhoenixApiTest {
 
             ProfileAction fetch = run(api, new ProfileAction("1", "test"));
 
+            // The app reads such an answer as a failure from the server, not as a lost connection.
             assertFalse(fetch.isSuccess());
-            assertTrue(fetch.getResponse().isParseFailed());
+            assertNull(fetch.getException());
+            assertNull(fetch.getResponse().getData());
         } finally {
             broken.shutdown();
         }

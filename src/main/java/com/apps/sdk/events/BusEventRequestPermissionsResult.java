@@ -19,10 +19,6 @@ public class BusEventRequestPermissionsResult {
         return requestCode;
     }
 
-    public String[] getPermissions() {
-        return permissions;
-    }
-
     public int[] getGrantResults() {
         return grantResults;
     }

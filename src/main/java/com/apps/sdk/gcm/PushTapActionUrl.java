@@ -16,10 +16,6 @@ public class PushTapActionUrl extends PushTapAction {
         super(tc, title);
     }
 
-    public String getUrl() {
-        return url;
-    }
-
     public void setUrl(String url) {
         this.url = url;
     }

@@ -50,10 +50,6 @@ public class RichPushMessage extends BasePushMessage {
         this.mediaUrl = mediaUrl;
     }
 
-    public String getMediaType() {
-        return mediaType;
-    }
-
     public void setMediaType(String mediaType) {
         this.mediaType = mediaType;
     }

@@ -243,10 +243,6 @@ public class NetworkManager {
         phoenixAPI.getApiBus().register(new ApiMessageRelay(), METHOD_API_MESSAGE);
     }
 
-    public PhoenixAPI getPhoenixAPI() {
-        return phoenixAPI;
-    }
-
     public ServerSession getPhoenixSession() {
         return phoenixAPI.getSession();
     }
@@ -478,10 +474,6 @@ public class NetworkManager {
 
     public void registerServerMessages(Object subscriber) {
         serverMessageSubscribers.register(subscriber, null);
-    }
-
-    public void unregisterServerMessages(Object subscriber) {
-        serverMessageSubscribers.unregister(subscriber, null);
     }
 
     public void registerRoomMessage(Object subscriber) {

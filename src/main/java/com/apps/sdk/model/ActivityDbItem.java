@@ -18,10 +18,6 @@ public class ActivityDbItem {
         this.userId = userId;
     }
 
-    public String getCurrentUserId() {
-        return currentUserId;
-    }
-
     public void setCurrentUserId(String currentUserId) {
         this.currentUserId = currentUserId;
     }

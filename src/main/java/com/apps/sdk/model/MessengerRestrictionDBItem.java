@@ -17,10 +17,6 @@ public class MessengerRestrictionDBItem {
         this.userId = userId;
     }
 
-    public String getCurrentUserId() {
-        return currentUserId;
-    }
-
     public void setCurrentUserId(String currentUserId) {
         this.currentUserId = currentUserId;
     }

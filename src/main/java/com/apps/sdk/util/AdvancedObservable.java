@@ -29,24 +29,12 @@ public class AdvancedObservable<T> {
         observers.remove(observer);
     }
 
-    public synchronized void deleteObservers() {
-        observers.clear();
-    }
-
-    public synchronized int countObservers() {
-        return observers.size();
-    }
-
     protected synchronized void setChanged() {
         changed = true;
     }
 
     protected synchronized void clearChanged() {
         changed = false;
-    }
-
-    public synchronized boolean hasChanged() {
-        return changed;
     }
 
     /**

@@ -39,10 +39,6 @@ public abstract class RPCAction<T extends RPCResponse> {
         return method;
     }
 
-    public JsonElement getParams() {
-        return params;
-    }
-
     public T getResponse() {
         return response;
     }

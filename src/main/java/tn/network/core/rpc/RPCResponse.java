@@ -16,16 +16,8 @@ public class RPCResponse<T> {
     @Expose
     private String error;
 
-    public int getId() {
-        return id;
-    }
-
     public RPCResult<T> getResult() {
         return result;
-    }
-
-    public void setResult(RPCResult<T> result) {
-        this.result = result;
     }
 
     public String getError() {

@@ -15,10 +15,6 @@ public class Debug {
         this.enabled = enabled;
     }
 
-    public boolean isEnabled() {
-        return enabled;
-    }
-
     public void logD(String message) {
         logD(DEFAULT_TAG, message);
     }

@@ -141,22 +141,6 @@ public class PreferenceHelper {
         }
     }
 
-    public float getFloatValue(String key, boolean encrypted) {
-        return getFloatValue(key, encrypted, 0f);
-    }
-
-    public float getFloatValue(String key, boolean encrypted, float defaultValue) {
-        String value = getStringValue(key, encrypted);
-        if (value == null) {
-            return defaultValue;
-        }
-        try {
-            return Float.parseFloat(value);
-        } catch (NumberFormatException e) {
-            return defaultValue;
-        }
-    }
-
     public boolean getBooleanValue(String key, boolean encrypted) {
         return getBooleanValue(key, encrypted, false);
     }

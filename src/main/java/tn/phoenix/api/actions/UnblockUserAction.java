@@ -19,10 +19,6 @@ public class UnblockUserAction extends ServerAction<ServerResponse> {
         this.user = user;
     }
 
-    public Profile getUser() {
-        return user;
-    }
-
     public String getUserId() {
         return user == null ? null : user.getId();
     }

@@ -19,10 +19,6 @@ public class WhoLikedMeAction extends ServerAction<ServerResponse<WhoLikedMeData
         this.page = page;
     }
 
-    public int getPage() {
-        return page;
-    }
-
     @Override
     public void onRequestCreate(Map<String, ParamValue<?>> params, ServerSession session) {
         params.put("page", new SingleParamValue<Object>(page));

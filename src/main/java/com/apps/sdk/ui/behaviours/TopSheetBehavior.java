@@ -73,10 +73,6 @@ public class TopSheetBehavior<V extends View> extends CoordinatorLayout.Behavior
         }
     }
 
-    public int getPeekHeight() {
-        return peekHeight;
-    }
-
     public void setTopSheetCallback(TopSheetCallback callback) {
         this.callback = callback;
     }

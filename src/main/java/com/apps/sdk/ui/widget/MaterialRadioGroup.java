@@ -125,22 +125,6 @@ public class MaterialRadioGroup extends LinearLayout {
         }
     }
 
-    /**
-     * Unchecks every button.
-     */
-    public void clearCheck() {
-        for (CompoundButton button : buttons) {
-            if (button.isChecked()) {
-                button.setChecked(false);
-            }
-        }
-    }
-
-    @IdRes
-    public int getCheckedRadioButtonId() {
-        return checkedId;
-    }
-
     private void notifyListener(int id) {
         if (onCheckedChangeListener != null) {
             onCheckedChangeListener.onCheckedChanged(this, id);

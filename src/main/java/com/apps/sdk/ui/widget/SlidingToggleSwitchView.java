@@ -84,10 +84,6 @@ public class SlidingToggleSwitchView extends FrameLayout {
         this.onToggleListener = onToggleListener;
     }
 
-    public int getPosition() {
-        return position;
-    }
-
     /**
      * Slides the thumb to a position (0, 1 or 2) and tells the listener.
      */

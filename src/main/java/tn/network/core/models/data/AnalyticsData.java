@@ -10,12 +10,4 @@ public class AnalyticsData {
 
     @Expose
     private Map<String, String> values;
-
-    public Map<String, String> getValues() {
-        return values;
-    }
-
-    public void setValues(Map<String, String> values) {
-        this.values = values;
-    }
 }

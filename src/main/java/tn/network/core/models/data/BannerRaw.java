@@ -13,10 +13,6 @@ public class BannerRaw {
     @Expose
     private String url;
 
-    public String getImageUrl() {
-        return imageUrl;
-    }
-
     public void setImageUrl(String imageUrl) {
         this.imageUrl = imageUrl;
     }

@@ -9,8 +9,4 @@ public class ImbDownloadApplicationData {
 
     @Expose
     private String url;
-
-    public String getUrl() {
-        return url;
-    }
 }

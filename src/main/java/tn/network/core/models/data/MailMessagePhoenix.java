@@ -51,10 +51,6 @@ public class MailMessagePhoenix extends ServerMessage {
         return id;
     }
 
-    public String getMsgType() {
-        return msgType;
-    }
-
     public String getSubject() {
         return subject;
     }

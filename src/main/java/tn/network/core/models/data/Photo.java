@@ -141,10 +141,6 @@ public class Photo implements Media, Parcelable {
         this.coords = coords;
     }
 
-    public PhotoSize getResizeType() {
-        return resizeType;
-    }
-
     public void setResizeType(PhotoSize resizeType) {
         this.resizeType = resizeType;
     }
@@ -219,22 +215,6 @@ public class Photo implements Media, Parcelable {
             this.y = y;
             this.width = width;
             this.height = height;
-        }
-
-        public int getX() {
-            return x;
-        }
-
-        public int getY() {
-            return y;
-        }
-
-        public int getWidth() {
-            return width;
-        }
-
-        public int getHeight() {
-            return height;
         }
 
         /**

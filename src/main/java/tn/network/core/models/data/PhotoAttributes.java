@@ -16,14 +16,6 @@ public class PhotoAttributes implements Parcelable {
     public PhotoAttributes() {
     }
 
-    public int getLevel() {
-        return level;
-    }
-
-    public void setLevel(int level) {
-        this.level = level;
-    }
-
     @Override
     public int describeContents() {
         return 0;

@@ -10,8 +10,4 @@ public class PhotoSendDeclined extends ServerMessage {
 
     @Expose
     private String photoId;
-
-    public String getPhotoId() {
-        return photoId;
-    }
 }

@@ -27,16 +27,8 @@ public class ProfilePropertyDictionaries {
         return fields;
     }
 
-    public void setFields(Fields fields) {
-        this.fields = fields;
-    }
-
     public PropertyArray getAvailableCountries() {
         return availableCountries;
-    }
-
-    public void setAvailableCountries(PropertyArray availableCountries) {
-        this.availableCountries = availableCountries;
     }
 
     /**
@@ -135,10 +127,6 @@ public class ProfilePropertyDictionaries {
 
         public void setEyeColor(List<Property> eyeColor) {
             this.eyeColor = eyeColor;
-        }
-
-        public List<Property> getGender() {
-            return gender;
         }
 
         public void setGender(List<Property> gender) {

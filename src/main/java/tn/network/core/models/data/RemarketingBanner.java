@@ -13,10 +13,6 @@ public class RemarketingBanner {
     @Expose
     private BannerRaw raw;
 
-    public int getZoneId() {
-        return zoneId;
-    }
-
     public void setZoneId(int zoneId) {
         this.zoneId = zoneId;
     }

@@ -14,16 +14,8 @@ public class RemoteConfigData {
     @Expose
     private Map<String, String> data;
 
-    public String getUserId() {
-        return userId;
-    }
-
     public void setUserId(String userId) {
         this.userId = userId;
-    }
-
-    public Map<String, String> getData() {
-        return data;
     }
 
     public void setData(Map<String, String> data) {

@@ -17,15 +17,7 @@ public class SafeModeSettings {
         return available;
     }
 
-    public void setAvailable(boolean available) {
-        this.available = available;
-    }
-
     public SafeMode getMode() {
         return mode;
-    }
-
-    public void setMode(SafeMode mode) {
-        this.mode = mode;
     }
 }

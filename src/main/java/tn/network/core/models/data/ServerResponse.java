@@ -28,31 +28,12 @@ public class ServerResponse<T> {
         return status;
     }
 
-    public void setStatus(Status status) {
-        this.status = status;
-    }
-
     public T getData() {
         return data;
     }
 
-    public void setData(T data) {
-        this.data = data;
-    }
-
     public Meta getMeta() {
         return meta;
-    }
-
-    public void setMeta(Meta meta) {
-        this.meta = meta;
-    }
-
-    /**
-     * True when the body could not be read into this response.
-     */
-    public boolean isParseFailed() {
-        return parseFailed;
     }
 
     public void setParseFailed(boolean parseFailed) {

@@ -21,24 +21,4 @@ public class UserPhoto {
 
     @Expose
     private boolean isPrimary;
-
-    public String getId() {
-        return id;
-    }
-
-    public String getAvatarUrl() {
-        return avatarUrl;
-    }
-
-    public String getPreviewUrl() {
-        return previewUrl;
-    }
-
-    public String getFullSizeUrl() {
-        return fullSizeUrl;
-    }
-
-    public boolean isPrimary() {
-        return isPrimary;
-    }
 }

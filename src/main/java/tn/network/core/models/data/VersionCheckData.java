@@ -18,10 +18,6 @@ public class VersionCheckData {
         return minVersion;
     }
 
-    public long getServerTime() {
-        return serverTime;
-    }
-
     /**
      * How many seconds the device clock is ahead of the server's (0 when the server sent no time).
      */

@@ -10,8 +10,4 @@ public class RefreshTokenReceivedEvent {
     public RefreshTokenReceivedEvent(String refreshToken) {
         this.refreshToken = refreshToken;
     }
-
-    public String getRefreshToken() {
-        return refreshToken;
-    }
 }

@@ -24,10 +24,6 @@ public enum ServerMessageType {
         this.value = value;
     }
 
-    public String getValue() {
-        return value;
-    }
-
     /**
      * The type with the given value, or null for an unknown one.
      */

@@ -12,12 +12,4 @@ public class ViewMessage extends ServerMessage {
 
     @Expose
     private long time;
-
-    public String getUserId() {
-        return userId;
-    }
-
-    public long getTime() {
-        return time;
-    }
 }

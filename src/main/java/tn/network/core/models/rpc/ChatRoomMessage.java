@@ -16,10 +16,6 @@ public class ChatRoomMessage extends BaseRoomMessage {
     @Expose
     private long time;
 
-    public String getId() {
-        return id;
-    }
-
     public String getBody() {
         return body;
     }

@@ -79,9 +79,9 @@ public class ChatRoomsTest extends GeoAppTestCase {
         addUser("ann@example.com", "Ann", "female");
         bob = new PhoenixAPI.Builder(RuntimeEnvironment.getApplication()).setServerUrl(server.url()).create();
         bob.clearSession();
-        bob.registerServerActions(this);
-        bob.registerRPCActions(this);
-        bob.registerRoomMessages(this);
+        bob.getServerActionsBus().register(this, "onServerAction");
+        bob.getSocketManager().getRpcBus().register(this, "onRPCAction");
+        bob.getSocketManager().getRoomMessagesBus().register(this, "onRPCAction");
         bob.executeAction(new LoginAction("bob@example.com", "secret1"));
         bobId = await(LoginAction.class).getResponse().getData().getUserId();
         assertTrue(waitFor(bob::isSocketConnected, 10000));

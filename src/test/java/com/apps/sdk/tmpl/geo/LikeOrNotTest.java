@@ -48,7 +48,7 @@ public class LikeOrNotTest extends GeoAppTestCase {
     private PhoenixAPI otherUser(String email) throws InterruptedException {
         PhoenixAPI api = new PhoenixAPI.Builder(app).setServerUrl(server.url()).create();
         api.clearSession();
-        api.registerServerActions(this);
+        api.getServerActionsBus().register(this, "onServerAction");
         assertTrue(run(api, new LoginAction(email, "secret1")).isSuccess());
         return api;
     }

@@ -78,7 +78,7 @@ public class NotificationsTest extends GeoAppTestCase {
     private String otherClient(String email) throws InterruptedException {
         bob = new PhoenixAPI.Builder(RuntimeEnvironment.getApplication()).setServerUrl(server.url()).create();
         bob.clearSession();
-        bob.registerServerActions(this);
+        bob.getServerActionsBus().register(this, "onServerAction");
         return run(new LoginAction(email, "secret1")).getResponse().getData().getUserId();
     }
 

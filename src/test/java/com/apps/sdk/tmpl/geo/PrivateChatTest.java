@@ -66,7 +66,7 @@ public class PrivateChatTest extends GeoAppTestCase {
         addUser("ann@example.com", "Ann", "female");
         bob = new PhoenixAPI.Builder(RuntimeEnvironment.getApplication()).setServerUrl(server.url()).create();
         bob.clearSession();
-        bob.registerServerActions(this);
+        bob.getServerActionsBus().register(this, "onServerAction");
         LoginAction login = run(new LoginAction("bob@example.com", "secret1"));
         bobId = login.getResponse().getData().getUserId();
         logIn("ann@example.com", "secret1");
@@ -245,7 +245,7 @@ public class PrivateChatTest extends GeoAppTestCase {
     /** Ann's history with Bob as the server gives it to a second session of hers. */
     private List<String> annsHistoryWithBob() throws InterruptedException {
         PhoenixAPI ann = new PhoenixAPI.Builder(RuntimeEnvironment.getApplication()).setServerUrl(server.url()).create();
-        ann.registerServerActions(this);
+        ann.getServerActionsBus().register(this, "onServerAction");
         PhoenixAPI bobsClient = bob;
         bob = ann;
         try {

@@ -156,17 +156,6 @@ public class SectionedGridRecyclerViewAdapter extends RecyclerView.Adapter<Recyc
         return sectionedPosition + offset;
     }
 
-    public int positionToSectionedPosition(int position) {
-        int offset = 0;
-        for (Section section : sections) {
-            if (section.firstPosition > position) {
-                break;
-            }
-            offset++;
-        }
-        return position + offset;
-    }
-
     @Override
     public int getItemCount() {
         return baseAdapter.getItemCount() + sections.size();

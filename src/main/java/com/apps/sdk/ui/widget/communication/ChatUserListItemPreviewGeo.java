@@ -67,8 +67,4 @@ public class ChatUserListItemPreviewGeo extends FrameLayout {
             }
         }
     }
-
-    public Profile getUser() {
-        return user;
-    }
 }

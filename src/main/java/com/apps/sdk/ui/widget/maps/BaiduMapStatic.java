@@ -25,14 +25,6 @@ public class BaiduMapStatic {
             this.longitude = longitude;
         }
 
-        public double getLatitude() {
-            return latitude;
-        }
-
-        public double getLongitude() {
-            return longitude;
-        }
-
         /**
          * Baidu takes points as "longitude,latitude".
          */

@@ -26,10 +26,6 @@ public class SendPrivateMessageResult {
         return id;
     }
 
-    public String getError() {
-        return error;
-    }
-
     /**
      * The anti-scam filter held the message back.
      */

@@ -9,8 +9,4 @@ public class SendRoomMessageResult {
 
     @Expose
     private String id;
-
-    public String getId() {
-        return id;
-    }
 }

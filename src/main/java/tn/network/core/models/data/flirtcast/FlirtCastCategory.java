@@ -16,16 +16,4 @@ public class FlirtCastCategory {
 
     @Expose
     private List<FlirtCastSubject> subjects;
-
-    public String getId() {
-        return id;
-    }
-
-    public String getTitle() {
-        return title;
-    }
-
-    public List<FlirtCastSubject> getSubjects() {
-        return subjects;
-    }
 }

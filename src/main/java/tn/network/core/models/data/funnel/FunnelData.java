@@ -37,10 +37,6 @@ public class FunnelData {
         @Expose
         private String screenname;
 
-        public String getScreenname() {
-            return screenname;
-        }
-
         public void setScreenname(String screenname) {
             this.screenname = screenname;
         }

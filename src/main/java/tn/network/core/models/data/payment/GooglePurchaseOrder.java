@@ -33,23 +33,7 @@ public class GooglePurchaseOrder {
         this.orderId = orderId;
     }
 
-    public String getPackageName() {
-        return packageName;
-    }
-
-    public String getProductId() {
-        return productId;
-    }
-
-    public long getPurchaseTime() {
-        return purchaseTime;
-    }
-
     public String getDeveloperPayload() {
         return developerPayload;
-    }
-
-    public String getPurchaseToken() {
-        return purchaseToken;
     }
 }

@@ -10,12 +10,4 @@ public class Awards {
 
     @Expose
     private List<String> list;
-
-    public List<String> getList() {
-        return list;
-    }
-
-    public void setList(List<String> list) {
-        this.list = list;
-    }
 }

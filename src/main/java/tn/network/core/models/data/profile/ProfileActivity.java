@@ -24,32 +24,16 @@ public class ProfileActivity {
         return action;
     }
 
-    public void setAction(Action action) {
-        this.action = action;
-    }
-
     public String getActivityType() {
         return activityType;
-    }
-
-    public void setActivityType(String activityType) {
-        this.activityType = activityType;
     }
 
     public String getTime() {
         return time;
     }
 
-    public void setTime(String time) {
-        this.time = time;
-    }
-
     public boolean isNew() {
         return isNew;
-    }
-
-    public void setNew(boolean isNew) {
-        this.isNew = isNew;
     }
 
     /**

@@ -14,10 +14,6 @@ public class ProfileMarks {
         return freeCommunication;
     }
 
-    public void setFreeCommunication(Mark freeCommunication) {
-        this.freeCommunication = freeCommunication;
-    }
-
     /**
      * One mark: whether it is shown.
      */

@@ -26,24 +26,12 @@ public class ProfileStatus implements Parcelable {
         return online;
     }
 
-    public void setOnline(boolean online) {
-        this.online = online;
-    }
-
     public boolean isRecentlyOnline() {
         return recentlyOnline;
     }
 
-    public void setRecentlyOnline(boolean recentlyOnline) {
-        this.recentlyOnline = recentlyOnline;
-    }
-
     public boolean isNew() {
         return isNew;
-    }
-
-    public void setNew(boolean isNew) {
-        this.isNew = isNew;
     }
 
     @Override
