@@ -27,23 +27,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import server.StubServer;
-import tn.network.core.models.data.ServerResponse;
 import tn.network.core.models.data.profile.Gender;
-import tn.network.core.models.data.profile.Profile;
 import tn.network.core.models.messages.SocketConnectedMessage;
-import tn.network.core.models.messages.SocketDisconnectedMessage;
-import tn.network.core.models.messages.WinkMessage;
-import tn.phoenix.api.actions.ChatHistoryAction;
 import tn.phoenix.api.actions.LoginAction;
 import tn.phoenix.api.actions.ProfileAction;
 import tn.phoenix.api.actions.RegistrationAction;
-import tn.phoenix.api.actions.SearchAction;
 import tn.phoenix.api.actions.ServerAction;
-import tn.phoenix.api.actions.rpc.SendMailAction;
 
 /**
- * The API client as the app calls it (actions through PhoenixAPI, results on its buses) against
- * the server stand-in: each answer comes from what the test sent before.
+ * The API client's error paths, which no job test takes, as the app reads them (results on the
+ * buses NetworkManager listens on) against the server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -62,22 +55,12 @@ public class PhoenixApiTest {
         server.shutdown();
     }
 
-    // ---------------------------------------------------------------- helpers
-
-    /** A client with a session of its own, whose finished actions and notices go into {@link #received}. */
+    /** A client with a session of its own, whose finished actions and socket notices go into {@link #received}. */
     private PhoenixAPI client(String url) {
-        PhoenixAPI api = helper(url);
-        api.getApiBus().register(this, "onApiMessage");
-        api.getSocketManager().getRpcBus().register(this, "onRPCAction");
-        api.getSocketManager().getMessagesBus().register(this, "onRPCAction");
-        return api;
-    }
-
-    /** A client whose finished HTTP actions only go into {@link #received} (a second user). */
-    private PhoenixAPI helper(String url) {
         PhoenixAPI api = new PhoenixAPI.Builder(RuntimeEnvironment.getApplication()).setServerUrl(url).create();
         api.clearSession();
         api.getServerActionsBus().register(this, "onServerAction");
+        api.getApiBus().register(this, "onApiMessage");
         return api;
     }
 
@@ -86,18 +69,6 @@ public class PhoenixApiTest {
     }
 
     public void onApiMessage(SocketConnectedMessage message) {
-        received.add(message);
-    }
-
-    public void onApiMessage(SocketDisconnectedMessage message) {
-        received.add(message);
-    }
-
-    public void onRPCAction(SendMailAction action) {
-        received.add(action);
-    }
-
-    public void onRPCAction(WinkMessage message) {
         received.add(message);
     }
 
@@ -128,90 +99,24 @@ public class PhoenixApiTest {
         return calendar.getTime();
     }
 
-    /** Registers through the API; returns the new user's id. */
-    private String register(PhoenixAPI api, String email, String login, Gender gender, int year) throws Exception {
+    /** Registers through the API. */
+    private void register(PhoenixAPI api, String email, String login, Gender gender, int year) throws Exception {
         RegistrationAction action = run(api, new RegistrationAction(email, "secret1", null, birthday(year),
                 gender, "Springfield", login, null));
         assertTrue(action.isSuccess());
-        return action.getResponse().getData().getUserId();
-    }
-
-    // ---------------------------------------------------------------- the paths
-
-    @Test
-    public void loginOpensTheSessionTheServerGave() throws Exception {
-        PhoenixAPI api = helper(server.url());
-        String id = register(api, "ann@example.com", "Ann", Gender.FEMALE, 1990);
-        api.clearSession();
-
-        LoginAction login = run(api, new LoginAction("ann@example.com", "secret1"));
-
-        assertTrue(login.isSuccess());
-        assertEquals(id, login.getResponse().getData().getUserId());
-        assertTrue(api.getSession().isAlive());
-        assertEquals(login.getResponse().getData().getAccessToken(), api.getSession().getAccessToken());
-    }
-
-    @Test
-    public void searchAnswersByTheParamsSent() throws Exception {
-        PhoenixAPI others = helper(server.url());
-        String ann = register(others, "ann@example.com", "Ann", Gender.FEMALE, 1990);
-        register(others, "cleo@example.com", "Cleo", Gender.FEMALE, 1960);
-        register(others, "dan@example.com", "Dan", Gender.MALE, 1991);
-        PhoenixAPI api = helper(server.url());
-        register(api, "bob@example.com", "Bob", Gender.MALE, 1988);
-
-        SearchAction search = run(api, new SearchAction.Builder(0, 20).setGender(Gender.FEMALE)
-                .setAgeFrom(25).setAgeTo(45).create());
-
-        assertTrue(search.isSuccess());
-        List<Profile> users = search.getResponse().getData().getUsers();
-        assertEquals(1, users.size());
-        assertEquals(ann, users.get(0).getId());
-        assertEquals("Ann", users.get(0).getLogin());
-    }
-
-    @Test
-    public void profileFetchGivesTheRegisteredUser() throws Exception {
-        String ann = register(helper(server.url()), "ann@example.com", "Ann", Gender.FEMALE, 1990);
-        PhoenixAPI api = helper(server.url());
-        register(api, "bob@example.com", "Bob", Gender.MALE, 1988);
-
-        ProfileAction fetch = run(api, new ProfileAction(ann, "test"));
-
-        assertTrue(fetch.isSuccess());
-        Profile profile = fetch.getResponse().getData();
-        assertEquals(ann, profile.getId());
-        assertEquals("Ann", profile.getLogin());
-        assertEquals(Gender.FEMALE, profile.getGender());
-    }
-
-    @Test
-    public void socketRpcRoundTrip() throws Exception {
-        String bob = register(helper(server.url()), "bob@example.com", "Bob", Gender.MALE, 1988);
-        PhoenixAPI api = client(server.url());
-        register(api, "ann@example.com", "Ann", Gender.FEMALE, 1990);
-        await(SocketConnectedMessage.class);
-        assertTrue(api.isSocketConnected());
-
-        api.executeRPCAction(new SendMailAction(bob, "Hello Bob"));
-        SendMailAction sent = await(SendMailAction.class);
-
-        assertTrue(sent.isSuccess());
-        ChatHistoryAction history = run(api, new ChatHistoryAction(bob, 0));
-        assertEquals("Hello Bob", history.getResponse().getData().getMessages().get(0).getMessage());
     }
 
     @Test
     public void failedStatusCarriesTheServerMessage() throws Exception {
-        PhoenixAPI api = helper(server.url());
+        PhoenixAPI api = client(server.url());
         register(api, "ann@example.com", "Ann", Gender.FEMALE, 1990);
         api.clearSession();
 
         LoginAction login = run(api, new LoginAction("ann@example.com", "wrong-password"));
 
+        // What the login screen shows: the server's message, there being no exception.
         assertFalse(login.isSuccess());
-        assertEquals(ServerResponse.Status.ERROR, login.getResponse().getStatus());
+        assertNull(login.getException());
         assertEquals("Incorrect email or password.", login.getResponse().getMeta().getFirstMessage());
         assertFalse(api.getSession().isAlive());
     }
@@ -222,7 +127,7 @@ public class PhoenixApiTest {
         broken.enqueue(new MockResponse().setBody("<html>Bad gateway</html>"));
         broken.start();
         try {
-            PhoenixAPI api = helper(broken.url("/").toString());
+            PhoenixAPI api = client(broken.url("/").toString());
 
             ProfileAction fetch = run(api, new ProfileAction("1", "test"));
 
@@ -242,7 +147,12 @@ public class PhoenixApiTest {
         await(SocketConnectedMessage.class);
 
         server.shutdown();
-        assertNotNull(await(SocketDisconnectedMessage.class));
+        long end = System.currentTimeMillis() + 10000;
+        while (api.isSocketConnected() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertFalse(api.isSocketConnected());
 
         LoginAction login = run(api, new LoginAction("ann@example.com", "secret1"));
         assertNotNull(login.getException());

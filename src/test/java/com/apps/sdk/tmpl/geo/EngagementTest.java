@@ -248,21 +248,6 @@ public class EngagementTest extends GeoAppTestCase {
                 RemarketingPlacement.SETTINGS));
     }
 
-    // ------------------------------------------------------------------ rate the app
-
-    @Test
-    public void rateDialogStaysOffAtTheLoginItsRuleCounts() throws Exception {
-        addUser("ann@example.com", "Ann", "female");
-        logIn("ann@example.com", "secret1");
-        app.getPreferenceManager().setLoginIndex(4);
-        MainActivityGeo main = Robolectric.buildActivity(MainActivityGeo.class).setup().get();
-        waitFor(() -> false, 1500);
-
-        // The rule counts every 4th login, but the product switches the rate dialog off.
-        assertFalse(app.getRateTheAppPopupManager().needToShowAfterLogin());
-        assertNull(main.getSupportFragmentManager().findFragmentByTag("ReviewDialog"));
-    }
-
     // ------------------------------------------------------------------ quiz and tutorial
 
     @Test

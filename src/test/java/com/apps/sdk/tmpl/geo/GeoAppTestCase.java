@@ -19,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.time.Duration;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -107,11 +108,16 @@ public abstract class GeoAppTestCase {
         }
     }
 
-    /** Puts another user on the server stand-in (password "secret1"), for a test to meet. */
+    /** Puts another user, aged 36, on the server stand-in (password "secret1"), for a test to meet. */
     protected void addUser(String email, String screenName, String gender) {
         server.loadSeed("{\"users\":[{\"email\":\"" + email + "\",\"password\":\"secret1\",\"login\":\""
-                + screenName + "\",\"gender\":\"" + gender + "\",\"birthday\":\"1990-05-05\",\"location\":\"London\","
+                + screenName + "\",\"gender\":\"" + gender + "\",\"birthday\":\"" + birthday(36) + "\",\"location\":\"London\","
                 + "\"country\":\"GB\",\"latitude\":51.5,\"longitude\":-0.12}]}");
+    }
+
+    /** A birthday (yyyy-MM-dd) a month past, the given number of years ago: its holder is that age today. */
+    protected static String birthday(int age) {
+        return LocalDate.now().minusYears(age).minusMonths(1).toString();
     }
 
     /** Logs in through the app's own NetworkManager and waits for the current user. */

@@ -32,7 +32,7 @@ public class OwnProfileTest extends GeoAppTestCase {
     /** Logs in a user with "No children" set and opens the own profile the way the menu does. */
     private void openOwnProfile() throws InterruptedException {
         server.loadSeed("{\"users\":[{\"email\":\"me@example.com\",\"password\":\"secret1\",\"login\":\"Johnny\","
-                + "\"gender\":\"male\",\"birthday\":\"1990-05-05\",\"location\":\"London\",\"country\":\"GB\","
+                + "\"gender\":\"male\",\"birthday\":\"" + birthday(36) + "\",\"location\":\"London\",\"country\":\"GB\","
                 + "\"properties\":{\"children\":\"1\"}}]}");
         logIn("me@example.com", "secret1");
         activity = Robolectric.buildActivity(MainActivityGeo.class).setup().get();

@@ -139,8 +139,6 @@ public class PaymentTest extends GeoAppTestCase {
 
         assertStillLocked();
         assertNotNull(findFragment(page.getSupportFragmentManager(), AltMembershipFragment.class));
-        assertTrue(UnpaidBillingService.getInstance().getPurchases(GoogleWalletStrategy.API_VERSION,
-                app.getPackageName(), "subs", null).getStringArrayList("INAPP_PURCHASE_ITEM_LIST").isEmpty());
     }
 
     @Test

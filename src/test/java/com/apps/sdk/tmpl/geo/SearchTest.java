@@ -53,9 +53,9 @@ public class SearchTest extends GeoAppTestCase {
         addUser("bob@example.com", "Bob", "male");
         server.loadSeed("{\"users\":["
                 + "{\"email\":\"lily@example.com\",\"password\":\"secret1\",\"login\":\"Lily\",\"gender\":\"female\","
-                + "\"birthday\":\"2001-03-03\",\"location\":\"London\",\"country\":\"GB\",\"latitude\":51.55,\"longitude\":-0.2},"
+                + "\"birthday\":\"" + birthday(25) + "\",\"location\":\"London\",\"country\":\"GB\",\"latitude\":51.55,\"longitude\":-0.2},"
                 + "{\"email\":\"paula@example.com\",\"password\":\"secret1\",\"login\":\"Paula\",\"gender\":\"female\","
-                + "\"birthday\":\"2000-03-03\",\"location\":\"Paris\",\"country\":\"FR\",\"latitude\":48.85,\"longitude\":2.35}]}");
+                + "\"birthday\":\"" + birthday(26) + "\",\"location\":\"Paris\",\"country\":\"FR\",\"latitude\":48.85,\"longitude\":2.35}]}");
     }
 
     private void openHome() throws InterruptedException {
@@ -135,7 +135,7 @@ public class SearchTest extends GeoAppTestCase {
         addUser("me@example.com", "Me", "female");
         addUser("jack@example.com", "Jack", "male");
         server.loadSeed("{\"users\":[{\"email\":\"tom@example.com\",\"password\":\"secret1\",\"login\":\"Tom\","
-                + "\"gender\":\"male\",\"birthday\":\"1990-05-05\",\"location\":\"Manchester\",\"country\":\"GB\","
+                + "\"gender\":\"male\",\"birthday\":\"" + birthday(36) + "\",\"location\":\"Manchester\",\"country\":\"GB\","
                 + "\"latitude\":53.48,\"longitude\":-2.24}]}");
         logIn("me@example.com", "secret1");
         activity = Robolectric.buildActivity(MainActivityGeo.class).setup().get();
