@@ -196,9 +196,7 @@ public class NetworkManager {
         lastNetworkState = checkNetworkStatus();
     }
 
-    // ------------------------------------------------------------------------------------------
     // The API client
-    // ------------------------------------------------------------------------------------------
 
     /**
      * The client talks to the server named by R.string.server_url (through ServerSettings, which
@@ -277,9 +275,7 @@ public class NetworkManager {
         phoenixAPI.cancelAllRequests();
     }
 
-    // ------------------------------------------------------------------------------------------
     // Session, login state and sockets
-    // ------------------------------------------------------------------------------------------
 
     public boolean isSessionAlive() {
         ServerSession session = getPhoenixSession();
@@ -393,9 +389,7 @@ public class NetworkManager {
         getHttpClient().cookieJar().saveFromResponse(url, Collections.singletonList(cookie));
     }
 
-    // ------------------------------------------------------------------------------------------
     // App version
-    // ------------------------------------------------------------------------------------------
 
     public void requestMinAppVersion() {
         versionCheckPending = true;
@@ -428,9 +422,7 @@ public class NetworkManager {
         }
     }
 
-    // ------------------------------------------------------------------------------------------
     // Subscriptions
-    // ------------------------------------------------------------------------------------------
 
     public void registerServerAction(Object subscriber, Class<? extends ServerAction> eventClass,
                                      Class<? extends ServerAction>... additionalEvents) {
@@ -501,9 +493,7 @@ public class NetworkManager {
         return result;
     }
 
-    // ------------------------------------------------------------------------------------------
     // Authorization
-    // ------------------------------------------------------------------------------------------
 
     public void requestLogin(LoginData loginData) {
         pendingLogin = loginData.getLogin();
@@ -580,9 +570,7 @@ public class NetworkManager {
         executePhoenixAction(new UpdateNotificationSubscriptionsAction(subscriptions));
     }
 
-    // ------------------------------------------------------------------------------------------
     // Users
-    // ------------------------------------------------------------------------------------------
 
     public void requestUserInfo(String userId, String requestOrigin) {
         executePhoenixAction(new ProfileAction(userId, requestOrigin));
@@ -701,9 +689,7 @@ public class NetworkManager {
         executePhoenixAction(new AskForPhotoAction(userId));
     }
 
-    // ------------------------------------------------------------------------------------------
     // Like or not, matches
-    // ------------------------------------------------------------------------------------------
 
     public void requestLikeOrNotGallery() {
         executePhoenixAction(new LikeOrNotGalleryAction(application.getResourceManager().getSearchPhotoSize()));
@@ -725,9 +711,7 @@ public class NetworkManager {
         executePhoenixAction(new WhoLikedMeAction(page));
     }
 
-    // ------------------------------------------------------------------------------------------
     // Photos and videos
-    // ------------------------------------------------------------------------------------------
 
     public void requestPhotoUpload(String photoPath, String requestTag) {
         InputStream stream = openStream(photoPath);
@@ -827,9 +811,7 @@ public class NetworkManager {
         }
     }
 
-    // ------------------------------------------------------------------------------------------
     // Mail and chat
-    // ------------------------------------------------------------------------------------------
 
     public void requestChatHistory(int offset, boolean isSyncRequest) {
         ChatHistoryAction action = new ChatHistoryAction(ChatHistoryAction.HistoryType.UNDEFINED, offset);
@@ -938,9 +920,7 @@ public class NetworkManager {
         executeRPCAction(new SendMessageAction(roomId, message));
     }
 
-    // ------------------------------------------------------------------------------------------
     // Payment
-    // ------------------------------------------------------------------------------------------
 
     public void requestPaymentZones() {
         executePhoenixAction(new PaymentZoneAction());
@@ -962,9 +942,7 @@ public class NetworkManager {
         executePhoenixAction(new TrackPaymentVisitAction(via, profileId));
     }
 
-    // ------------------------------------------------------------------------------------------
     // Banners, tracking, pushes, remote config
-    // ------------------------------------------------------------------------------------------
 
     public void requestRemarketingBanner(String zone, Object bannerContainer) {
         RemarketingBannerAction action = new RemarketingBannerAction(zone);
@@ -1019,9 +997,7 @@ public class NetworkManager {
         executePhoenixAction(new SendRemoteParamsAction(data));
     }
 
-    // ------------------------------------------------------------------------------------------
     // Results
-    // ------------------------------------------------------------------------------------------
 
     /**
      * This manager's own part of a result, done before the subscribers hear of it: the user the
