@@ -192,4 +192,16 @@ public class SettingsTest extends GeoAppTestCase {
         assertEquals(app.getServerSettings().serverRegisterTerms, shadowOf(page).getLastLoadedUrl());
         assertTrue(shownTexts(activity).contains(app.getString(R.string.settings_terms_and_conditions)));
     }
+
+    @Test
+    public void changedScreenNameIsNamedInTheMessage() throws Exception {
+        MainActivityGeo activity = openSettings();
+        tapRow(activity, R.string.settings_change_screen_name);
+        assertTrue(waitFor(() -> activity.findViewById(R.id.screenname_edit) != null, 5000));
+        ((EditText) activity.findViewById(R.id.screenname_edit)).setText("MariaL");
+        activity.findViewById(R.id.change_screenname_button).performClick();
+
+        assertTrue(waitFor(() -> "Your screen name is now MariaL".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertEquals("MariaL", app.getUserManager().getCurrentUser().getLogin());
+    }
 }

@@ -96,7 +96,7 @@ public class ChangeScreenNameFragment extends BaseFragment {
                 return;
             }
             getApplication().getUserManager().processScreennameWasChanged(screenName);
-            showMessage(getString(R.string.settings_profile_screenname_success));
+            showMessage(String.format(getString(R.string.settings_profile_screenname_success), screenName));
         } else {
             String message = null;
             if (action.getResponse() != null && action.getResponse().getMeta() != null) {
