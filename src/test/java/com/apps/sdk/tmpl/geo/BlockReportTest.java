@@ -135,17 +135,26 @@ public class BlockReportTest extends GeoAppTestCase {
         assertTrue(blocked(bob).isEmpty());
     }
 
+    private String annsId() {
+        return app.getUserManager().getUsers().stream().filter(u -> "Ann".equals(u.getLogin())).findFirst().get().getId();
+    }
+
+    /** Taps Report in the profile's menu and waits for the list of reasons (the fifth is "Other"). */
+    private ListView openReportReasons(MainActivityGeo activity) throws InterruptedException {
+        tapProfileMenu(activity, R.id.user_action_report);
+        ListView reasons = activity.findViewById(R.id.reason_list);
+        assertTrue(waitFor(() -> reasons.getChildCount() > 4, 5000));
+        return reasons;
+    }
+
     @Test
     public void reportFromProfileWithAReason() throws Exception {
         addUser("ann@example.com", "Ann", "female");
         addUser("bob@example.com", "Bob", "male");
         PhoenixAPI bob = otherUser("bob@example.com");
         MainActivityGeo activity = openAnnsProfile();
-        String annId = app.getUserManager().getUsers().stream().filter(u -> "Ann".equals(u.getLogin())).findFirst().get().getId();
-
-        tapProfileMenu(activity, R.id.user_action_report);
-        ListView reasons = activity.findViewById(R.id.reason_list);
-        assertTrue(waitFor(() -> reasons.getChildCount() > 1, 5000));
+        String annId = annsId();
+        ListView reasons = openReportReasons(activity);
         String reason = ((TextView) find(reasons.getChildAt(1), TextView.class)).getText().toString();
         reasons.getChildAt(1).performClick();
         activity.findViewById(R.id.button_continue).performClick();
@@ -168,11 +177,8 @@ public class BlockReportTest extends GeoAppTestCase {
         addUser("bob@example.com", "Bob", "male");
         PhoenixAPI bob = otherUser("bob@example.com");
         MainActivityGeo activity = openAnnsProfile();
-        String annId = app.getUserManager().getUsers().stream().filter(u -> "Ann".equals(u.getLogin())).findFirst().get().getId();
-
-        tapProfileMenu(activity, R.id.user_action_report);
-        ListView reasons = activity.findViewById(R.id.reason_list);
-        assertTrue(waitFor(() -> reasons.getChildCount() > 4, 5000));
+        String annId = annsId();
+        ListView reasons = openReportReasons(activity);
         assertEquals("Other", find(reasons.getChildAt(4), TextView.class).getText().toString());
         reasons.getChildAt(4).performClick();
         EditText other = activity.findViewById(R.id.report_other_edit_text);
@@ -190,8 +196,7 @@ public class BlockReportTest extends GeoAppTestCase {
         addUser("bob@example.com", "Bob", "male");
         MainActivityGeo activity = openAnnsProfile();
 
-        tapProfileMenu(activity, R.id.user_action_report);
-        assertTrue(waitFor(() -> ((ListView) activity.findViewById(R.id.reason_list)).getChildCount() > 1, 5000));
+        openReportReasons(activity);
         activity.findViewById(R.id.button_continue).performClick();
 
         assertTrue(waitFor(() -> dialogShows(app.getString(R.string.cs_cancel_confirm_request_enter_custom_reason)), 5000));
