@@ -42,6 +42,7 @@ import tn.phoenix.api.PhoenixAPI;
 import tn.network.core.models.data.profile.Profile;
 import tn.phoenix.api.actions.BlockUserAction;
 import tn.phoenix.api.actions.ChatHistoryAction;
+import tn.phoenix.api.actions.DeactivateAccount;
 import tn.phoenix.api.actions.LoginAction;
 import tn.phoenix.api.actions.ServerAction;
 import tn.phoenix.api.actions.rpc.SendMailAction;
@@ -147,6 +148,31 @@ public class PrivateChatTest extends GeoAppTestCase {
         meetBob();
         bobSays("Hi Ann");
         waitFor(() -> false, 1000);
+
+        openChatWithBob();
+
+        assertShown("Hi Ann");
+    }
+
+    @Test
+    public void chatOpenedByIdShowsTheMessagesOfAChatMateWhoseProfileIsNotLoaded() throws Exception {
+        meetBob();
+        bobSays("Hi Ann");
+        assertTrue(waitFor(() -> {
+            try {
+                return bobsHistory().size() == 1;
+            } catch (InterruptedException e) {
+                return false;
+            }
+        }, 10000));
+        // Bob's profile can't be loaded from now on, so his chat keeps the placeholder profile.
+        run(new DeactivateAccount());
+        controller.pause().stop().destroy();
+        app.getNetworkManager().requestLogout();
+        waitFor(() -> !app.getNetworkManager().isLoggedIn(), 5000);
+        logIn("ann@example.com", "secret1");
+        controller = Robolectric.buildActivity(MainActivityGeo.class).setup();
+        activity = controller.get();
 
         openChatWithBob();
 

@@ -509,7 +509,7 @@ public class PrivateChatPresenter implements IPrivateChatPresenter, ProfileRepor
 
                             String currentId = application.getUserManager().getCurrentUserId();
                             for (CommunicationsMessage message : messages) {
-                                if (!currentId.equals(message.getSender().getId())) {
+                                if (!currentId.equals(message.getMessage().getSenderId())) {
                                     count++;
                                 }
                             }
@@ -587,7 +587,7 @@ public class PrivateChatPresenter implements IPrivateChatPresenter, ProfileRepor
         String currentId = application.getUserManager().getCurrentUserId();
 
         for (CommunicationsMessage message : unreadMessages) {
-            if (!currentId.equals(message.getSender().getId())) {
+            if (!currentId.equals(message.getMessage().getSenderId())) {
                 amountNewMessages++;
             }
         }
