@@ -158,21 +158,10 @@ public class PrivateChatTest extends GeoAppTestCase {
     public void chatOpenedByIdShowsTheMessagesOfAChatMateWhoseProfileIsNotLoaded() throws Exception {
         meetBob();
         bobSays("Hi Ann");
-        assertTrue(waitFor(() -> {
-            try {
-                return bobsHistory().size() == 1;
-            } catch (InterruptedException e) {
-                return false;
-            }
-        }, 10000));
+        waitForOneMessageInBobsHistory();
         // Bob's profile can't be loaded from now on, so his chat keeps the placeholder profile.
         run(new DeactivateAccount());
-        controller.pause().stop().destroy();
-        app.getNetworkManager().requestLogout();
-        waitFor(() -> !app.getNetworkManager().isLoggedIn(), 5000);
-        logIn("ann@example.com", "secret1");
-        controller = Robolectric.buildActivity(MainActivityGeo.class).setup();
-        activity = controller.get();
+        reopenAppAs("ann@example.com");
 
         openChatWithBob();
 
@@ -297,24 +286,13 @@ public class PrivateChatTest extends GeoAppTestCase {
                 && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive_button) != null, 5000));
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive_button).performClick();
 
-        assertTrue(waitFor(() -> {
-            try {
-                return bobsHistory().size() == 1;
-            } catch (InterruptedException e) {
-                return false;
-            }
-        }, 10000));
+        waitForOneMessageInBobsHistory();
         assertTrue(bobsHistory().get(0) instanceof ImageMailMessagePhoenix);
 
         // Bob opens his chat with Ann in the app, on a phone that holds none of Ann's messages.
         String annId = app.getUserManager().getCurrentUser().getId();
         app.getDatabaseManager().getMessagesDAO().deleteItems();
-        controller.pause().stop().destroy();
-        app.getNetworkManager().requestLogout();
-        waitFor(() -> !app.getNetworkManager().isLoggedIn(), 5000);
-        logIn("bob@example.com", "secret1");
-        controller = Robolectric.buildActivity(MainActivityGeo.class).setup();
-        activity = controller.get();
+        reopenAppAs("bob@example.com");
         app.getFragmentMediator().communicateWithUser(annId);
 
         assertTrue(waitFor(() -> activity.findViewById(R.id.sent_photo) != null
@@ -334,6 +312,27 @@ public class PrivateChatTest extends GeoAppTestCase {
         }, 5000));
         waitFor(() -> false, 1000);
         assertEquals(List.of(), bobsHistoryWithAnn());
+    }
+
+    /** Waits until Bob's history with Ann holds one message. */
+    private void waitForOneMessageInBobsHistory() throws InterruptedException {
+        assertTrue(waitFor(() -> {
+            try {
+                return bobsHistory().size() == 1;
+            } catch (InterruptedException e) {
+                return false;
+            }
+        }, 10000));
+    }
+
+    /** Closes the app, logs out and logs in as the given user, and opens the home page again. */
+    private void reopenAppAs(String email) throws InterruptedException {
+        controller.pause().stop().destroy();
+        app.getNetworkManager().requestLogout();
+        waitFor(() -> !app.getNetworkManager().isLoggedIn(), 5000);
+        logIn(email, "secret1");
+        controller = Robolectric.buildActivity(MainActivityGeo.class).setup();
+        activity = controller.get();
     }
 
     /** Bob's whole history with Ann, as his client gets it. */
