@@ -137,8 +137,8 @@ public class CTRTracker {
 
         if (isEnabled) {
             sendCtrUsers();
-            stopDelayedTask();
         }
+        stopDelayedTask();
     }
 
     /**
@@ -222,15 +222,16 @@ public class CTRTracker {
             Debug.logD(LOG_TAG, "added " + Arrays.toString(addedItems.toArray()));
         }
 
-        // Scrolling down adds the range [old last, new last), the end index not included.
+        // Scrolling down adds the profiles after the old last position through the new last one,
+        // capped at the list's end, since a footer banner maps to index items.size().
         if (lastVisibleItem > this.lastVisibleItem) {
-            List<Profile> addedItems = items.subList(this.lastVisibleItem, lastVisibleItem);
+            List<Profile> addedItems = items.subList(Math.min(this.lastVisibleItem + 1, items.size()), Math.min(lastVisibleItem + 1, items.size()));
             ctrItems.addAll(addedItems);
             Debug.logD(LOG_TAG, "added " + Arrays.toString(addedItems.toArray()));
         }
 
         if (lastFullVisibleItem >= 0 && this.lastFullVisibleItem != NON_ITEM_INDEX && lastFullVisibleItem > this.lastFullVisibleItem) {
-            List<Profile> addedItems = items.subList(this.lastFullVisibleItem, lastFullVisibleItem);
+            List<Profile> addedItems = items.subList(Math.min(this.lastFullVisibleItem + 1, items.size()), Math.min(lastFullVisibleItem + 1, items.size()));
             ctrItems.addAll(addedItems);
             Debug.logD(LOG_TAG, "added " + Arrays.toString(addedItems.toArray()));
         }
