@@ -116,10 +116,10 @@ public class AskForDAO extends BasicDAO<AskForActivity> {
     }
 
     private void updateItem(AskForActivity item, ContentValues cv) {
-        // Unlike deleteItemSync, time is not matched, so every activity from this sender to this
-        // recipient is updated. The update runs on the calling thread, not the executor.
-        String whereClause = KEY_RECIPIENT_ID + "=? and " + KEY_SENDER_ID + "=?";
-        String whereArgs[] = new String[]{item.getRecipientId(), item.getSenderId()};
+        // As in deleteItemSync, time is matched, so only the exact activity is updated. The
+        // update runs on the calling thread, not the executor.
+        String whereClause = KEY_TIME + "=? and " + KEY_RECIPIENT_ID + "=? and " + KEY_SENDER_ID + "=?";
+        String whereArgs[] = new String[]{String.valueOf(item.getTime()), item.getRecipientId(), item.getSenderId()};
         updateItem(cv, whereClause, whereArgs);
     }
 
