@@ -74,10 +74,12 @@ class DatabaseHelper extends SQLiteOpenHelper {
 
         if (oldVersion < 38) {
             if (isTableExists(db, MessengerListDAO.TABLE_NAME)) {
-                // The existence check is on the messenger list, yet the copyTableData call below
-                // rebuilds the messages table without checking that it exists.
+                // The existence check is on the messenger list; the messages table is rebuilt below
+                // only when it exists.
                 removeUnnecessaryColumnsInTable(db, MessengerRestrictionsDAO.TABLE_NAME, MessengerRestrictionsDAO.CREATE_STATEMENT);
-                copyTableData(db, MessagesDAO.TABLE_NAME, MessagesDAO.CREATE_STATEMENT);
+                if (isTableExists(db, MessagesDAO.TABLE_NAME)) {
+                    copyTableData(db, MessagesDAO.TABLE_NAME, MessagesDAO.CREATE_STATEMENT);
+                }
             }
         }
 
