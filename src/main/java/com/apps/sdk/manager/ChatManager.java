@@ -108,8 +108,10 @@ public class ChatManager {
      * cleared on the timer thread.
      */
     public void loadUserInfo(String id){
-        if(!idsToLoad.contains(id)){
-            idsToLoad.add(id);
+        synchronized (idsToLoad) {
+            if(!idsToLoad.contains(id)){
+                idsToLoad.add(id);
+            }
         }
     }
 
@@ -260,11 +262,15 @@ public class ChatManager {
 
         @Override
         public void run() {
-            Debug.logD(TAG, "loadVCardsTask size="+idsToLoad.size());
-            if(!idsToLoad.isEmpty()) {
-                // The whole list is passed and then cleared on return.
-                application.getChatManager().requestChatVCards(idsToLoad);
+            List<String> ids;
+            synchronized (idsToLoad) {
+                Debug.logD(TAG, "loadVCardsTask size="+idsToLoad.size());
+                ids = new ArrayList<>(idsToLoad);
                 idsToLoad.clear();
+            }
+            if(!ids.isEmpty()) {
+                // A copy of the whole list is passed; the queue itself was already cleared.
+                application.getChatManager().requestChatVCards(ids);
             }
         }
     }
