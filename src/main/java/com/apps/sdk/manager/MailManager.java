@@ -195,15 +195,13 @@ public class MailManager extends BasicNotificationManager<MailMessage> {
     }
 
     /**
-     * The cache is matched on sender only, but the DAO call removes by user id and may also remove
-     * mail sent to that user. The cache and the database can then differ until the next reload.
+     * Mail from and to that user is removed, from the cache as by the DAO call.
      */
     public void removeItemsByUser(String userId) {
 
         List<MailMessage> removedItems = new ArrayList<>();
         for (MailMessage item : items) {
-            // Throws NullPointerException if any cached item has no sender id.
-            if (item.getSenderId().equals(userId)) {
+            if (userId.equals(item.getSenderId()) || userId.equals(item.getRecipientId())) {
                 removedItems.add(item);
             }
         }
@@ -393,13 +391,19 @@ public class MailManager extends BasicNotificationManager<MailMessage> {
 
     protected void processPendingMessage() {
         if (pendingMessage != null) {
-            // Only stickers keep their own send path. Every other pending type, including photo
-            // and video, is resent as plain mail.
+            // Stickers, photos and videos keep their own send paths. Every other pending type is
+            // resent as plain mail.
             switch (pendingMessage.getType()) {
                 case STICKER:
                     // A sticker from a user who is still unpaid sets pendingMessage again here,
                     // and the line after this switch then clears it.
                     sendSticker(pendingMessage);
+                    break;
+                case IMB_IMAGE:
+                    sendPhotoMessage((ImageMailMessage) pendingMessage);
+                    break;
+                case IMB_VIDEO:
+                    sendVideo((VideoMailMessage) pendingMessage);
                     break;
                 default:
                     composeMail(pendingMessage, CommunicationsMessage.CommunicationsMessageType.MAIL);
@@ -426,10 +430,16 @@ public class MailManager extends BasicNotificationManager<MailMessage> {
 
     /**
      * A sync request pages through the history (see AddMessagesCallBack). A non-sync request loads
-     * one user's conversation. Failed actions are ignored.
+     * one user's conversation. A failed sync request ends the sync; other failed actions are
+     * ignored.
      */
     public void onServerAction(ChatHistoryAction action) {
-        if (!action.isSuccess()) return;
+        if (!action.isSuccess()) {
+            if (action.isSyncRequest()) {
+                syncInProgress = false;
+            }
+            return;
+        }
 
         List<MailMessagePhoenix> mailMessagePhoenixList = action.getResponse().getData().getMessages();
         final MessagesDAO dao = application.getDatabaseManager().getMessagesDAO();
@@ -665,7 +675,7 @@ public class MailManager extends BasicNotificationManager<MailMessage> {
     }
 
     /**
-     * Rows are deleted from the database only. The cache stays until something reloads it.
+     * Rows are deleted from the database and the matching messages are dropped from the cache.
      */
     public void onRPCAction(DeleteConversationAction action) {
         if (action.isSuccess()) {
@@ -673,6 +683,14 @@ public class MailManager extends BasicNotificationManager<MailMessage> {
             for (String removedUserId : action.getUserList()) {
                 db.getMessengerRestrictionsDAO().removeRestrictionsById(removedUserId);
                 db.getMessagesDAO().removeMailsByUserId(removedUserId);
+
+                List<MailMessage> removedItems = new ArrayList<>();
+                for (MailMessage item : items) {
+                    if (removedUserId.equals(item.getSenderId()) || removedUserId.equals(item.getRecipientId())) {
+                        removedItems.add(item);
+                    }
+                }
+                super.removeItems(removedItems);
             }
 
             application.getNetworkManager().refreshCurrentUserInfo();
