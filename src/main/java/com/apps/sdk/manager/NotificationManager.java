@@ -363,7 +363,7 @@ public class NotificationManager extends BasicNotificationManager<NotificationDa
 			} else {
 				data = notifications.get(0);
 			}
-			if (data.getType() == NotificationType.MAIL) {
+			if (notifications.size() > 1 && data.getType() == NotificationType.MAIL) {
 				String title = context.getResources().getString(R.string.notification_mail_title_multiple_message, context.getResources().getString(R.string.app_name));
 				String message = context.getResources().getString(getMultipleMessagegRes(type), notifications.size());
 				data.setTitle(title);

@@ -170,7 +170,7 @@ public class NotificationsTest extends GeoAppTestCase {
 
         bob.executeRPCAction(new SendMailAction(annId, "Hi Ann"));
 
-        assertNotified(app.getString(R.string.notification_mail_body_multiple_message, 1));
+        assertNotified(app.getString(R.string.notification_mail_title_single_message, "Bob"), "Hi Ann");
     }
 
     @Test
