@@ -279,9 +279,8 @@ public class NotificationViewManager {
         if (queue.size() > 0) {
             filterNotifications();
 
-            // Every queued item is added and shown in this loop, so the layout can hold several
-            // views, and currentNotificationView ends up as the last one only.
-            while (queue.size() > 0 && queue.size() > 0) {
+            // Only the first queued item is shown here; the rest wait for runDestroyNotification.
+            if (queue.size() > 0) {
                 NotificationData notificationData = queue.get(0);
                 showNotification(notificationData);
                 queue.remove(notificationData);
