@@ -442,8 +442,8 @@ public class PaymentManager {
 
     public String getContactDescriptorPhone() {
         ContactInfoData.Descriptor descriptor = contactInfoData.getDescriptor();
-        // Both the check and the combined value use only the descriptor code.
-        return TextUtils.isEmpty(descriptor.getCode()) ? descriptor.getCode() : CommonUtils.combinePhoneWithCode(descriptor.getCode(), descriptor.getCode());
+        // With no descriptor code the plain phone number is returned, otherwise the code and number are combined.
+        return TextUtils.isEmpty(descriptor.getCode()) ? descriptor.getPhoneNumber() : CommonUtils.combinePhoneWithCode(descriptor.getCode(), descriptor.getPhoneNumber());
     }
 
     public void startResendOrderService(String payload) {
