@@ -235,20 +235,20 @@ public class PreferenceManager extends PreferenceHelper {
 	}
 
     /**
-     * These removals use the plain keys, not getUserRelatedKey. The per-user entries written by
-     * setSearchPreferences stay in place. SEARCH_ONLY_NEW is not in this list.
+     * These removals use getUserRelatedKey, matching the per-user entries written by
+     * setSearchPreferences. SEARCH_ONLY_NEW is not in this list.
      */
     public void clearSearchPreferences() {
-        removeValue(SEARCH_GENDER);
-        removeValue(SEARCH_START_AGE);
-        removeValue(SEARCH_END_AGE);
-        removeValue(SEARCH_ONLINE);
-        removeValue(SEARCH_ALL);
-        removeValue(SEARCH_WITH_VIDEO);
-        removeValue(SEARCH_ADVANCED);
-        removeValue(SEARCH_DISTANCE);
-        removeValue(SEARCH_COUNTRY);
-        removeValue(SEARCH_LOCATION);
+        removeValue(getUserRelatedKey(SEARCH_GENDER));
+        removeValue(getUserRelatedKey(SEARCH_START_AGE));
+        removeValue(getUserRelatedKey(SEARCH_END_AGE));
+        removeValue(getUserRelatedKey(SEARCH_ONLINE));
+        removeValue(getUserRelatedKey(SEARCH_ALL));
+        removeValue(getUserRelatedKey(SEARCH_WITH_VIDEO));
+        removeValue(getUserRelatedKey(SEARCH_ADVANCED));
+        removeValue(getUserRelatedKey(SEARCH_DISTANCE));
+        removeValue(getUserRelatedKey(SEARCH_COUNTRY));
+        removeValue(getUserRelatedKey(SEARCH_LOCATION));
     }
 
     /**
