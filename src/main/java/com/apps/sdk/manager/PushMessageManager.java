@@ -462,7 +462,7 @@ public class PushMessageManager {
 
 		notificationIntent.putExtras(mBundle);
 
-		PendingIntent pending = getPendingIntent(Integer.valueOf(pushData.getTc()), notificationIntent);
+		PendingIntent pending = getPendingIntent(getNotificationId(pushData.getTc()), notificationIntent);
 
 		Builder builder = new Builder(
 				application);
@@ -484,14 +484,14 @@ public class PushMessageManager {
 			PendingIntent actionIntent;
 			if (action instanceof PushTapActionDeepLink) {
 				notificationIntent.putExtra(KEY_PUSH_MESSAGE_ACTION, action);
-				actionIntent = getPendingIntent(Integer.valueOf(action.getTc()), notificationIntent);
+				actionIntent = getPendingIntent(getNotificationId(action.getTc()), notificationIntent);
 			} else {
 				Intent mIntent = new Intent(ACTION_HANDLE_PUSH);
 				Bundle bundle = new Bundle();
 				bundle.putString(KEY_TC, pushData.getTc());
 				bundle.putSerializable(KEY_PUSH_MESSAGE_ACTION, action);
 				mIntent.putExtras(bundle);
-				actionIntent = PendingIntent.getBroadcast(application, Integer.valueOf(action.getTc()), mIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+				actionIntent = PendingIntent.getBroadcast(application, getNotificationId(action.getTc()), mIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 			}
 			builder.addAction(new NotificationCompat.Action(R.drawable.ic_transparent, action.getTitle(), actionIntent));
 		}
@@ -546,7 +546,16 @@ public class PushMessageManager {
 
 		@Override
 		public void onBitmapFailed(Drawable d) {
-			pendingUINotificationDataMap.remove(url);
+			synchronized (pendingUINotificationDataMap) {
+				List<NotificationData> notificationDatas = pendingUINotificationDataMap
+						.get(url);
+				if (notificationDatas != null && !notificationDatas.isEmpty()) {
+					sendEvent(notificationDatas.remove(0));
+					if (notificationDatas.isEmpty()) {
+						pendingUINotificationDataMap.remove(url);
+					}
+				}
+			}
 
 		}
 	}
@@ -594,7 +603,21 @@ public class PushMessageManager {
 
 		@Override
 		public void onBitmapFailed(Drawable d) {
-			pendingBGNotificationsMap.remove(url);
+			synchronized (pendingBGNotificationsMap) {
+				List<Builder> notificationBuilders = pendingBGNotificationsMap
+						.get(url);
+				if (notificationBuilders != null && !notificationBuilders.isEmpty()) {
+					Builder notificationBuilder = notificationBuilders.remove(0);
+					if (pushMessage instanceof RichPushMessage) {
+						showRichNotification(pushMessage, notificationBuilder.build());
+					} else {
+						showNotification(pushMessage, notificationBuilder.build());
+					}
+					if (notificationBuilders.isEmpty()) {
+						pendingBGNotificationsMap.remove(url);
+					}
+				}
+			}
 
 		}
 	}
@@ -629,7 +652,15 @@ public class PushMessageManager {
 	private void showRichNotification(BasePushMessage pushData, Notification notification) {
 		android.app.NotificationManager notificationManager = (android.app.NotificationManager) application
 				.getSystemService(Context.NOTIFICATION_SERVICE);
-		notificationManager.notify(Integer.valueOf(pushData.getTc()), notification);
+		notificationManager.notify(getNotificationId(pushData.getTc()), notification);
+	}
+
+	public static int getNotificationId(String tc) {
+		try {
+			return Integer.parseInt(tc);
+		} catch (NumberFormatException e) {
+			return String.valueOf(tc).hashCode();
+		}
 	}
 
 	public void trackAction(String tc) {
@@ -675,7 +706,7 @@ public class PushMessageManager {
 			if (!TextUtils.isEmpty(id)) {
 				android.app.NotificationManager notificationManager = (android.app.NotificationManager) context
 						.getSystemService(Context.NOTIFICATION_SERVICE);
-				notificationManager.cancel(Integer.valueOf(id));
+				notificationManager.cancel(getNotificationId(id));
 			}
 			Intent closeDialogIntent = new Intent(
 					Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
