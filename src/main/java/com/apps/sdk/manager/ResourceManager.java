@@ -271,6 +271,7 @@ public class ResourceManager {
             fileName = f.getName();
         } catch (MalformedURLException e) {
             Debug.logE(TAG, e.getMessage());
+            return videoIsDownloaded;
         }
 
         File directory = context.getExternalFilesDir(Environment.DIRECTORY_MOVIES);
@@ -294,12 +295,24 @@ public class ResourceManager {
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
                     // The file is written before the event is posted; failures are only logged and
-                    // send no event. If the write throws, the sink is not closed and a partial
-                    // file may stay and later count as downloaded.
+                    // send no event. If the write throws, the sink is closed and the partial
+                    // file is deleted.
                     if (response.isSuccessful()) {
                         BufferedSink sink = Okio.buffer(Okio.sink(videoFile));
-                        sink.writeAll(response.body().source());
-                        sink.close();
+                        boolean written = false;
+                        try {
+                            sink.writeAll(response.body().source());
+                            sink.close();
+                            written = true;
+                        } finally {
+                            if (!written) {
+                                try {
+                                    sink.close();
+                                } catch (IOException ignored) {
+                                }
+                                videoFile.delete();
+                            }
+                        }
                         application.getEventBus().post(new BusEventVideoDownloaded(videoFile.getPath()));
                     } else {
                         Debug.logE(TAG, response.message());
