@@ -281,10 +281,10 @@ public class SearchManager {
                 searchUpdateListener.onSuccess();
             }
         } else {
-            // Only the regular list is checked, for nearby failures too. An empty list gets the
+            // The list matching the action type is checked. An empty list gets the
             // screen-level failure event; a list that already has results gets only a generic
             // error.
-            if (searchItems.isEmpty()) {
+            if ((a instanceof SearchNearbyAction ? searchNearbyItems : searchItems).isEmpty()) {
                 if (a instanceof SearchNearbyAction) {
                     eventBus.post(new BusEventSearchNearbyFailed());
                 } else {
