@@ -4,6 +4,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.apps.sdk.DatingApplication;
 import com.apps.sdk.events.BusEventStickersLoadedToCache;
@@ -29,8 +31,7 @@ public class StickersManager {
 
     private static final float STICKER_RESIZE_RATIO = 0.5f;
     /**
-     * One thread writes files one at a time, but the maps and lists are also touched from the main
-     * thread without locking.
+     * One thread writes files one at a time; download results update the maps on the main thread.
      */
     private static final int SAVE_BITMAP_TO_FILE_MAX_THREADS_COUNT = 1;
     private static final String CACHE_FILE_EXTENSION = ".png";
@@ -76,8 +77,8 @@ public class StickersManager {
 
     public boolean isStickersLoaded() {
         // Loaded means every available sticker has a cache entry. Stale cached codes not in the
-        // server list can make the sizes match too early or never match.
-        return !availableStickers.isEmpty() && availableStickers.size() == cachedStickers.size();
+        // server list are ignored.
+        return !availableStickers.isEmpty() && cachedStickers.keySet().containsAll(availableStickers);
     }
 
     public void onServerAction(GetStickersAction a) {
@@ -240,12 +241,12 @@ public class StickersManager {
         @Override
         public void onBitmapLoaded(final Bitmap bitmap, Picasso.LoadedFrom from) {
             Debug.logD(TAG, "sticker bitmap download complete " + sticker.getCode());
+            downloadTargets.remove(StickerDownloadTarget.this);
 
             saveBitmapToFileExecutor.execute(new Runnable() {
                 @Override
                 public void run() {
                     // Runs on the executor thread, not the main thread.
-                    downloadTargets.remove(StickerDownloadTarget.this);
 
                     String stickerFilePath = application.getExternalFilesDir(STICKERS_FOLDER_NAME)
                             + File.separator + sticker.getCode() + CACHE_FILE_EXTENSION;
@@ -268,14 +269,20 @@ public class StickersManager {
 
                     // The sticker is marked cached even if the write above failed, so the path may
                     // point to a missing or partial file.
-                    downloadingStickers.remove(sticker.code);
-                    cachedStickers.put(sticker.getCode(), "file://" + stickerFilePath);
-                    cachedStickerRatioList.put(sticker.getCode(),
-                            bitmap.getWidth() / (float)bitmap.getHeight());
+                    final String cachedPath = "file://" + stickerFilePath;
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            downloadingStickers.remove(sticker.code);
+                            cachedStickers.put(sticker.getCode(), cachedPath);
+                            cachedStickerRatioList.put(sticker.getCode(),
+                                    bitmap.getWidth() / (float)bitmap.getHeight());
 
-                    if (isStickersLoaded()) {
-                        application.getEventBus().post(new BusEventStickersLoadedToCache());
-                    }
+                            if (isStickersLoaded()) {
+                                application.getEventBus().post(new BusEventStickersLoadedToCache());
+                            }
+                        }
+                    });
                 }
             });
 
@@ -284,8 +291,9 @@ public class StickersManager {
         @Override
         public void onBitmapFailed(Drawable errorDrawable) {
             Debug.logD(TAG, "Failed to load sticker: " + sticker.getUrl());
-            // A failed sticker stays in downloadingStickers, so later server responses never retry
-            // it and isStickersLoaded may never become true.
+            // A failed sticker is removed from downloadingStickers, so a later server response can
+            // retry it.
+            downloadingStickers.remove(sticker.getCode());
             downloadTargets.remove(this);
         }
 
