@@ -184,6 +184,7 @@ public class TrackingManager {
         if (referrerClient.isReady()) {
             referrerClient.endConnection();
         }
+        onReferrerReceived(referrer);
     }
 
     private void onReferrerReceived(@Nullable String referrer) {
