@@ -671,7 +671,7 @@ public class UserManager {
     private void onServerAction(SendWinkAction action) {
         boolean value = action.isSuccess();
         Profile user = application.getUserManager().findUserById(action.getUserId());
-        if (user != null) {
+        if (user != null && user.getButtons() != null) {
             user.getButtons().getWink().setActivated(value);
         }
     }
@@ -776,7 +776,8 @@ public class UserManager {
             application.getPreferenceManager().setAccountDeactivated(true);
             String message = String.format(application.getString(R.string.deactivate_account_sorry), application.getString(R.string.app_name));
             application.getDialogHelper().showDefaultDialogNotCancelable(message, finalDeactivateAccountDialogContract);
-        } else if (MESSAGE_FAILED_DELETE_ACCOUNT.equals(action.getResponse().getMeta().getFirstMessage())) {
+        } else if (action.getResponse() != null && action.getResponse().getMeta() != null
+                && MESSAGE_FAILED_DELETE_ACCOUNT.equals(action.getResponse().getMeta().getFirstMessage())) {
             application.getDialogHelper().showDefaultError(application.getString(R.string.deactivate_account_error));
         } else {
             application.getDialogHelper().showDefaultError();
