@@ -208,13 +208,16 @@ public class MailMessage extends BaseNotification implements Parcelable {
         if (getClass() != obj.getClass())
             return false;
         MailMessage other = (MailMessage) obj;
-        // Ids are compared only when both sides have one; otherwise the content fields decide.
+        // Ids are compared when both sides have one; a message with an id never equals one without;
+        // otherwise the content fields decide.
         if (!TextUtils.isEmpty(id) && !TextUtils.isEmpty(other.id)) {
             if (!id.equals(other.id)) {
                 return false;
             }
-        } else if (!senderId.equals(other.senderId) || !recipientId.equals(other.recipientId) || time != other.time
-                        || !body.equals(other.body)) {
+        } else if (!TextUtils.isEmpty(id) || !TextUtils.isEmpty(other.id)) {
+            return false;
+        } else if (!TextUtils.equals(senderId, other.senderId) || !TextUtils.equals(recipientId, other.recipientId) || time != other.time
+                        || !TextUtils.equals(body, other.body)) {
             return false;
         }
         return true;
@@ -289,8 +292,8 @@ public class MailMessage extends BaseNotification implements Parcelable {
      */
     public String getViaNameForMailType() {
         String returnBy;
-        // Switches on the raw field, not getType, so a null type throws NullPointerException.
-        switch (type) {
+        // Switches on getType, so a missing type reads as DEFAULT and takes the fallback.
+        switch (getType()) {
             case INBOX:
                 returnBy = "mailRead";
                 break;
