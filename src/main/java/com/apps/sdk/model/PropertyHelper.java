@@ -130,9 +130,8 @@ public class PropertyHelper {
                 property = user.getPierced();
                 break;
             case ABOUT_TATTOO:
-                // ABOUT_TATTOO reads the same getter as ABOUT_DRINK, so both types resolve against
-                // the drink value.
-                property = user.getDrink();
+                // ABOUT_TATTOO reads its own getter and resolves against the tattoo value.
+                property = user.getTattoo();
                 break;
             case ABOUT_LIVING:
                 property = user.getLiving();
