@@ -247,6 +247,7 @@ public class SearchData implements Parcelable {
         builder.endAge(endAge);
         builder.onlineOnly(online);
         builder.onlyNew(onlyNew);
+        builder.searchAll(searchAll);
         builder.setAdvancedParams(advancedParams);
         builder.onlyWithVideo(onlyWithVideo);
         builder.nearby(nearby);
