@@ -125,7 +125,7 @@ public class StepGenderSelector extends LinearLayout implements IGenderSelector.
 
     @Override
     public void bindData(RegistrationData registrationData) {
-        gender = registrationData.getGender();
+        setGender(registrationData.getGender());
     }
 
     @Override
