@@ -77,8 +77,9 @@ public class CapturePhotoFragment extends BaseContentFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Dropping the reference lets the preview view be collected with the destroyed view
-        // hierarchy.
+        // Detaching the listener and dropping the reference lets the preview view be collected
+        // with the destroyed view hierarchy.
+        cameraPreview.setCapturePhotoPreviewListener(null);
         cameraPreview = null;
     }
 
