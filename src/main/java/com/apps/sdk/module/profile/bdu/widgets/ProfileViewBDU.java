@@ -383,13 +383,17 @@ public class ProfileViewBDU extends FrameLayout implements IUserContainer {
     };
 
     public void onServerAction(BlockUserAction result) {
-        refreshBlockedState();
-        updateBlockButtonState();
+        if (result.isSuccess() && user != null && user.getId().equals(result.getUserId())) {
+            refreshBlockedState();
+            updateBlockButtonState();
+        }
     }
 
     public void onServerAction(UnblockUserAction result) {
-        refreshBlockedState();
-        updateBlockButtonState();
+        if (result.isSuccess() && user != null && user.getId().equals(result.getUserId())) {
+            refreshBlockedState();
+            updateBlockButtonState();
+        }
     }
 
     private void refreshBlockedState() {
