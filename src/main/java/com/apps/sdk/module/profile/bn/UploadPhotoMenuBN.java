@@ -115,7 +115,9 @@ public class UploadPhotoMenuBN extends DialogFragment implements IUploadPhotoMen
 	@Override
 	public void onStart() {
 		super.onStart();
-		startAnimation();		
+		if (uploadPhotoExternalView != null) {
+			startAnimation();
+		}
 	}
 	
 	private void startAnimation() {
