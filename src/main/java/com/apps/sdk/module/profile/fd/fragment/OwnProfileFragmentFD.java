@@ -111,6 +111,9 @@ public class OwnProfileFragmentFD extends UserProfileFragmentFD {
                 public void run() {
                     // Uses the child fragment manager here, while the button click uses
                     // getFragmentManager().
+                    if (uploadPhotoMenu == null) {
+                        return;
+                    }
                     uploadPhotoMenu.show(getChildFragmentManager(), fabUploadPhoto);
                     pendingShowUploadMenu = false;
                 }
