@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.apps.sdk.R;
 import com.apps.sdk.events.BusEventStickerClicked;
 import com.apps.sdk.module.auth.geo.ui.MainActivityGeo;
+import com.apps.sdk.module.profile.geo.fragments.UserProfileFragmentGEO;
 import com.apps.sdk.ui.adapter.rv.swipetodelete.PrivateChatListAdapter;
 import com.apps.sdk.ui.adapter.rv.swipetodelete.SwipeToDeleteListAdapter;
 
@@ -33,6 +34,7 @@ import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.imageio.ImageIO;
 
@@ -44,6 +46,7 @@ import tn.phoenix.api.actions.BlockUserAction;
 import tn.phoenix.api.actions.ChatHistoryAction;
 import tn.phoenix.api.actions.DeactivateAccount;
 import tn.phoenix.api.actions.LoginAction;
+import tn.phoenix.api.actions.ProfileAction;
 import tn.phoenix.api.actions.ServerAction;
 import tn.phoenix.api.actions.rpc.SendMailAction;
 
@@ -166,6 +169,35 @@ public class PrivateChatTest extends GeoAppTestCase {
         openChatWithBob();
 
         assertShown("Hi Ann");
+    }
+
+    @Test
+    public void profileOfAChatMateWhoseProfileIsNotLoadedOpens() throws Exception {
+        meetBob();
+        bobSays("Hi Ann");
+        waitForOneMessageInBobsHistory();
+        run(new DeactivateAccount());
+        reopenAppAs("ann@example.com");
+        openChatWithBob();
+        assertShown("Hi Ann");
+
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        app.getNetworkManager().registerServerActions(this);
+        try {
+            // the chat's placeholder profile has no location; its screen asks the server for it again
+            ((ViewGroup) activity.findViewById(R.id.user_avatar_container)).getChildAt(0).performClick();
+            assertTrue(waitFor(() -> received.stream().anyMatch(action -> action instanceof ProfileAction
+                    && bobId.equals(((ProfileAction) action).getUserId())), 5000));
+            waitFor(() -> !crashes.isEmpty(), 1000);
+
+            assertEquals(List.of(), crashes);
+            assertTrue(((MainActivityGeo) activity).getCurrentContentFragment() instanceof UserProfileFragmentGEO);
+        } finally {
+            app.getNetworkManager().unregisterServerActions(this);
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
     }
 
     @Test

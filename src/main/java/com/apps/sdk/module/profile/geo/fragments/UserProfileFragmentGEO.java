@@ -229,8 +229,8 @@ public class UserProfileFragmentGEO extends UserProfileFragmentUFI {
     public void onServerAction(ProfileAction action) {
         super.onServerAction(action);
         // Runs again on every matching server action, restarting the address lookup and reloading
-        // the map; it assumes the refreshed user now has geo data, which initMap needs.
-        if (user != null && user.getId().equals(action.getUserId())) {
+        // the map; it is skipped while the user still has no geo data, which initMap needs.
+        if (user != null && user.getGeo() != null && user.getId().equals(action.getUserId())) {
             initMap();
         }
     }
