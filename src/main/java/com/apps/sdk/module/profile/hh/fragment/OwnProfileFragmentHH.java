@@ -159,8 +159,8 @@ public class OwnProfileFragmentHH extends BaseContentFragment {
                 }
             }
         });
-        // The video button is used even when the lookup above returned null, so every layout used
-        // here must include it.
+        // The video button is wired only when the layout includes it.
+        if (btnUploadVideo != null) {
         btnUploadVideo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -173,6 +173,7 @@ public class OwnProfileFragmentHH extends BaseContentFragment {
                 }
             }
         });
+        }
         boolean showUploadPhotoDialogOnCreate = getArguments() != null && getArguments().containsKey("extra_key_show_upload_photo_dialog");
         if (showUploadPhotoDialogOnCreate) {
             // Posted so the menu opens after the view is laid out and attached; the null check
@@ -209,6 +210,11 @@ public class OwnProfileFragmentHH extends BaseContentFragment {
     }
 
     private void init() {
+        if (emptyView == null) {
+            currentUser = getApplication().getUserManager().getCurrentUser();
+            initUI();
+            initToolbar();
+        }
         placePropertiesFragment();
         initHeader();
     }
