@@ -162,9 +162,12 @@ public class UserProfileFragmentHH extends BaseUserProfileFragment {
                     getApplication().getAnalyticsManager().trackEvent(Tracking.CustomEvent.VIA_VIDEOOTHERPROFILE_OK);
                     getApplication().getDialogHelper().showUserVideoBannerDialog(user, position);
                 } else if (getApplication().getUserManager().isCurrentUser(user)) {
-                    // This casts the tapped view to ProgressImageSwitcher even when the item is a
-                    // Video, unlike the branch for other users.
-                    getFragmentMediator().showOwnPhotosPagerWithSharedElement(mediaId, ((ProgressImageSwitcher) view).getImageView(), String.valueOf(position));
+                    // Picks the shared element by media type, like the branch for other users.
+                    if (media instanceof Video) {
+                        getFragmentMediator().showOwnPhotosPagerWithSharedElement(mediaId, ((ProgressVideoView) view).getVideoView(), String.valueOf(position));
+                    } else {
+                        getFragmentMediator().showOwnPhotosPagerWithSharedElement(mediaId, ((ProgressImageSwitcher) view).getImageView(), String.valueOf(position));
+                    }
                 } else {
                     if (media instanceof Video) {
                         getFragmentMediator().showUserPhotosPagerWithSharedElement(user, mediaId, ((ProgressVideoView) view).getVideoView(), String.valueOf(position));
