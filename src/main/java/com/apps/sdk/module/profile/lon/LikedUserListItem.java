@@ -40,6 +40,10 @@ public class LikedUserListItem extends FrameLayout implements ILikeUserContainer
         public void onClick(View v) {
             if (!application.getPaymentManager().isPaymentUrlExist(PaymentZone.WHO_LIKED_ME)) {
                 Profile user = application.getUserManager().findUserById(whoLikedMeUser.getId());
+                if (user == null)
+                    user = whoLikedMeUser.getProfile();
+                if (user == null)
+                    return;
                 application.getFragmentMediator().showUserProfile(user);
                 setWhoLikedAsRead();
             } else {
