@@ -179,7 +179,9 @@ public class UserProfileFragmentVID extends BaseUserProfileFragmentVID {
 			boolean success = action.isSuccess();
 			wink.setSelected(success);
 			wink.setEnabled(!success);
-            user.getButtons().getWink().setActivated(success);
+			if (user.getButtons() != null) {
+				user.getButtons().getWink().setActivated(success);
+			}
 			int res = success ? R.string.wink_sent_content : R.string.wink_not_sent_content;
 			Toast.makeText(getContext(), res, Toast.LENGTH_SHORT).show();
 		}
@@ -219,18 +221,24 @@ public class UserProfileFragmentVID extends BaseUserProfileFragmentVID {
 
 
 	protected void onServerAction(BlockUserAction action) {
-		refreshBlockedState();
+		if (action.isSuccess() && user != null && user.getId().equals(action.getUserId())) {
+			refreshBlockedState();
+		}
 	}
 
 	protected void onServerAction(UnblockUserAction action) {
-		refreshBlockedState();
+		if (action.isSuccess() && user != null && user.getId().equals(action.getUserId())) {
+			refreshBlockedState();
+		}
 	}
 
 	private void refreshBlockedState() {
 		String toastMessage = getString(user.isBlockedUser() ? R.string.user_profile_activity_add_to_blacklist_toast
 				: R.string.user_profile_activity_remove_from_blacklist_toast);
 		Toast.makeText(getActivity(), toastMessage, Toast.LENGTH_SHORT).show();
-		setReportPopupTitle();
+		if (profileReportPopup != null) {
+			setReportPopupTitle();
+		}
 	}
 
 	private void setReportPopupTitle() {
