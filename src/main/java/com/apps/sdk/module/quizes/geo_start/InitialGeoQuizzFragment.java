@@ -171,14 +171,17 @@ public class InitialGeoQuizzFragment extends BaseContentFragment {
     private void updateProgress() {
         // The step is the number of cards swiped away so far. For example, with 5 cards of which 3
         // are still shown, the step is 2.
-        this.quizStepIndex = this.quizCardsFullCollection.size() - this.adapter.getCurrentCollectionSize();
+        int step = this.quizCardsFullCollection.size() - this.adapter.getCurrentCollectionSize();
+        if (this.quizStepIndex >= 0) {
+            this.quizStepIndex = step;
+        }
 
         progress.setMax(quizCardsFullCollection.size());
-        progress.setProgress(this.quizStepIndex);
+        progress.setProgress(step);
 
-        progressText.setText(String.format("%d/%d", this.quizStepIndex, quizCardsFullCollection.size()));
+        progressText.setText(String.format("%d/%d", step, quizCardsFullCollection.size()));
         // Swiping the last card finishes the quiz in the same way as skipping it.
-        if (this.quizStepIndex >= this.quizCardsFullCollection.size()) {
+        if (step >= this.quizCardsFullCollection.size()) {
             finishQuiz();
         }
     }
