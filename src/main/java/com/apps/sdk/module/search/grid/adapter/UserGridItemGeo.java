@@ -65,10 +65,12 @@ public class UserGridItemGeo extends UserGridItemBase {
         super.bindUser(user);
         // Appends the age to the name set by super.bindUser, so it must run after that call.
         name.setText(name.getText() + ", " + user.getAge());
-        // Location is written only when both view and geo exist; without geo, a recycled cell
-        // keeps the text of the last user.
+        // Location is written only when both view and geo exist; without geo, the text is
+        // cleared so a recycled cell does not show the last user's location.
         if (location != null && user.getGeo() != null) {
             location.setText(user.getGeo().getCity() + ", " + user.getGeo().getCountry());
+        } else if (location != null) {
+            location.setText("");
         }
         photoSection.bindData(user);
         photoSection.getProgressView().setBackgroundColor(getResources().getColor(R.color.User_Profile_Progress_Image_Color));
