@@ -58,6 +58,8 @@ public class UserGridItemUFI extends UserGridItemBase {
         // are checked.
         if (location != null && user.getGeo() != null) {
             location.setText(user.getGeo().getCity() + ", " + user.getGeo().getCountry());
+        } else if (location != null) {
+            location.setText("");
         }
 
         photoSection.bindData(user);
