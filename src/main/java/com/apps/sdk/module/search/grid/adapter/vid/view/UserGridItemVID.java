@@ -69,9 +69,11 @@ public class UserGridItemVID extends UserGridItemBase {
     public void bindUser(Profile user) {
         super.bindUser(user);
         if (location != null && user.getGeo() != null) {
-            // The location is set only when geo data exists. Otherwise a recycled cell keeps the
-            // text from its previous user.
+            // The location is set only when geo data exists. Otherwise the text is cleared so a
+            // recycled cell does not keep the text from its previous user.
             location.setText(user.getGeo().getCity() + ", " + user.getGeo().getCountry());
+        } else if (location != null) {
+            location.setText("");
         }
         videoIcon.setVisibility(user.getVideos().size() > 0 ? View.VISIBLE : View.GONE);
         FrameLayout.LayoutParams iconParams = (FrameLayout.LayoutParams) videoIcon.getLayoutParams();
