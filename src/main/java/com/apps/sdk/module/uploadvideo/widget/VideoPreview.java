@@ -334,6 +334,7 @@ public class VideoPreview extends TextureView implements TextureView.SurfaceText
         if (VideoPreview.this.prepareMediaRecorder(false)) {
             try {
                 mediaRecorder.start();
+                isRecording = true;
             } catch (Exception e) {
                 Debug.logE(TAG, e.getMessage());
                 // Crash reports are sent only in non-debug builds with the fabric_enabled resource
@@ -349,6 +350,7 @@ public class VideoPreview extends TextureView implements TextureView.SurfaceText
                 if (this.prepareMediaRecorder(true)) {
                     try {
                         mediaRecorder.start();
+                        isRecording = true;
                     } catch (Exception ex) {
                         Debug.logE(TAG, ex.getMessage());
 
@@ -359,15 +361,12 @@ public class VideoPreview extends TextureView implements TextureView.SurfaceText
                                 Crashlytics.getInstance().core.logException(new Exception("Unable to capture video with default parameters: " + device + " " + model));
                             }
                         }
+                        releaseMediaRecorder();
                     }
-                    // The recording flag is set even when the retried start threw. Execution then
-                    // also reaches the assignment below.
-                    isRecording = true;
                 } else {
                     Toast.makeText(getContext(), R.string.capturing_video_error, Toast.LENGTH_LONG).show();
                 }
             }
-            isRecording = true;
         } else {
             Toast.makeText(getContext(), R.string.capturing_video_error, Toast.LENGTH_LONG).show();
         }
