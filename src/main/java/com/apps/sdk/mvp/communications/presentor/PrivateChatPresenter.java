@@ -893,13 +893,17 @@ public class PrivateChatPresenter implements IPrivateChatPresenter, ProfileRepor
     }
 
     private void onServerAction(BlockUserAction action) {
-        updateCommunicationViews();
-        privateChatFragment.refreshBlockedState(chatMate.isBlockedUser());
+        if (action.isSuccess() && chatMate != null && chatMate.getId().equals(action.getUserId())) {
+            updateCommunicationViews();
+            privateChatFragment.refreshBlockedState(chatMate.isBlockedUser());
+        }
     }
 
     private void onServerAction(UnblockUserAction action) {
-        updateCommunicationViews();
-        privateChatFragment.refreshBlockedState(chatMate.isBlockedUser());
+        if (action.isSuccess() && chatMate != null && chatMate.getId().equals(action.getUserId())) {
+            updateCommunicationViews();
+            privateChatFragment.refreshBlockedState(chatMate.isBlockedUser());
+        }
     }
 
     /**
@@ -914,6 +918,7 @@ public class PrivateChatPresenter implements IPrivateChatPresenter, ProfileRepor
                                 .getEventHideProgress(TAG));
                 paymentAttempt = false;
             }
+            loadMoreRequested = false;
             if (action.isSuccess() && action.getResponse().getData() != null) {
                 lastOffset = action.getResponse().getData().getOffset();
             }
