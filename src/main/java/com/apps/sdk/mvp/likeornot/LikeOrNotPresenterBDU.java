@@ -56,6 +56,7 @@ public class LikeOrNotPresenterBDU extends LikeOrNotPresenter implements Feedbac
         // skipped by removing it.
         if (likeOrNotUsers.size() > 1 && cardTypesNotExpanded.contains(likeOrNotUsers.get(1).getViewType()) && wasExpanded) {
             likeOrNotUsers.remove(1);
+            likeOrNotView.onCardRemoved(1);
         }
         // This reads index 0 after super.skipLikeAction, so it is the card the list holds at that
         // point, not the one just swiped.
@@ -75,9 +76,9 @@ public class LikeOrNotPresenterBDU extends LikeOrNotPresenter implements Feedbac
                         rateApp();
                     }
                 } else {
-                    // No onCardInserted call is made here, unlike the rate-app insert above, so
-                    // the view is not told about this card.
+                    // As with the rate-app insert above, the view is told about this card.
                     likeOrNotUsers.add(1, new LikeOrNotFeedbackBanner());
+                    likeOrNotView.onCardInserted(1);
                     application.getAnalyticsManager().trackEvent(Tracking.CustomEvent.LIKEORNOT_CLICK_DISLIKEAPP_OK);
                 }
                 break;
