@@ -179,7 +179,8 @@ public class SearchPresenter {
     }
 
     public void onEvent(BusEventLogout logout) {
-        // Logging out clears the list shown but leaves the items field as it is.
+        // Logging out clears both the list shown and the items field.
+        items = new ArrayList<>();
         searchResultView.showUsers(Collections.<Profile>emptyList());
     }
 
