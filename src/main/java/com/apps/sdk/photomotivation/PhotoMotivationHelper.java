@@ -72,11 +72,13 @@ public class PhotoMotivationHelper {
     }
 
     private boolean isPhotoNotApproved(ServerResponse response) {
-        return response.getMeta().getDescription().get(REASON)[0].equals(WAIT_FOR_APPROVE);
+        return response.getMeta().getDescription().containsKey(REASON)
+                && response.getMeta().getDescription().get(REASON)[0].equals(WAIT_FOR_APPROVE);
     }
 
     private boolean isPhotoNotUploaded(ServerResponse response) {
-        return response.getMeta().getDescription().get(REASON)[0].equals(NO_PHOTO);
+        return response.getMeta().getDescription().containsKey(REASON)
+                && response.getMeta().getDescription().get(REASON)[0].equals(NO_PHOTO);
     }
 
     private void processServerAction(ServerAction action) {
@@ -104,7 +106,7 @@ public class PhotoMotivationHelper {
     }
 
     private void onRPCAction(SendPhotoMessageAction action) {
-        if (!action.isSuccess()) {
+        if (!action.isSuccess() && action.getResponse().getResult() != null) {
             SendPrivateMessageResult result = (SendPrivateMessageResult) action.getResponse().getResult().getData();
             processSendPrivateMessageResult(result);
         }
