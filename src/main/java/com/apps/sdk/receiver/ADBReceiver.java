@@ -345,7 +345,7 @@ public class ADBReceiver extends BroadcastReceiver {
     }
 
     private Date getRandomDate() {
-        calendar.setTimeInMillis(System.currentTimeMillis() - ONE_DAY_MILLIS * random.nextInt());
+        calendar.setTimeInMillis(System.currentTimeMillis() - random.nextInt(ONE_DAY_MILLIS));
         return calendar.getTime();
     }
 
