@@ -25,6 +25,9 @@ public class ImbDownloadAppReceiver extends BroadcastReceiver {
 
             DownloadManager downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
             Uri uri = downloadManager.getUriForDownloadedFile(currentDownloadingID);
+            if (uri == null) {
+                return;
+            }
 
             Intent install = new Intent(Intent.ACTION_VIEW);
             install.setDataAndType(uri, APK_FILE_TYPE_KEY);

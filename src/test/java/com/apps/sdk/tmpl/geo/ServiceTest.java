@@ -175,9 +175,12 @@ public class ServiceTest extends GeoAppTestCase {
 
     @Test
     public void finishedAppDownloadOpensItsInstaller() throws Exception {
-        app.getPreferenceManager().setCrossImbAppDownloadId(7);
+        android.app.DownloadManager downloads = (android.app.DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
+        long id = downloads.enqueue(new android.app.DownloadManager.Request(Uri.parse(server.url() + "/app.apk")));
+        shadowOf(shadowOf(downloads).getRequest(id)).setStatus(android.app.DownloadManager.STATUS_SUCCESSFUL);
+        app.getPreferenceManager().setCrossImbAppDownloadId(id);
         Intent done = new Intent(android.app.DownloadManager.ACTION_DOWNLOAD_COMPLETE);
-        done.putExtra(android.app.DownloadManager.EXTRA_DOWNLOAD_ID, 7L);
+        done.putExtra(android.app.DownloadManager.EXTRA_DOWNLOAD_ID, id);
         app.sendBroadcast(done);
         waitFor(() -> false, 300);
 
