@@ -255,6 +255,11 @@ public class RemarketingManager {
                 explanation = "Exception message: " + t.getMessage();
             }
             error.append(explanation).append("\nRequest: ").append(action.getUrl());
+            Debug.logE(TAG, error.toString());
+            application.getEventBus().post(new BusEventRemarketingBannerLoadFailed());
+            if (action.getBannerContainer() instanceof DialogFragment) {
+                ((DialogFragment) action.getBannerContainer()).dismiss();
+            }
         }
     }
 
