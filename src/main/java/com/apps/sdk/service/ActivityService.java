@@ -138,10 +138,11 @@ public class ActivityService extends Service {
             // The counter must be reset before the actions are sent, because their responses
             // increment it.
             responseCounters = 0;
-            // When incoming activity is not allowed, no actions run, the counter stays below
-            // actions.size(), and checkStop is never reached.
+            // When incoming activity is not allowed, no actions run and the service stops at once.
             if (application.getUserManager().isIncomingAllowed()) {
                 executeServerActions();
+            } else {
+                stopService();
             }
         }
     }
@@ -203,8 +204,10 @@ public class ActivityService extends Service {
         }
         // The counter is incremented even on failure or an empty user list, so a failed action
         // still lets the service stop.
-        responseCounters++;
-        checkStop();
+        synchronized (this) {
+            responseCounters++;
+            checkStop();
+        }
     }
 
     public void onServerAction(WinksActivityAction action) {
@@ -225,8 +228,10 @@ public class ActivityService extends Service {
                 winkManager.filterReceivedWinks(winks, new AddFilteredCallback<Wink>(winkManager, handler));
             }
         }
-        responseCounters++;
-        checkStop();
+        synchronized (this) {
+            responseCounters++;
+            checkStop();
+        }
     }
 
     public void onServerAction(AskForActivityAction action) {
@@ -261,8 +266,10 @@ public class ActivityService extends Service {
                 }
             }
         }
-        responseCounters++;
-        checkStop();
+        synchronized (this) {
+            responseCounters++;
+            checkStop();
+        }
     }
 
     /**
@@ -286,6 +293,7 @@ public class ActivityService extends Service {
     public void onDestroy() {
         super.onDestroy();
         unregisterActions();
+        application.getEventBus().unregister(this);
 
     }
 
