@@ -108,12 +108,15 @@ public class FragmentMediator extends com.apps.sdk.ui.FragmentMediator {
     }
 
     /**
-     * findHomepageFragment can return null, so this throws a NullPointerException when the geo
+     * findHomepageFragment can return null, so this does nothing when the geo
      * home page is not currently attached.
      */
     @Override
     public void showSearchWithOpenSearchParams() {
-        ((HomepageFragmentGeo) findHomepageFragment()).showSearchWithOpenedSearchParams();
+        HomepageFragmentBase homepageFragment = findHomepageFragment();
+        if (homepageFragment != null) {
+            ((HomepageFragmentGeo) homepageFragment).showSearchWithOpenedSearchParams();
+        }
     }
 
     @Override
