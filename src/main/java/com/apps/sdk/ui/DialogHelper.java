@@ -173,7 +173,7 @@ public class DialogHelper {
     public final void hideProgressDialog(String tag) {
         ProgressDialog dialog = progressDialogMap.get(tag);
         if (dialog != null && dialog.isShowing()) {
-            dialog.hide();
+            dialog.dismiss();
             progressDialogMap.remove(tag);
         }
     }
