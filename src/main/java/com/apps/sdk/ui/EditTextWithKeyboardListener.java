@@ -4,6 +4,7 @@ import android.content.Context;
 import android.support.v7.widget.AppCompatEditText;
 import android.util.AttributeSet;
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 
 public class EditTextWithKeyboardListener extends AppCompatEditText {
@@ -50,11 +51,12 @@ public class EditTextWithKeyboardListener extends AppCompatEditText {
 
     @Override
     public void onEditorAction(int actionCode){
-        if(actionCode == KeyEvent.KEYCODE_BACK){
+        if(actionCode == EditorInfo.IME_ACTION_DONE){
            if (listener != null){
                 listener.onDone();
             }
         }
+        super.onEditorAction(actionCode);
     }
 
     /**
