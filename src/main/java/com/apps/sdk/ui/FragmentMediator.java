@@ -349,8 +349,11 @@ public class FragmentMediator {
     }
 
     public void showUserProfile(String id) {
-        if (application.getUserManager().findUserById(id) == null) {
+        Profile profile = application.getUserManager().findUserById(id);
+        if (profile == null) {
             userManager.showPendingUserProfile(id);
+        } else {
+            showUserProfile(profile);
         }
     }
 
@@ -748,6 +751,9 @@ public class FragmentMediator {
         Bundle args = new Bundle();
         if (fragment == null) {
             fragment = createMainSearchFragment();
+            fragment.setArguments(args);
+        } else if (fragment.getArguments() != null) {
+            args = fragment.getArguments();
         }
         args.putBoolean("params_opened", true);
         showFragment(fragment, false);
