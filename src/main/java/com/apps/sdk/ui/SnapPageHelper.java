@@ -69,6 +69,10 @@ public class SnapPageHelper extends SnapHelper {
     @Override
     public void attachToRecyclerView(@Nullable RecyclerView recyclerView) throws IllegalStateException {
         this.recyclerView = recyclerView;
+        if (recyclerView == null) {
+            super.attachToRecyclerView(null);
+            return;
+        }
         LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
         if (layoutManager.canScrollHorizontally()) {
             orientationHelper = OrientationHelper.createHorizontalHelper(layoutManager);
@@ -282,9 +286,8 @@ public class SnapPageHelper extends SnapHelper {
         private final boolean isRTL;
 
         int getScrollToAlignView(View targetView) {
-            // In RTL the view's end is measured against the RecyclerView width, which is used even
-            // for vertical lists.
-            return isRTL ? (orientationHelper.getDecoratedEnd(targetView)
+            // In RTL horizontal lists the view's end is measured against the RecyclerView width.
+            return isRTL && recyclerView.getLayoutManager().canScrollHorizontally() ? (orientationHelper.getDecoratedEnd(targetView)
                     - recyclerView.getWidth()) : orientationHelper.getDecoratedStart(targetView);
         }
 
