@@ -1,5 +1,6 @@
 package com.apps.sdk.ui.adapter;
 
+import android.content.res.ColorStateList;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.AppCompatTextView;
 import android.support.v7.widget.RecyclerView;
@@ -54,11 +55,14 @@ public class LookingForListAdapter extends RecyclerView.Adapter<LookingForListAd
 
         titleTv.setText(lookingList.get(holder.getAdapterPosition()).getResId());
 
-        // Only the selected row is styled; the colour and check are never reset, so a recycled
-        // view can keep them.
+        // Only the selected row is styled; other rows get back the colour and check state the
+        // view had when it was created.
         if (selected.equals(lookingList.get(holder.getAdapterPosition()))) {
             titleTv.setTextColor(holder.itemView.getResources().getColor(R.color.accentColor));
             checkView.setVisibility(View.VISIBLE);
+        } else {
+            titleTv.setTextColor(holder.defaultTitleColors);
+            checkView.setVisibility(holder.defaultCheckVisibility);
         }
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -81,8 +85,13 @@ public class LookingForListAdapter extends RecyclerView.Adapter<LookingForListAd
 
     class LookingForViewHolder extends RecyclerView.ViewHolder {
 
+        final ColorStateList defaultTitleColors;
+        final int defaultCheckVisibility;
+
         LookingForViewHolder(View itemView) {
             super(itemView);
+            defaultTitleColors = ((AppCompatTextView) itemView.findViewById(R.id.title)).getTextColors();
+            defaultCheckVisibility = itemView.findViewById(R.id.check).getVisibility();
         }
     }
 }
