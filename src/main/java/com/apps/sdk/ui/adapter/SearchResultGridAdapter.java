@@ -33,10 +33,9 @@ public class SearchResultGridAdapter extends UsersGridAdapter implements IRemark
   protected RemarketingManager.RemarketingPlacement placement = RemarketingManager.RemarketingPlacement.SEARCH;
   private boolean isVideoEnabed = false;
   /**
-   * Shares the value 3 with ITEM_TYPE_ADMOB; the two are told apart only by the order of checks in
-   * getItemViewType.
+   * Distinct from every banner view type, so video items get their own view holders.
    */
-  public static final int TYPE_VIDEO_ITEM = 3;
+  public static final int TYPE_VIDEO_ITEM = 4;
   /**
    * Системный менеджер рекламы.
    */
@@ -79,7 +78,7 @@ public class SearchResultGridAdapter extends UsersGridAdapter implements IRemark
   {
     // With 20 users, first 8 and interval 9, this gives (20-8)/9 + 1 = 2 banners. With fewer users
     // than bannerFirstPosition, integer division truncates toward zero, so the count stays at 0.
-    int bannerCount = remarketingManager.hasBannersForPlacement(placement) && (bannerInterval > 0) ? (((super.getItemCount() - bannerFirstPosition)  / bannerInterval) + ((super.getItemCount()  > bannerFirstPosition) && (bannerFirstPosition > 0) ? 1 : 0)) : 0;
+    int bannerCount = (remarketingManager.hasBannersForPlacement(placement) || application.getPaymentManager().isAdmobAvailable()) && (bannerInterval > 0) ? (((super.getItemCount() - bannerFirstPosition)  / bannerInterval) + ((super.getItemCount()  > bannerFirstPosition) && (bannerFirstPosition > 0) ? 1 : 0)) : 0;
 
     return super.getItemCount() + bannerCount + (isFooterBannerAvailable() ? 1 : 0);
   }
@@ -235,7 +234,7 @@ public class SearchResultGridAdapter extends UsersGridAdapter implements IRemark
    */
   public int getItemIndexInAdaptersQueue(int position)
   {
-    int bannerCount = remarketingManager.hasBannersForPlacement(placement) && (bannerInterval > 0) ? (position > bannerFirstPosition ? (((position - bannerFirstPosition) / bannerInterval) + ((position > bannerFirstPosition) && (bannerFirstPosition > 0) ? 1 : 0)) : 0) : 0;
+    int bannerCount = (remarketingManager.hasBannersForPlacement(placement) || application.getPaymentManager().isAdmobAvailable()) && (bannerInterval > 0) ? (position > bannerFirstPosition ? (((position - bannerFirstPosition) / bannerInterval) + ((position > bannerFirstPosition) && (bannerFirstPosition > 0) ? 1 : 0)) : 0) : 0;
     return position - bannerCount;
   }
 
