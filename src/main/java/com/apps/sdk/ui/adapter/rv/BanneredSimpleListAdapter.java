@@ -65,9 +65,8 @@ public class BanneredSimpleListAdapter extends SimpleSearchListAdapter implement
         if (remarketingManager.hasBannersForPlacement(placement)) {
             int bannersCount;
             // With 10 users, start 2 and interval 4: (10-2)/4 + 1 = 3 banners, so 13 rows. If the
-            // user count is not above start, the division can go negative and the total drops
-            // below the user count.
-            bannersCount = (super.getItemCount() - bannerFirstPosition) / bannerInterval + (super.getItemCount() > bannerFirstPosition ? 1 : 0);
+            // user count is not above start, no banners are counted.
+            bannersCount = super.getItemCount() > bannerFirstPosition ? (super.getItemCount() - bannerFirstPosition) / bannerInterval + 1 : 0;
             return super.getItemCount() + bannersCount;
         } else {
             return super.getItemCount();
