@@ -57,7 +57,8 @@ public abstract class SwipeToDeleteCallbackLON extends ItemTouchHelper.SimpleCal
 			Point point = new Point((int) event.getRawX(), (int) event.getRawY());
 
 			RecyclerView.ViewHolder swipedViewHolder = recyclerView.findViewHolderForAdapterPosition(swipedPos);
-			// Assumes the open row's holder is still attached; a detached one yields null here.
+			// A detached holder yields null here, in which case the touch is ignored.
+			if (swipedViewHolder == null) return false;
 			View swipedItem = swipedViewHolder.itemView;
 			Rect rect = new Rect();
 			swipedItem.getGlobalVisibleRect(rect);
@@ -128,9 +129,8 @@ public abstract class SwipeToDeleteCallbackLON extends ItemTouchHelper.SimpleCal
 
 		// Buffers are cleared so buttons are rebuilt on the next swipe.
 		buttonsBuffer.clear();
-		// Multiplies the stored value, so it compounds over swipes: 0.5 with one 80 px button
-		// gives 40, then 3200 on the next swipe; with no buttons it becomes 0 for good.
-		swipeThreshold = swipeThreshold * buttons.size() * buttonWidth;
+		// Scales the base value 0.5 by the total button width, so it does not compound over swipes.
+		swipeThreshold = 0.5f * buttons.size() * buttonWidth;
 		recoverSwipedItem();
 	}
 
