@@ -14,6 +14,7 @@ public class RevealVisibilityChanger {
 
     private final View view;
     private int duration = DEFAULT_DURATION;
+    private Animator hideAnimator;
 
     public RevealVisibilityChanger(View view) {
         this.view = view;
@@ -26,6 +27,11 @@ public class RevealVisibilityChanger {
     public void showView() {
         if (view == null) {
             return;
+        }
+        if (hideAnimator != null) {
+            Animator pending = hideAnimator;
+            hideAnimator = null;
+            pending.cancel();
         }
         view.setVisibility(View.VISIBLE);
         if (!canReveal()) {
@@ -51,9 +57,14 @@ public class RevealVisibilityChanger {
         animator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
+                if (animation != hideAnimator) {
+                    return;
+                }
+                hideAnimator = null;
                 view.setVisibility(View.INVISIBLE);
             }
         });
+        hideAnimator = animator;
         animator.start();
     }
 
