@@ -107,6 +107,7 @@ public class TopSheetBehavior<V extends View> extends CoordinatorLayout.Behavior
 
     @Override
     public boolean onLayoutChild(CoordinatorLayout parent, V child, int layoutDirection) {
+        int savedTop = child.getTop();
         parent.onLayoutChild(child, layoutDirection);
         sheet = child;
         sheetHeight = child.getHeight();
@@ -117,6 +118,8 @@ public class TopSheetBehavior<V extends View> extends CoordinatorLayout.Behavior
             ViewCompat.offsetTopAndBottom(child, -child.getTop());
         } else if (state == STATE_COLLAPSED) {
             ViewCompat.offsetTopAndBottom(child, getCollapsedTop() - child.getTop());
+        } else if (state == STATE_DRAGGING || state == STATE_SETTLING) {
+            ViewCompat.offsetTopAndBottom(child, savedTop - child.getTop());
         }
         return true;
     }
