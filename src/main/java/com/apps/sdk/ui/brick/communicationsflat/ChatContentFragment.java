@@ -132,7 +132,7 @@ public class ChatContentFragment extends BaseContentFragment {
     }
 
     protected boolean isUserListVisible() {
-        return translator.isViewVisible();
+        return translator != null && translator.isViewVisible();
     }
 
     protected void hideUserList() {
@@ -221,8 +221,8 @@ public class ChatContentFragment extends BaseContentFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Assumes selectedChat is set. When initUI bailed out on a null chat, this throws.
-        if (selectedChat.getType().equals(CommunicationsChat.ChatType.ROOM)) {
+        // Quits chat rooms only when a room chat was selected.
+        if (selectedChat != null && selectedChat.getType().equals(CommunicationsChat.ChatType.ROOM)) {
             getApplication().getChatManager().quitFromChatRooms();
         }
     }
@@ -261,7 +261,7 @@ public class ChatContentFragment extends BaseContentFragment {
     @Override
     protected void initRightMenu() {
         super.initRightMenu();
-        if (!selectedChat.getType().equals(CommunicationsChat.ChatType.PRIVATE)) {
+        if (selectedChat != null && !selectedChat.getType().equals(CommunicationsChat.ChatType.PRIVATE)) {
             initUsersChatListFragment();
         }
     }
@@ -332,7 +332,7 @@ public class ChatContentFragment extends BaseContentFragment {
     }
 
     public void onServerAction(ProfileAction action) {
-        if (selectedChat.getChatId().equals(action.getUserId())) {
+        if (selectedChat != null && selectedChat.getChatId().equals(action.getUserId())) {
             // Skipped once the view is destroyed, since onDestroyView clears toolbar.
             if (toolbar != null) {
                 updateToolBarTitle();
