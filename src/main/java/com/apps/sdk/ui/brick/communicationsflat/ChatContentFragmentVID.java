@@ -38,7 +38,7 @@ public class ChatContentFragmentVID extends ChatContentFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // Only private chats hide the activity toolbar; rooms keep it.
-        if (selectedChat.getType() == ChatType.PRIVATE) {
+        if (selectedChat != null && selectedChat.getType() == ChatType.PRIVATE) {
             hideParentToolbar();
         }
     }
@@ -82,8 +82,8 @@ public class ChatContentFragmentVID extends ChatContentFragment {
     protected void updateToolBarTitle() {
         String title = getTitle();
         toolbarTitle.setText(title);
-        if (selectedChat.getType() == ChatType.ROOM) {
-            // Takes the first character of the title, so an empty title throws here.
+        if (selectedChat.getType() == ChatType.ROOM && !TextUtils.isEmpty(title)) {
+            // Takes the first character of the title, so it is skipped while the title is empty.
             letterView.setTitleText(title.substring(0, 1));
         }
     }
@@ -110,7 +110,7 @@ public class ChatContentFragmentVID extends ChatContentFragment {
     @Override
     public void onSaveInstanceState(Bundle outState) {
         // Only room titles are saved, since only rooms read them back in tryRestoreState.
-        if (selectedChat.getType() == ChatType.ROOM) {
+        if (selectedChat != null && selectedChat.getType() == ChatType.ROOM) {
             outState.putString(KEY_SAVED_TITLE, getTitle());
         }
         super.onSaveInstanceState(outState);
@@ -120,7 +120,7 @@ public class ChatContentFragmentVID extends ChatContentFragment {
     protected void tryRestoreState(Bundle bundle) {
         // Super runs first so selectedChat is set before its type is checked.
         super.tryRestoreState(bundle);
-        if (selectedChat.getType() == ChatType.ROOM && bundle != null) {
+        if (selectedChat != null && selectedChat.getType() == ChatType.ROOM && bundle != null) {
             if (bundle.containsKey(KEY_SAVED_TITLE)) {
                 toolbarTitleText = bundle.getString(KEY_SAVED_TITLE);
             }
