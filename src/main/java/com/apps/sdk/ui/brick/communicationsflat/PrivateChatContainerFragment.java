@@ -85,9 +85,12 @@ public class PrivateChatContainerFragment extends PrivateChatListFragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // The profile comes from the arguments set by newInstance, and the chat is opened straight
-        // away.
+        // The profile comes from the saved state if present, else from the arguments set by
+        // newInstance, and the chat is opened straight away.
         currentProfile = getArguments().getParcelable("key_profile");
+        if (savedInstanceState != null && savedInstanceState.getParcelable("key_profile") != null) {
+            currentProfile = savedInstanceState.getParcelable("key_profile");
+        }
         initChat(currentProfile);
     }
 
