@@ -133,6 +133,7 @@ public class ActiveChatPhotosFragment extends BaseContentFragment {
 				protected void doInUiThread(@NonNull OperationCallback.ResultEntry<MailMessage> resultEntry) {
 					if (resultEntry.item != null) {
 						initMailDependent(savedInstanceState, resultEntry.item);
+						refreshPager();
 					}
 				}
 			};
@@ -177,8 +178,22 @@ public class ActiveChatPhotosFragment extends BaseContentFragment {
 		});
 	}
 
+	private void refreshPager() {
+		if (photosPager == null) {
+			return;
+		}
+		int position = currentPosition;
+		photosAdapter.notifyDataSetChanged();
+		photosPager.setCurrentItem(position, false);
+		currentPosition = photosPager.getCurrentItem();
+		updateViews();
+	}
+
 	private void updateViews() {
-		// Requires currentPosition to lie within mails; -1 or an empty list throws here.
+		// Nothing is shown until currentPosition lies within mails.
+		if (currentPosition < 0 || currentPosition >= mails.size()) {
+			return;
+		}
 		MailMessage message = mails.get(currentPosition);
 		messageTime.setText(getFormattedTime(message));
 		photosCounter.setText(String.format(DateTimeUtils.getCurrentLocale(getActivity()), COUNTER_FORMAT, currentPosition + 1, mails.size()));
@@ -201,7 +216,7 @@ public class ActiveChatPhotosFragment extends BaseContentFragment {
 			}
 		}
 		// With nothing in memory, the last session is read from the database. Those results are
-		// added unsorted, and the pager is not told the count changed.
+		// sorted, and the pager is refreshed once they arrive.
 		if (mails.isEmpty()) {
 			FragmentUiThreadCallback<List<MailMessage>> callback = new FragmentUiThreadCallback<List<MailMessage>>(this) {
 				@Override
@@ -215,6 +230,8 @@ public class ActiveChatPhotosFragment extends BaseContentFragment {
 							}
 						}
 					}
+					Collections.sort(mails, messageComparator);
+					refreshPager();
 				}
 			};
 			getApplication().getDatabaseManager().getMessagesDAO().getLastSessionMails(chatMateId, callback);
@@ -226,7 +243,7 @@ public class ActiveChatPhotosFragment extends BaseContentFragment {
 	public void onServerAction(final ProfileAction action) {
 		if (action.isSuccess()) {
 			// Reacts only to profile updates for this chat mate.
-			if (chatMateId.equals(action.getUserId())) {
+			if (chatMateId != null && chatMateId.equals(action.getUserId())) {
 				chatMate = getApplication().getUserManager().findUserById(action.getUserId());
 				updateViews();
 			}
