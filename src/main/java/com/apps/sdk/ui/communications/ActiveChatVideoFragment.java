@@ -154,7 +154,7 @@ public class ActiveChatVideoFragment extends BaseContentFragment {
 
 	public void onServerAction(ProfileAction action) {
 		// Ignores answers for other users and failed requests.
-		if (action.isSuccess() && chatMateId.equals(action.getUserId())) {
+		if (action.isSuccess() && chatMateId != null && chatMateId.equals(action.getUserId())) {
 			chatMate = getApplication().getUserManager().findUserById(action.getUserId());
 			updateViews();
 		}
@@ -205,11 +205,19 @@ public class ActiveChatVideoFragment extends BaseContentFragment {
 		playIcon.setVisibility(View.GONE);
 		getEventBus().post(new BusEventChangeActionBarVisibility(false));
 		videoPreview.setPlayOnlyMode(true);
-		// Runs shortly after the view posts, so currentMessage must be set by then or the url
-		// lookup will fail.
+		// Runs shortly after the view posts, and again while currentMessage is still being read
+		// from the database.
 		getView().postDelayed(new Runnable() {
 			@Override
 			public void run() {
+				if (currentMessage == null) {
+					// The message is still being read from the database; try again shortly.
+					View view = getView();
+					if (view != null) {
+						view.postDelayed(this, 100);
+					}
+					return;
+				}
 				String videoUrl = currentMessage.getImbVideo().getVideoUrl();
 				boolean isVideoDownloaded = getApplication().getResourceManager().downloadVideoFileAsync(videoUrl);
 				// The progress bar shows only while downloading; a downloaded file plays via
