@@ -430,17 +430,17 @@ public class ActivePrivateChatFragment extends BaseActiveChatFragment implements
                 paymentLayer.hide();
                 recyclerView.setVisibility(View.VISIBLE);
                 break;
-            // PHOTO leaves the video banner's visibility as it is. A switch from VIDEO to PHOTO
-            // could leave both layers showing.
+            // PHOTO hides the video banner, so only the photo payment layer is showing.
             case PHOTO:
+                videoViewPaymentLayer.setVisibility(View.GONE);
                 paymentPhotoLayer.show();
                 paymentLayer.hide();
                 recyclerView.setVisibility(View.GONE);
                 break;
-            // VIDEO leaves the photo payment layer as it is. A switch from PHOTO to VIDEO could
-            // leave both layers showing.
+            // VIDEO hides the photo payment layer, so only the video banner is showing.
             case VIDEO:
                 videoViewPaymentLayer.setVisibility(View.VISIBLE);
+                paymentPhotoLayer.hide();
                 paymentLayer.hide();
                 recyclerView.setVisibility(View.GONE);
                 break;
