@@ -27,6 +27,8 @@ public class ActivePrivateChatFragmentBDU extends ActivePrivateChatFragment impl
 
 	private MediaSenderSection mediaSenderSection;
 	private FrameLayout videoViewContainer;
+	private View layoutContentView;
+	private ViewTreeObserver.OnGlobalLayoutListener layoutListener;
 
 	/**
 	 * The keyboard counts as open when the hidden bottom strip exceeds 15% of the screen, e.g.
@@ -62,7 +64,7 @@ public class ActivePrivateChatFragmentBDU extends ActivePrivateChatFragment impl
 		videoViewContainer = (FrameLayout) getActivity().findViewById(R.id.video_view_container);
 
 		final View contentView = getActivity().findViewById(R.id.activity_main_root);
-		contentView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+		layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
 
 			@Override
 			public void onGlobalLayout() {
@@ -94,7 +96,19 @@ public class ActivePrivateChatFragmentBDU extends ActivePrivateChatFragment impl
 					emptyChatListStub.emptyChatListResizeToNormal();
 				}
 			}
-		});
+		};
+		contentView.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
+		layoutContentView = contentView;
+	}
+
+	@Override
+	public void onDestroyView() {
+		if (layoutContentView != null && layoutListener != null) {
+			layoutContentView.getViewTreeObserver().removeGlobalOnLayoutListener(layoutListener);
+		}
+		layoutContentView = null;
+		layoutListener = null;
+		super.onDestroyView();
 	}
 
 	private void changePhotoVisibility(boolean keyboardVisible, int contentHeight) {
