@@ -84,6 +84,10 @@ abstract public class BaseActiveChatFragment extends BaseContentFragment {
 			showConnectionDialog();
 			getApplication().getNetworkManager().connectSockets();
 		}
+		else
+		{
+			getDialogHelper().hideProgressDialog("Connection");
+		}
 
 		getApplication().getNetworkManager().registerApiMessage(this);
 	}
