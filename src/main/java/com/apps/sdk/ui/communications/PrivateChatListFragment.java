@@ -706,7 +706,9 @@ public class PrivateChatListFragment extends BaseFragment {
             }
         }
         if (currentItemPos >= 0) {
-            items.remove(currentItemPos);
+            CommunicationsChat removedChat = items.remove(currentItemPos);
+            chatsMap.values().remove(removedChat);
+            refresh();
         }
     }
 
@@ -761,19 +763,19 @@ public class PrivateChatListFragment extends BaseFragment {
             } else if (lhs.getLastMessage() != null && rhs.getLastMessage() == null) {
                 return 1;
             } else if (lhs.getLastMessage() == null && rhs.getLastMessage() == null) {
-                return -1;
+                return 0;
             } else if (lhs.getLastMessage().getMessage() == null && rhs.getLastMessage().getMessage() != null) {
                 return -1;
             } else if (lhs.getLastMessage().getMessage() != null && rhs.getLastMessage().getMessage() == null) {
                 return 1;
             } else if (lhs.getLastMessage().getMessage() == null && rhs.getLastMessage().getMessage() == null) {
-                return -1;
+                return 0;
             } else if (lhs.getLastMessage().getMessage() == null && rhs.getLastMessage().getMessage() != null) {
                 return -1;
             } else if (lhs.getLastMessage().getMessage() != null && rhs.getLastMessage().getMessage() == null) {
                 return 1;
             } else if (lhs.getLastMessage().getMessage() == null && rhs.getLastMessage().getMessage() == null) {
-                return -1;
+                return 0;
             } else if (lhs.getLastMessage().getMessage() != null && rhs.getLastMessage().getMessage() == null) {
                 return 1;
             } else if (lhs.getLastMessage().getMessage().getTime() > rhs.getLastMessage().getMessage().getTime()) {
