@@ -13,6 +13,8 @@ public class OffsetItemDecorator extends RecyclerView.ItemDecoration {
     private int spaceForItem;
     private int defaultItemWidth;
     private int workAreaWidth;
+    private int parentBaseWidth;
+    private boolean parentBaseWidthKnown;
 
     public OffsetItemDecorator(Context context) {
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
@@ -39,7 +41,13 @@ public class OffsetItemDecorator extends RecyclerView.ItemDecoration {
         if (parent.getChildCount() - 1 == itemPosition) {
             // Once the last child is offset, the parent's width shrinks by one slot per item after
             // the first. With 5 children and a 90px slot this is 4 * 90 = 360px.
-            parent.getLayoutParams().width += -spaceForItem * itemPosition;
+            if (!parentBaseWidthKnown) {
+                parentBaseWidth = parent.getLayoutParams().width;
+                parentBaseWidthKnown = true;
+            }
+            if (parentBaseWidth >= 0) {
+                parent.getLayoutParams().width = parentBaseWidth - spaceForItem * itemPosition;
+            }
         }
     }
 }
