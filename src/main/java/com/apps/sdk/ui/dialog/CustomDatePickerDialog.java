@@ -117,16 +117,17 @@ public class CustomDatePickerDialog extends DialogFragment {
             maxYear = curCalendar.get(Calendar.YEAR) - 18;
         }
         final int minYear = maxYear - minYearShift;
+        year = Math.max(minYear, Math.min(maxYear, year));
+        setKeepingDay(Calendar.YEAR, year);
         yearDatePicker.setViewAdapter(createWheelNumericAdapter(getActivity(), minYear, maxYear, year - minYear));
-        // The wheel index is an offset from minYear. A year outside the range gives an index
-        // outside the wheel.
+        // The wheel index is an offset from minYear; the year was clamped into the range above.
         yearDatePicker.setCurrentItem(year - minYear);
         yearDatePicker.addChangingListener(new OnWheelChangedListener() {
 
             @Override
             public void onChanged(WheelView wheel, int oldValue, int newValue) {
                 int newYear = (minYear + newValue);
-                calendar.set(Calendar.YEAR, newYear);
+                setKeepingDay(Calendar.YEAR, newYear);
                 if (getActivity() != null) {
                     // A year change can alter February's length, for example 29 days versus 28, so
                     // the day wheel is rebuilt.
@@ -153,7 +154,7 @@ public class CustomDatePickerDialog extends DialogFragment {
         monthDatePicker.addChangingListener(new OnWheelChangedListener() {
             @Override
             public void onChanged(WheelView wheel, int oldValue, int newValue) {
-                calendar.set(Calendar.MONTH, newValue);
+                setKeepingDay(Calendar.MONTH, newValue);
                 checkDays(dayDatePicker, calendar);
             }
         });
@@ -208,6 +209,13 @@ public class CustomDatePickerDialog extends DialogFragment {
         return new WheelArrayAdapter(context, items, currentItem);
     }
 
+    private void setKeepingDay(int field, int value) {
+        int day = calendar.get(Calendar.DAY_OF_MONTH);
+        calendar.set(Calendar.DAY_OF_MONTH, 1);
+        calendar.set(field, value);
+        calendar.set(Calendar.DAY_OF_MONTH, Math.min(day, calendar.getActualMaximum(Calendar.DAY_OF_MONTH)));
+    }
+
     /**
      * Checks if days in wheel need to be updated
      *
@@ -215,8 +223,8 @@ public class CustomDatePickerDialog extends DialogFragment {
      */
     private void checkDays(WheelView dayWheel, Calendar thatCalendar) {
         int maxDays = thatCalendar.getActualMaximum(Calendar.DAY_OF_MONTH);
-        int currentPosition = Math.min(maxDays, dayWheel.getCurrentItem());
-        dayWheel.setViewAdapter(createWheelNumericAdapter(getActivity(), 1, maxDays, currentPosition - 1));
+        int currentPosition = Math.min(maxDays - 1, dayWheel.getCurrentItem());
+        dayWheel.setViewAdapter(createWheelNumericAdapter(getActivity(), 1, maxDays, currentPosition));
         dayWheel.setCurrentItem(currentPosition, true);
     }
 
