@@ -69,6 +69,10 @@ public class InstagramAuthorizationDialog extends DialogFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         application = (DatingApplication) getContext().getApplicationContext();
+        if (listener == null) {
+            dismiss();
+            return;
+        }
         setupWebView();
 
     }
@@ -113,15 +117,18 @@ public class InstagramAuthorizationDialog extends DialogFragment {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
-            // Any navigation whose address starts with redirectUrl counts as a successful login
-            // and is not loaded.
+            // Any navigation whose address starts with redirectUrl ends the login and is not loaded.
             if (url.startsWith(redirectUrl)) {
-                // The token is the text after the first '='; a further '=' would cut it short, and
-                // an address with no '=' throws an index error.
+                // The token is the text after the first '='; a further '=' would cut it short. An
+                // address with an error parameter or no '=' is reported through onError.
                 String[] urls = url.split("=");
-                 // The listener is called without a null check, so it must be set before
-                 // authorization starts.
-                 listener.onAuthComplete(urls[1]);
+                 // The listener is set before authorization starts; a recreated dialog without
+                 // one is dismissed at once.
+                 if (urls.length < 2 || url.contains("error=")) {
+                     listener.onError(url);
+                 } else {
+                     listener.onAuthComplete(urls[1]);
+                 }
                 InstagramAuthorizationDialog.this.dismiss();
                 return true;
             }
@@ -132,9 +139,12 @@ public class InstagramAuthorizationDialog extends DialogFragment {
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
             super.onReceivedError(view, request, error);
 
-            // Any resource error ends the flow: onError is reported and the dialog is closed.
-            listener.onError(error.getDescription().toString());
-            InstagramAuthorizationDialog.this.dismiss();
+            // Only an error for the main page ends the flow: onError is reported and the dialog is
+            // closed.
+            if (request.isForMainFrame()) {
+                listener.onError(error.getDescription().toString());
+                InstagramAuthorizationDialog.this.dismiss();
+            }
         }
 
         @Override
