@@ -54,9 +54,11 @@ public class SendFlirtcastDialog  extends DialogFragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		// After being recreated from saved state the dialog closes itself and skips all setup, so
-		// none of its fields are filled in.
+		// After being recreated from saved state the dialog closes itself and skips the rest of
+		// setup, so only application and networkManager are filled in.
 		if (savedInstanceState != null) {
+			application  = (DatingApplication) getActivity().getApplication();
+			networkManager = application.getNetworkManager();
 			dismiss();
 		} else {
 			application  = (DatingApplication) getActivity().getApplication();
@@ -134,8 +136,7 @@ public class SendFlirtcastDialog  extends DialogFragment {
 	@Override
 	public void onStart() {
 		super.onStart();
-		// Uses networkManager, which is set in onActivityCreated only when there is no saved
-		// state.
+		// Uses networkManager, which is set in onActivityCreated.
 		networkManager.registerServerActions(this);
 	}
 
