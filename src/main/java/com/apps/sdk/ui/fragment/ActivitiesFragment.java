@@ -69,8 +69,8 @@ public class ActivitiesFragment extends BaseContentFragment implements
 
     private void initBottomBanners() {
         View adView = getView().findViewById(R.id.adView);
-        // Both locals look up R.id.adView, so they refer to the same view.
-        View remarketingBanner = getView().findViewById(R.id.adView);
+        // Each local looks up its own view: the AdMob view and the remarketing banner view.
+        View remarketingBanner = getView().findViewById(R.id.remarketing_banner);
 
         // AdMob takes precedence; the remarketing path is used only when AdMob is unavailable.
         if (getApplication().getPaymentManager().isAdmobAvailable()) {
