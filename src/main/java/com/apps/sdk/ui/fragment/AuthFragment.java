@@ -214,19 +214,20 @@ public abstract class AuthFragment extends BaseFragment implements IAuthRootFrag
     }
 
     private void initConnection() {
-        // Cleared only in onServerAction(ProfileAction); until a profile response arrives, later
-        // calls return here, including the retry from the connection dialog.
+        // Cleared in onServerAction(ProfileAction) and when the user taps retry in a connection
+        // dialog; otherwise later calls return here.
         if (isConnectionInProgress) {
             return;
         }
         isConnectionInProgress = true;
-        // Without a network, a dialog lets the user retry; the retry goes through the guard above.
+        // Without a network, a dialog lets the user retry; the retry clears the flag first.
         if (getApplication().getNetworkManager().checkNetworkStatus()) {
             performAuthorization();
         } else {
             getDialogHelper().showConnectionProblem(new DefaultDialog.SimpleDialogContract() {
                 @Override
                 public void onPositiveButtonClicked() {
+                    isConnectionInProgress = false;
                     initConnection();
                 }
             });
@@ -319,6 +320,7 @@ public abstract class AuthFragment extends BaseFragment implements IAuthRootFrag
                 getDialogHelper().showConnectionProblem(new DefaultDialog.SimpleDialogContract() {
                     @Override
                     public void onPositiveButtonClicked() {
+                        isConnectionInProgress = false;
                         initConnection();
                     }
                 });
