@@ -350,15 +350,15 @@ public abstract class BaseRegistrationFragment extends BaseFragment {
     private RegistrationData checkData(Bundle arguments, Bundle savedInstanceState) {
         RegistrationData result = null;
 
-        if (arguments != null) {
-            result = arguments.getParcelable(RegistrationData.class.getName());
-            if (result != null) {
-                tryRegistration(result);
-            }
+        if (savedInstanceState != null) {
+            result = savedInstanceState.getParcelable(RegistrationData.class.getName());
         }
 
-        if (result == null && savedInstanceState != null) {
-            result = savedInstanceState.getParcelable(RegistrationData.class.getName());
+        if (result == null && arguments != null) {
+            result = arguments.getParcelable(RegistrationData.class.getName());
+            if (result != null && savedInstanceState == null) {
+                tryRegistration(result);
+            }
         }
 
         return result;
@@ -390,7 +390,7 @@ public abstract class BaseRegistrationFragment extends BaseFragment {
         // Check birthday.
         success = checkBirthdayDate();
 
-        if (success) {
+        if (success && etPassword != null) {
             // Check password.
             success = checkPasswordField(etPassword);
         }
