@@ -388,21 +388,23 @@ public class BaseUserProfileFragment extends BaseContentFragment
     }
 
     private void onServerAction(BlockUserAction action) {
-        // Only a result for this profile ends the pending state, but toasts and menu are refreshed
-        // for any block result.
+        // Only a result for this profile ends the pending state, and only a successful one
+        // refreshes toasts and menu.
         if (action.getUser().getId().equals(user.getId())) {
             isUserBlockProcessing = false;
+            if (action.isSuccess()) {
+                refreshBlockedState();
+            }
         }
-
-        refreshBlockedState();
     }
 
     private void onServerAction(UnblockUserAction action) {
         if (action.getUserId().equals(user.getId())) {
             isUserBlockProcessing = false;
+            if (action.isSuccess()) {
+                refreshBlockedState();
+            }
         }
-
-        refreshBlockedState();
     }
 
     protected void processReportUserMenuClick() {
@@ -442,8 +444,10 @@ public class BaseUserProfileFragment extends BaseContentFragment
     public void onServerAction(ProfileAction action) {
         if (action.isSuccess()) {
             if (user != null && user.getId().equals(action.getUserId())) {
-                // findUserById may return null here, and the lines below assume it does not.
-                user = getApplication().getUserManager().findUserById(user.getId());
+                // findUserById may return null here; the current profile is kept in that case.
+                Profile cached = getApplication().getUserManager().findUserById(user.getId());
+                if (cached != null)
+                    user = cached;
                 if (isUserBlockProcessing) {
                     user.setBlockedUser(userManager.getBlockedList().contains(user));
                 }
