@@ -152,9 +152,9 @@ public class ContactUsFragment extends BaseContentFragment implements IContactUs
             Toast.makeText(getActivity(), R.string.settings_contact_us_empty_body, Toast.LENGTH_LONG).show();
         } else {
             String selectedSection = section.getSelectedItem().toString();
-            // Throws if the subject spinner is hidden with no adapter, since getSelectedItem is
-            // then null.
-            String selectedSubject = subject.getSelectedItem().toString();
+            // A hidden subject spinner has no valid selection for this section, so the subject is
+            // then left empty.
+            String selectedSubject = subject.getVisibility() == View.VISIBLE ? subject.getSelectedItem().toString() : "";
             feedbackController.sendFeedBack(selectedSection, selectedSubject, body);
         }
     }
