@@ -24,6 +24,7 @@ public class FavoritesFragmentLON extends FavoritesFragmentUFI {
         adapter = createAdapter();
         adapter.setData(getApplication().getUserManager().getFriends());
         getAdapter().attachToRecyclerView(favoritesList);
+        refreshEmptyViewVisibility();
     }
 
     /**
