@@ -61,6 +61,7 @@ public class LikeOrNotFragmentBDU extends BaseContentFragment implements LikeOrN
     private int toolbarHeight;
     private int cardStackHeight;
     private boolean profileExpanded;
+    private boolean discardInProgress;
 
     private RecyclerView likeOrNotCards;
     private LinearLayout likeOrNotEmptyView;
@@ -322,6 +323,7 @@ public class LikeOrNotFragmentBDU extends BaseContentFragment implements LikeOrN
 
 
     private void skipManual() {
+        if (discardInProgress) return;
         presenter.onSkipAction();
         // The presenter is told first, then the card animates out; its removal happens at the
         // animation's end.
@@ -329,6 +331,7 @@ public class LikeOrNotFragmentBDU extends BaseContentFragment implements LikeOrN
     }
 
     private void likeManual() {
+        if (discardInProgress) return;
         presenter.onLikeAction();
         discardAnimation(ItemTouchHelper.LEFT);
     }
@@ -515,6 +518,7 @@ public class LikeOrNotFragmentBDU extends BaseContentFragment implements LikeOrN
             public void onAnimationEnd(Animator animation) {
                 // The top card is removed only after the throw finishes, so position 0 stays the
                 // same card for the whole animation.
+                discardInProgress = false;
                 adapter.removeView(0);
             }
         });
@@ -539,6 +543,7 @@ public class LikeOrNotFragmentBDU extends BaseContentFragment implements LikeOrN
         // the throw starts.
         userActionsSection.winkButton.setSelected(false);
         userActionsSection.winkButton.setClickable(true);
+        discardInProgress = true;
         each.start();
     }
 
@@ -580,9 +585,14 @@ public class LikeOrNotFragmentBDU extends BaseContentFragment implements LikeOrN
         profileExpanded = false;
         // After collapse, the hint buttons come back only if the user has never swiped.
         updateLonButtons(!getApplication().getPreferenceManager().isSwipePerformed());
-        view.collapse(toolbarHeight);
-        final LikeOrNotUserCardBdu zoomIn = (LikeOrNotUserCardBdu) likeOrNotCards.findViewHolderForAdapterPosition(0).itemView;
-        ((VerticalPhotosPagerAdapter) zoomIn.getProfileViewBDU().getVerticalPhotoPager().getAdapter()).notifyDataSetChanged();
+        if (view != null) {
+            view.collapse(toolbarHeight);
+        }
+        final RecyclerView.ViewHolder topHolder = likeOrNotCards.findViewHolderForAdapterPosition(0);
+        if (topHolder != null) {
+            final LikeOrNotUserCardBdu zoomIn = (LikeOrNotUserCardBdu) topHolder.itemView;
+            ((VerticalPhotosPagerAdapter) zoomIn.getProfileViewBDU().getVerticalPhotoPager().getAdapter()).notifyDataSetChanged();
+        }
     }
 
     RecyclerView.OnItemTouchListener touchListener = new RecyclerView.OnItemTouchListener() {
