@@ -47,6 +47,7 @@ public class LikeOrNotFragmentGEO extends BaseContentFragment implements LikeOrN
     private View skip;
     private View profile;
     private ItemTouchHelper itemTouchHelper;
+    private boolean discardInProgress;
     private static final int TRANSACTION_RIGHT = 1000;
     private static final int TRANSACTION_LEFT = -1000;
     private static final float ROTATION_COEFF = 30;
@@ -171,6 +172,7 @@ public class LikeOrNotFragmentGEO extends BaseContentFragment implements LikeOrN
             @Override
             public void onAnimationEnd(Animator animation) {
                 // The top card is removed from the adapter only after it has moved off.
+                discardInProgress = false;
                 adapter.removeView(0);
                 if (adapter.getItemCount() == 0) {
                     setEmptyViewVisibility(true);
@@ -190,6 +192,7 @@ public class LikeOrNotFragmentGEO extends BaseContentFragment implements LikeOrN
                 }
             }
         });
+        discardInProgress = true;
         animator.start();
     }
 
@@ -264,12 +267,14 @@ public class LikeOrNotFragmentGEO extends BaseContentFragment implements LikeOrN
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        // The presenter is told about the action before the card starts leaving. There is no
-        // guard, so fast repeated taps each trigger an action and a removal.
+        // The presenter is told about the action before the card starts leaving. Taps made
+        // while a card is still leaving are ignored.
         if (id == R.id.action_like) {
+            if (discardInProgress) return;
             presenter.onLikeAction();
             discardAnimation(ItemTouchHelper.RIGHT);
         } else if (id == R.id.action_skip) {
+            if (discardInProgress) return;
             presenter.onSkipAction();
             discardAnimation(ItemTouchHelper.LEFT);
         } else if (id == R.id.action_profile) {

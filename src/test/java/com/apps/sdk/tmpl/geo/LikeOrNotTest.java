@@ -122,6 +122,23 @@ public class LikeOrNotTest extends GeoAppTestCase {
     }
 
     @Test
+    public void aSecondTapWhileTheCardLeavesIsIgnored() throws Exception {
+        addUser("ann@example.com", "Ann", "female");
+        addUser("cleo@example.com", "Cleo", "female");
+        addUser("dora@example.com", "Dora", "female");
+        addUser("bob@example.com", "Bob", "male");
+        PhoenixAPI cleo = otherUser("cleo@example.com");
+        MainActivityGeo activity = openLikeOrNot("Ann");
+
+        // both taps come before the card's animation can run
+        activity.findViewById(R.id.action_like).performClick();
+        activity.findViewById(R.id.action_like).performClick();
+
+        assertTrue(waitFor(() -> cardShows(activity, "Cleo") && !cardShows(activity, "Ann"), 5000));
+        assertTrue(whoLiked(cleo).isEmpty());
+    }
+
+    @Test
     public void likingTheLastCardIsSentToo() throws Exception {
         addUser("ann@example.com", "Ann", "female");
         addUser("bob@example.com", "Bob", "male");
