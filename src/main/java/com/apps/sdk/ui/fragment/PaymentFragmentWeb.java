@@ -43,6 +43,8 @@ public class PaymentFragmentWeb extends BaseFragment {
 
     private static final String PAYMENT_HOST_KEY = "payment_host_extra";
 
+    private static final String NEED_TO_FINISH_KEY = "need_to_finish_extra";
+
     protected static final String TAG = "PaymentFragment";
 
     private static final String TEL_PREFIX = "tel:";
@@ -214,8 +216,10 @@ public class PaymentFragmentWeb extends BaseFragment {
             Debug.logD(TAG, "onReceivedError " + error.getErrorCode() + " failingUrl " + request.getUrl()
                     + " description " + error.getDescription());
 
-            // Any resource load error, not only one for the main page, ends the payment flow.
-            tryFinish();
+            // Only a load error for the main page ends the payment flow.
+            if (request.isForMainFrame()) {
+                tryFinish();
+            }
         }
     };
 
@@ -226,7 +230,7 @@ public class PaymentFragmentWeb extends BaseFragment {
                 .getParcelable(StartPaymentInfo.class.getCanonicalName());
         String url;
         // Google payments use the variant URL; other ways use the first action. An empty URL is
-        // only reported to Crashlytics, and loading still goes ahead.
+        // reported to Crashlytics, and the flow is closed without loading.
         if (data.getPaymentVariant().getPaymentWay() == PaymentWay.GOOGLE) {
             url = data.getPaymentVariant().getUrl();
         } else {
@@ -237,6 +241,8 @@ public class PaymentFragmentWeb extends BaseFragment {
                 Exception ex = new Exception(data.toString());
                 Crashlytics.getInstance().core.logException(ex);
             }
+            isNeedToFinish = true;
+            return;
         }
         headersMap = createHeadersMap();
         headersMapWithAuthorization = createHeaderMapWithAuthorization();
@@ -265,6 +271,7 @@ public class PaymentFragmentWeb extends BaseFragment {
         }
         // The payment host is saved because onPageStarted compares every URL against it.
         outState.putString(PAYMENT_HOST_KEY, paymentPageHost);
+        outState.putBoolean(NEED_TO_FINISH_KEY, isNeedToFinish);
         super.onSaveInstanceState(outState);
     }
 
@@ -282,18 +289,36 @@ public class PaymentFragmentWeb extends BaseFragment {
         // restore. The start URL is still loaded afterwards, replacing the restored page.
         if (savedInstanceState != null) {
             paymentPageHost = savedInstanceState.getString(PAYMENT_HOST_KEY);
+            isNeedToFinish = savedInstanceState.getBoolean(NEED_TO_FINISH_KEY);
             webView.restoreState(savedInstanceState);
             if (isNeedToFinish) {
                 tryFinish();
             }
         }
 
-        loadUrl();
+        if (startUrl != null) {
+            loadUrl();
+        }
     }
 
     @Override
     public void onStart() {
         super.onStart();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Posted, since the fragment manager is still moving fragments to resumed here.
+        if (isNeedToFinish) {
+            isNeedToFinish = false;
+            webView.post(new Runnable() {
+                @Override
+                public void run() {
+                    tryFinish();
+                }
+            });
+        }
     }
 
     @Override
@@ -410,7 +435,7 @@ public class PaymentFragmentWeb extends BaseFragment {
 
     /**
      * Finishing needs a resumed fragment. Otherwise the request is kept in isNeedToFinish and
-     * replayed on activity creation. The rate-dialog flag is set only after a success or an order
+     * replayed on resume. The rate-dialog flag is set only after a success or an order
      * id.
      */
     protected void tryFinish() {
