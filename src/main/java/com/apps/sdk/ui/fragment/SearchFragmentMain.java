@@ -122,6 +122,9 @@ public class SearchFragmentMain extends BaseContentFragment implements SearchFra
         setHasOptionsMenu(true);
         super.onActivityCreated(savedInstanceState);
         tryRestoreState(savedInstanceState);
+        if (pager != null) {
+            pager.setCurrentItem(currentTab);
+        }
     }
 
     @Override
@@ -257,8 +260,11 @@ public class SearchFragmentMain extends BaseContentFragment implements SearchFra
     @Override
     public void openRightMenu() {
         super.openRightMenu();
-        ((QuickReturnHeaderBehavior)
-                ((CoordinatorLayout.LayoutParams) pageIndicator.getLayoutParams()).getBehavior()).setEnabled(false);
+        QuickReturnHeaderBehavior behavior = (QuickReturnHeaderBehavior)
+                ((CoordinatorLayout.LayoutParams) pageIndicator.getLayoutParams()).getBehavior();
+        if (behavior != null) {
+            behavior.setEnabled(false);
+        }
         getApplication().getSearchManager().cancelSearchRequests();
         getEventBus().post(new BusEventChangeGestureDrawerListeningState(false));
     }
