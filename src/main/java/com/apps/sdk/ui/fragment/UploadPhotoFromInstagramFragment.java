@@ -165,9 +165,9 @@ public class UploadPhotoFromInstagramFragment extends BaseContentFragment{
                 selectedPhotosList.clear();
 
                 if (getAvailablePhotosCount() > 0) {
-                    // Takes the first min(size, available - 1) photos; with 5 available, at most 4
-                    // are selected, and with 1 available none are.
-                    selectedPhotosList.addAll(photosList.subList(0, Math.min(photosList.size(), getAvailablePhotosCount() - 1)));
+                    // Takes the first min(size, available) photos; with 5 available, at most 5
+                    // are selected, and with 1 available one is.
+                    selectedPhotosList.addAll(photosList.subList(0, Math.min(photosList.size(), getAvailablePhotosCount())));
                     ((TextView) MenuItemCompat.getActionView(item)).setText(R.string.deselect_all);
                     doSelectAll = false;
                 } else {
@@ -188,19 +188,19 @@ public class UploadPhotoFromInstagramFragment extends BaseContentFragment{
         return super.onOptionsItemSelected(item);
     }
 
-    public void onEvent(BusEventInstagramPhotosDownloadFinished event) {
-        // Each download result replaces the previous list entirely.
-        photosList.clear();
-        photosList.addAll(event.getPhotosList());
-        if (photosList.isEmpty()) {
-            showEmptyView();
-        } else {
-            getActivity().runOnUiThread(new Runnable() {
-                @Override
-                public void run() {
+    public void onEvent(final BusEventInstagramPhotosDownloadFinished event) {
+        getActivity().runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                // Each download result replaces the previous list entirely.
+                photosList.clear();
+                photosList.addAll(event.getPhotosList());
+                if (photosList.isEmpty()) {
+                    showEmptyView();
+                } else {
                     instagramPhotosGridAdapter.notifyDataSetChanged();
                 }
-            });
-        }
+            }
+        });
     }
 }
