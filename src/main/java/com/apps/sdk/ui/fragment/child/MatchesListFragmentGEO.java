@@ -55,7 +55,7 @@ public class MatchesListFragmentGEO extends MatchesListFragment {
 	private View whoLikedMeSeparator;
 
 	/**
-	 * Cleared for good after the first failed or empty-bodied page response; nothing here sets it
+	 * Cleared after a failed or empty-bodied page response; loading the first page again sets it
 	 * back to true.
 	 */
 	private boolean hasMoreUsers = true;
@@ -264,6 +264,7 @@ public class MatchesListFragmentGEO extends MatchesListFragment {
 		// Restarts at page 0; with loadingInProgress still set from an earlier request, this call
 		// is skipped.
 		currentPage = 0;
+		hasMoreUsers = true;
 		matchesLoaded = true;
 		loadNextPage();
 	}
