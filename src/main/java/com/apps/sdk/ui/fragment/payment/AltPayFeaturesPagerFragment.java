@@ -208,7 +208,7 @@ public class AltPayFeaturesPagerFragment extends BaseFragment {
 
     /**
      * Endless description pager: a virtual position maps to a bundle by modulo. An empty bundle
-     * list makes the modulo divide by zero.
+     * list gives no pages, so the modulo is never reached.
      */
     private class FeatureDescriptionAdapter extends PagerAdapter {
 
@@ -242,7 +242,7 @@ public class AltPayFeaturesPagerFragment extends BaseFragment {
         @Override
         public int getCount() {
             // Effectively unlimited pages, so the modulo mapping gives the endless swipe.
-            return Integer.MAX_VALUE;
+            return bundles.isEmpty() ? 0 : Integer.MAX_VALUE;
         }
     }
 
