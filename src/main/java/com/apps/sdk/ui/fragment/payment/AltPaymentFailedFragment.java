@@ -72,9 +72,9 @@ public class AltPaymentFailedFragment extends BaseFragment {
         contactInfoSection.hideContacts();
         infoSectionContainer.addView(contactInfoSection);
 
-        // Contacts are filled in straight away when none are stored; when some are, they wait for
+        // Contacts are filled in straight away when some are stored; when none are, they wait for
         // a ContactInfoAction.
-        if(getApplication().getPreferenceManager().getContactInfo() == null) {
+        if(getApplication().getPreferenceManager().getContactInfo() != null) {
             refreshContactInfo();
         } else {
             getApplication().getNetworkManager().registerServerActions(this);
