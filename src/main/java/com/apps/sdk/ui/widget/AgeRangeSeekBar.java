@@ -359,7 +359,7 @@ public class AgeRangeSeekBar<T extends Number> extends AppCompatImageView {
                         mDownMotionX = getActualXCoord(mDownMotionX, false);
                         this.setNormalizedMaxValue(screenToNormalized(mDownMotionX));
                     } else {
-                        float center = (maxThumbX - minThumbX) / 2;
+                        float center = (maxThumbX + minThumbX) / 2;
                         if (mDownMotionX > center){
                             mDownMotionX = getActualXCoord(mDownMotionX, false);
                             this.setNormalizedMaxValue(screenToNormalized(mDownMotionX));
