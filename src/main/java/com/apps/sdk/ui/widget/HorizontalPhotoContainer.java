@@ -34,11 +34,12 @@ public class HorizontalPhotoContainer extends RecyclerView{
     private MediaClickListener listener;
 
     /**
-     * This constructor leaves application and the custom layout id unset, so items created by the
-     * adapter get no application context and a zero layout id.
+     * This constructor leaves the custom layout id unset, so items created by the
+     * adapter get a zero layout id.
      */
     public HorizontalPhotoContainer(Context context) {
         super(context);
+        application = ((DatingApplication) context.getApplicationContext());
     }
 
     public HorizontalPhotoContainer(Context context, @Nullable AttributeSet attrs) {
