@@ -292,15 +292,17 @@ public class MediaPagerFragmentVID extends BaseContentFragment implements Profil
                 }
             } else {
                 int titleId;
-                // profileReportPopup is only created in POPUP mode, so in any other mode this line
-                // runs with a null popup.
+                // profileReportPopup is only created in POPUP mode, so in any other mode the title
+                // is not applied.
                 if (isUserBlocked()) {
                     titleId = R.string.unblock;
                 } else {
                     titleId = R.string.block;
                 }
 
-                profileReportPopup.setBlockButtonTitle(titleId);
+                if (profileReportPopup != null) {
+                    profileReportPopup.setBlockButtonTitle(titleId);
+                }
             }
         }
     }
@@ -348,11 +350,15 @@ public class MediaPagerFragmentVID extends BaseContentFragment implements Profil
     }
 
     protected void onServerAction(BlockUserAction action) {
-        refreshBlockedState();
+        if (action.isSuccess() && user != null && user.getId().equals(action.getUserId())) {
+            refreshBlockedState();
+        }
     }
 
     protected void onServerAction(UnblockUserAction action) {
-        refreshBlockedState();
+        if (action.isSuccess() && user != null && user.getId().equals(action.getUserId())) {
+            refreshBlockedState();
+        }
     }
 
     /**
