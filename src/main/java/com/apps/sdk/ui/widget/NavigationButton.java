@@ -50,6 +50,7 @@ public class NavigationButton extends RelativeLayout {
         super(context);
         initLayout(context);
         initManagers();
+        initUI();
     }
 
     public NavigationButton(Context context, AttributeSet attrs) {
