@@ -9,6 +9,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.support.v4.graphics.drawable.DrawableCompat;
+import android.support.v4.view.ViewCompat;
 import android.support.v7.widget.AppCompatDrawableManager;
 import android.support.v7.widget.AppCompatImageView;
 import android.text.TextUtils;
@@ -260,7 +261,7 @@ public class ProgressImageSwitcher extends RelativeLayout {
             imageView.setScaleType(sScaleTypeArray[imageScaleTypeId]);
             // Every instance starts with the same transition name; bindAvatar replaces it with the
             // media id.
-            imageView.setTransitionName("image");
+            ViewCompat.setTransitionName(imageView, "image");
             videoIcon = (AppCompatImageView) findViewById(R.id.video_icon);
             progressImage = (ImageView) findViewById(R.id.progress_image);
             progressText = (TextView) findViewById(R.id.progress_text);
@@ -482,6 +483,7 @@ public class ProgressImageSwitcher extends RelativeLayout {
      */
     public void showEmptyImage(int emptyImage) {
         setCurrentStateNormal();
+        loadUrl = null;
         imageView.setScaleType(emptyImageScaleTypeId);
         // Circular and rounded shapes are applied by hand, because the placeholder does not go
         // through Picasso. Colour resources are set directly, since they produce no bitmap.
@@ -518,7 +520,7 @@ public class ProgressImageSwitcher extends RelativeLayout {
             // reached.
             loadUrl = TextUtils.isEmpty(media.getAvatarUrl()) ? media.getFullSizeUrl() :
                     media.getAvatarUrl();
-            imageView.setTransitionName(media.getId());
+            ViewCompat.setTransitionName(imageView, media.getId());
             // The cache key includes whether an external transformation is set, so the same URL
             // loaded with and without one is cached separately.
             String key = TAG + loadUrl + String.valueOf(transformation == null);
@@ -609,7 +611,7 @@ public class ProgressImageSwitcher extends RelativeLayout {
             return;
         }
 
-        // The same URL as the previous request is skipped, even if that request failed. This call
+        // The same URL as the previous request is skipped. This call
         // throws on a null imageUrl.
         if (imageUrl.equals(loadUrl)) {
             return;
@@ -621,19 +623,28 @@ public class ProgressImageSwitcher extends RelativeLayout {
         PicassoTarget target = getCustomLoadingTarget();
 
         if (target == null && transformation != null) {
-            Picasso.with(application)
+            addShapeTransformation(Picasso.with(application)
                     .load(loadUrl)
-                    .transform(transformation)
+                    .transform(transformation))
                     .into(getImageView(), basicPicassoCallback);
         } else if (target == null) {
-            Picasso.with(application)
-                    .load(loadUrl)
+            addShapeTransformation(Picasso.with(application)
+                    .load(loadUrl))
                     .into(getImageView(), basicPicassoCallback);
         } else {
             // Loads go through the resource manager when a subclass supplies a custom target. The
             // shape and external transformations are not applied on this path.
             resourceManager.requestBitmap(imageUrl, getCustomLoadingTarget());
         }
+    }
+
+    private RequestCreator addShapeTransformation(RequestCreator creator) {
+        if (isCircular) {
+            return creator.transform(new CircularTransformation(borderWidth, borderColor));
+        } else if (isRounded) {
+            return creator.transform(new RoundedTransformation(borderWidth, borderColor, cornerRadius));
+        }
+        return creator;
     }
 
     /**
@@ -781,6 +792,7 @@ public class ProgressImageSwitcher extends RelativeLayout {
 
         @Override
         public void onError() {
+            loadUrl = null;
             if (externalPicassoCallback != null) {
                 externalPicassoCallback.onError();
             }
