@@ -236,7 +236,10 @@ public class SearchUserActionsSection extends FrameLayout implements IUserContai
             boolean success = action.isSuccess();
             // The profile's wink flag is updated so that a later bindUser of the same profile
             // shows the same state.
-            user.getButtons().getWink().setActivated(success);
+            Buttons buttons = user.getButtons();
+            if (buttons != null) {
+                buttons.getWink().setActivated(success);
+            }
             setWinkButtonEnabled(!success);
 
             int messageResId = success ? R.string.wink_sent_content : R.string.wink_not_sent_content;
