@@ -491,7 +491,7 @@ public class SenderSection extends RelativeLayout {
 
 				// A smiles click made while the keyboard was closed set this flag and opened the
 				// keyboard. The panel is shown here, once a real keyboard height is known.
-				if(pendingShowSmiles) {
+				if(pendingShowSmiles || isSmilesVisible) {
 					showSmiles(true);
 					pendingShowSmiles = false;
 				}
@@ -532,7 +532,7 @@ public class SenderSection extends RelativeLayout {
 	private int getKeyboardHeight() {
 		Rect r = new Rect();
 		rootLayout.getWindowVisibleDisplayFrame(r);
-		return rootLayout.getRootView().getHeight() - (r.bottom - r.top) - getStatusBarHeight() - navigationBarHeight;
+		return Math.max(0, rootLayout.getRootView().getHeight() - (r.bottom - r.top) - getStatusBarHeight() - navigationBarHeight);
 	}
 
 	protected void showKeyboard() {
