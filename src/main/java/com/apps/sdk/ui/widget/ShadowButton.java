@@ -80,6 +80,7 @@ public class ShadowButton extends Button {
         paintWithShadow.setShadowLayer(shadowCornerRadius, getShadowXSize(), getShadowYSize(), shadowColor);
         // The button is drawn into its own scaled bitmap, not onto canvas; this needs
         // updateBitmaps to have run, or the canvases are null.
+        bitmapForButton.eraseColor(0);
         super.draw(canvasForButton);
 
         canvasForShadowShape.drawRect(0, 0, getMeasuredWidth(), getMeasuredHeight(), paintForShadowMask);
