@@ -122,7 +122,7 @@ public class SlidingToggleSwitchView extends FrameLayout {
         }
         btnLeft.setSelected(position == POSITION_LEFT);
         btnRight.setSelected(position == POSITION_RIGHT);
-        float x = getOffsetInThis(target) - getOffsetInThis(btnMovable) + btnMovable.getTranslationX();
+        float x = getOffsetInThis(target) - getOffsetInThis(btnMovable);
         btnMovable.animate().cancel();
         if (animate) {
             btnMovable.animate().translationX(x).setDuration(SLIDE_DURATION).start();
