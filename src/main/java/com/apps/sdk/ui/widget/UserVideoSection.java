@@ -86,7 +86,7 @@ public class UserVideoSection extends UserPhotoSection implements VideoView.Call
 
         // Preview source order: the user's first video, then the current media, then the slideshow
         // video. A user's first video is cast to Video.
-        if (user != null) {
+        if (user != null && user.getVideos().get(0) != null) {
             imageUrl = ((Video) user.getVideos().get(0)).getPreviewUrl();
         } else if (media != null) {
             imageUrl = media.getPreviewUrl();
