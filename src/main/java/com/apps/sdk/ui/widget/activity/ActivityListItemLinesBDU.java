@@ -69,14 +69,21 @@ public class ActivityListItemLinesBDU extends ActivityListItem implements Horizo
     public void bindNotification(NotificationData data, int position) {
         Profile profile = application.getUserManager().findUserById(data.getSenderId());
 
-        // Requires a full profile as well. Otherwise it only requests user info and leaves any
-        // previous binding on a recycled view untouched.
+        // Requires a full profile as well. Otherwise it clears any previous binding on a recycled
+        // view and requests user info.
         if (profile != null && profile.isInited() && profile.isFullProfile()) {
             // Hides the photo strip when the profile has no photos.
             userPhotoContainer.setVisibility(profile.getPhotos().isEmpty() ? GONE : VISIBLE);
             fillNotificationData(data, profile);
             initRecycler(profile.getMedia());
         } else {
+            userPhotoContainer.setVisibility(GONE);
+            nameAndAction.setText("");
+            time.setText("");
+            location.setText("");
+            nameAndAge.setText("");
+            activityIcon.setImageDrawable(null);
+            userStatus.setImageDrawable(null);
             application.getNetworkManager().requestUserInfo(data.getSenderId(), "ActivitiesListAdapter.getView");
         }
     }
