@@ -41,10 +41,12 @@ public class ActivityListItemLinesLON extends ActivityListItem {
     protected void bindScreenName(Profile profile) {
         name.setText(profile.getLogin());
 
-        // The icon is set only while the user is online and is never cleared, so a recycled row
-        // can keep a stale icon.
+        // The icon is set only while the user is online and is cleared otherwise, so a recycled row
+        // does not keep a stale icon.
         if (getResources().getBoolean(R.bool.Activities_Item_Name_OnlineStatus) && profile.isOnline()) {
             name.setCompoundDrawablesWithIntrinsicBounds(0, 0, application.getResourceManager().getOnlineStatusResId(profile), 0);
+        } else {
+            name.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
         }
     }
 
