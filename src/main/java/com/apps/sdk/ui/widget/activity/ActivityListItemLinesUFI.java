@@ -42,11 +42,20 @@ public class ActivityListItemLinesUFI extends ActivityListItemLinesBDU {
             fillNotificationData(data, profile);
             initRecycler(profile.getMedia());
 
-            // INVISIBLE keeps the placeholders' layout space. They are never shown again here, so
-            // a recycled row that rebinds to an unloaded profile shows no placeholder.
+            // INVISIBLE keeps the placeholders' layout space. They are shown again when a recycled
+            // row rebinds to an unloaded profile.
             loadingImageViewContainer.setVisibility(INVISIBLE);
             loadingTextViewContainer.setVisibility(INVISIBLE);
         } else {
+            userPhotoContainer.setVisibility(GONE);
+            nameAndAction.setText("");
+            time.setText("");
+            location.setText("");
+            nameAndAge.setText("");
+            activityIcon.setImageDrawable(null);
+            userStatus.setImageDrawable(null);
+            loadingImageViewContainer.setVisibility(VISIBLE);
+            loadingTextViewContainer.setVisibility(VISIBLE);
             application.getNetworkManager().requestUserInfo(data.getSenderId(), "ActivitiesListAdapter.getView");
         }
     }
