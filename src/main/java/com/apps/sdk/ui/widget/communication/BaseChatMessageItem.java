@@ -39,7 +39,7 @@ public abstract class BaseChatMessageItem extends FrameLayout {
     protected boolean isSelfMessage;
     protected TYPE_MESSAGE messageBackgroundType;
     protected boolean allowProcessingLinkInMessage;
-    protected String HREF_REGEX = "<a href.*>(.*?)</a>";
+    protected String HREF_REGEX = "<a href[^>]*>(.*?)</a>";
     protected String PACKAGE_REGEX = "&sId=(.*?)&";
     protected ViewGroup messageRoot;
     protected ViewGroup userPhotoContainer;
