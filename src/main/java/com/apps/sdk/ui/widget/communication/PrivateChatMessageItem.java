@@ -65,8 +65,8 @@ public class PrivateChatMessageItem extends BaseChatMessageItem {
     @Override
     protected void bindTime(CommunicationsMessage message) {
         super.bindTime(message);
-        // The tick is shown when the time view exists, and it is then set on messageTime.
-        boolean MARK_AS_READ = (messageTime != null) || (isSelfMessage && application.getPaymentManager().isReadMessageFeatureAvailable());
+        // The tick is shown on own messages when the read feature is available and the time view exists, and it is then set on messageTime.
+        boolean MARK_AS_READ = (messageTime != null) && (isSelfMessage && application.getPaymentManager().isReadMessageFeatureAvailable());
         if (MARK_AS_READ) {
             // Unread shows the sent icon, and read shows the read icon.
             int read = message.getMessage().isUnread() ? R.drawable.ic_message_sent : R.drawable.ic_message_read;
