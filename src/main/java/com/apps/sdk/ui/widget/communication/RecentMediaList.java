@@ -69,6 +69,24 @@ public class RecentMediaList extends BaseRecentMediaList {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (picassoInstance == null) {
+            picassoInstance = new Picasso.Builder(getContext().getApplicationContext())
+                    .addRequestHandler(videoRequestHandler).build();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (picassoInstance != null) {
+            picassoInstance.shutdown();
+            picassoInstance = null;
+        }
+        super.onDetachedFromWindow();
+    }
+
+    @Override
     protected void init() {
         // Cell size is the screen width split by span count, less 1.5 times the item padding; for
         // example 1080 px over 3 spans with 8 px padding gives 360 - 12 = 348 px.
@@ -115,6 +133,7 @@ public class RecentMediaList extends BaseRecentMediaList {
     @Override
     protected void loadRecentList() {
         // Both lists are cleared first so a repeated show() does not add to old results.
+        setAdapter(null);
         recentMedias.clear();
         recentMediaList.clear();
         prepareMediaList();
