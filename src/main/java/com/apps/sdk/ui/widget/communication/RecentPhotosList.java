@@ -36,6 +36,7 @@ public class RecentPhotosList extends BaseRecentMediaList {
 
     @Override
     protected void loadRecentList() {
+        setAdapter(null);
         recentMedias.clear();
         new LoadMediasTask.Builder(application)
                 .setRecentMedias(recentMedias)
