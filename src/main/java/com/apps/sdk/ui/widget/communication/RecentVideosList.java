@@ -52,6 +52,24 @@ public class RecentVideosList extends BaseRecentMediaList {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (picassoInstance == null) {
+            picassoInstance = new Picasso.Builder(getContext().getApplicationContext())
+                    .addRequestHandler(videoRequestHandler).build();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (picassoInstance != null) {
+            picassoInstance.shutdown();
+            picassoInstance = null;
+        }
+        super.onDetachedFromWindow();
+    }
+
+    @Override
     protected void init() {
         // Column count is fixed when init runs, so rotating needs a new list to change it.
         setLayoutManager(new GridLayoutManager(getContext(), ScreenUtils
@@ -61,6 +79,7 @@ public class RecentVideosList extends BaseRecentMediaList {
     @Override
     protected void loadRecentList() {
         // Cleared first because the load task fills this same list, and each show reloads it.
+        setAdapter(null);
         recentMedias.clear();
         new LoadMediasTask.Builder(application)
                 .setRecentMedias(recentMedias)
