@@ -81,6 +81,23 @@ public class EmojiPagerAdapter extends PagerAdapter {
     }
 
     /**
+     * Method removes the page whose tag matches the given key object.
+     *
+     * @param container Container for pages.
+     * @param position  of page, that will be removed.
+     * @param object    the key object returned by {@link #instantiateItem(ViewGroup, int)}.
+     */
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        for (int i = container.getChildCount() - 1; i >= 0; i--) {
+            View child = container.getChildAt(i);
+            if (object.equals(child.getTag())) {
+                container.removeView(child);
+                return;
+            }
+        }
+    }
+
+    /**
      * Method instantiate a page in position.
      *
      * @param container Container for pages.
