@@ -128,7 +128,8 @@ public class HorizontalPhotoAdapter extends BaseAdapter implements IUserContaine
 
     private View getViewPhoto(int position, View convertView, ViewGroup parent, Media media) {
         ProgressImageSwitcher section;
-        if (convertView == null) {
+        if (convertView == null || hasMorePhotoBanner((ViewGroup) convertView)
+                != (isPaymentZoneExists() && !isCurrentUser)) {
             section = createPhotoSection(parent);
         } else {
             section = (ProgressImageSwitcher) convertView;
@@ -171,6 +172,15 @@ public class HorizontalPhotoAdapter extends BaseAdapter implements IUserContaine
             }
         }
         return section;
+    }
+
+    private static boolean hasMorePhotoBanner(ViewGroup section) {
+        for (int i = 0; i < section.getChildCount(); i++) {
+            if (section.getChildAt(i) instanceof MorePhotoBanner) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private ProgressImageSwitcher createPhotoSection(ViewGroup parent) {
