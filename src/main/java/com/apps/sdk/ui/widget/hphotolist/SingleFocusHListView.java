@@ -79,6 +79,7 @@ public class SingleFocusHListView extends HListView {
                 if (Math.abs(ev.getX() - startX) > minDistanceMoved) {
                     return super.dispatchTouchEvent(ev);
                 }
+                return true;
             } else {
                 return super.dispatchTouchEvent(ev);
             }
