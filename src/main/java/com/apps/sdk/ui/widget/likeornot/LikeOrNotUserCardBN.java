@@ -25,6 +25,7 @@ public class LikeOrNotUserCardBN extends FrameLayout {
     protected ZoomGalleryViewPager photosView;
     protected LikeOrNotPhotosAdapter photoAdapter;
     private LikeOrNotPhotoViewListener listener;
+    private ViewPager.OnPageChangeListener pageChangeListener;
 
     public interface LikeOrNotPhotoViewListener {
         void onPageChanged(int page);
@@ -50,7 +51,7 @@ public class LikeOrNotUserCardBN extends FrameLayout {
     }
 
     protected LikeOrNotPhotosAdapter createAdapter(Context context) {
-        return ((DatingApplication) getContext()).getAdapterMediator().createLikeOrNotPhotosAdapter(context, false);
+        return ((DatingApplication) getContext().getApplicationContext()).getAdapterMediator().createLikeOrNotPhotosAdapter(context, false);
     }
 
     public void setListener(LikeOrNotPhotoViewListener listener){
@@ -76,9 +77,12 @@ public class LikeOrNotUserCardBN extends FrameLayout {
 
         // always set first photo
         photosView.setCurrentItem(0);
-        // A listener is added on every bind and earlier ones are not removed, so a recycled card
-        // calls the listener more than once.
-        photosView.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        // The listener from the previous bind is removed before a new one is added, so a recycled
+        // card calls the listener once.
+        if (pageChangeListener != null) {
+            photosView.removeOnPageChangeListener(pageChangeListener);
+        }
+        pageChangeListener = new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -92,7 +96,8 @@ public class LikeOrNotUserCardBN extends FrameLayout {
             public void onPageScrollStateChanged(int state) {
 
             }
-        });
+        };
+        photosView.addOnPageChangeListener(pageChangeListener);
 
         photoAdapter.setOnClickListener(new OnClickListener() {
             @Override
