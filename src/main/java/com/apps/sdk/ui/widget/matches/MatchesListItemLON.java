@@ -20,6 +20,8 @@ public class MatchesListItemLON extends MatchesListItem {
 	protected void bindOnlineStatus(Profile user) {
 		if (onlineStatusOnName && user.isOnline()) { 
 			name.setCompoundDrawablesWithIntrinsicBounds(0, 0, application.getResourceManager().getOnlineStatusResId(user), 0);
+		} else if (onlineStatusOnName) {
+			name.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
 		}
 	}
 
