@@ -37,9 +37,9 @@ public abstract class BasePushNotificationView extends NotificationView {
 			screenname.setText(data.getTitle());
 		}
 
-		// The body is trimmed, so whitespace-only text counts as empty. A null body would throw
-		// here.
-		if (TextUtils.isEmpty(data.getBody().trim())) {
+		// The body is trimmed, so whitespace-only text counts as empty. A null body counts as
+		// empty too.
+		if (data.getBody() == null || TextUtils.isEmpty(data.getBody().trim())) {
 			text.setVisibility(View.GONE);
 		} else {
 			text.setText(data.getBody());
