@@ -27,6 +27,7 @@ public class StickersGridView extends FrameLayout {
     private List<String> stickers = Collections.emptyList();
 
     private RecyclerView.Adapter adapter;
+    private boolean registered;
 
     public StickersGridView(Context context) {
         super(context);
@@ -62,9 +63,10 @@ public class StickersGridView extends FrameLayout {
             onStickersLoad();
         } else {
             showLoadingView(true);
-            // Registration happens only on this path, so the event handler below runs at most for
-            // views created before loading finished.
+            // Registration happens on this path and again on attach while loading, so the event
+            // handler below runs only for views that are waiting for the stickers.
             application.getEventBus().register(this);
+            registered = true;
         }
     }
 
@@ -78,8 +80,22 @@ public class StickersGridView extends FrameLayout {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!registered && loadingView.getVisibility() == VISIBLE) {
+            if (stickersManager.isStickersLoaded()) {
+                onStickersLoad();
+            } else {
+                application.getEventBus().register(this);
+                registered = true;
+            }
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        registered = false;
         // Unregisters on detach so a removed pager page is not kept by the bus; this also runs
         // when the view was never registered.
         application.getEventBus().unregister(this);
@@ -89,6 +105,7 @@ public class StickersGridView extends FrameLayout {
     public void onEventMainThread(BusEventStickersLoadedToCache event) {
         // Unregisters first so a later repeated load event does not reload the list.
         application.getEventBus().unregister(this);
+        registered = false;
         onStickersLoad();
     }
 
