@@ -226,17 +226,17 @@ public class AdvancedObserverableList<T> extends AdvancedObservable<List<T>> imp
         if (collection == null) {
             return false;
         }
-        // Mutates the caller's collection so it holds only items actually present; a read-only
-        // collection throws here.
-        collection.retainAll(delegate);
+        // Works on a copy of the caller's collection, trimmed to items actually present.
+        Collection<?> present = new ArrayList<Object>(collection);
+        present.retainAll(delegate);
         boolean changed;
-        changed = delegate.removeAll(collection);
+        changed = delegate.removeAll(present);
 
         List<T> list = null;
 
         if (changed) {
             list = new ArrayList<>();
-            Collection<? extends T> argList = (Collection<? extends T>) collection;
+            Collection<? extends T> argList = (Collection<? extends T>) present;
             list.addAll(argList);
             setChanged();
         }
