@@ -150,7 +150,7 @@ public class MediaHelper {
     }
 
     private static void pickPhoto(Activity activity, boolean isSendToUser) {
-        final Intent galleryIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+        final Intent galleryIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         if (isSendToUser) {
             activity.startActivityForResult(galleryIntent, PHOTO_TO_SEND_REQUEST_CODE);
         } else {
@@ -167,7 +167,7 @@ public class MediaHelper {
     }
 
     private static void pickVideo(Activity activity, boolean isSendToUser) {
-        Intent videoIntent = new Intent(Intent.ACTION_PICK, MediaStore.Video.Media.INTERNAL_CONTENT_URI);
+        Intent videoIntent = new Intent(Intent.ACTION_PICK, MediaStore.Video.Media.EXTERNAL_CONTENT_URI);
         // Wraps the pick intent in a chooser, so the user always picks the app.
         Intent intent = Intent.createChooser(videoIntent, activity.getString(R.string.choose_video)); //Always show the chooser
         if (isSendToUser) {
