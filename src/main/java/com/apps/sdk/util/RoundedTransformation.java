@@ -60,8 +60,8 @@ public class RoundedTransformation implements Transformation {
 
     @Override
     public String key() {
-        // The same key is used for every border and radius, so Picasso's cache cannot tell
+        // The key includes border and radius, so Picasso's cache can tell
         // differently configured instances apart.
-        return "rounded";
+        return "rounded(borderWidth=" + borderWidth + ", borderColor=" + borderColor + ", cornerRadius=" + cornerRadius + ")";
     }
 }
