@@ -343,15 +343,21 @@ public class Utils {
 	}
 
 	/**
-	 * Compares calendar years only, so someone whose birthday is still ahead this year is reported
-	 * one year older.
+	 * Counts full years, so someone whose birthday is still ahead this year is not yet counted as
+	 * a year older.
 	 */
 	public static int getCurrentAgeByBirthDate(final long birthdayTime) {
 		Calendar dob = Calendar.getInstance();
 		dob.setTimeInMillis(System.currentTimeMillis());
 		int curYear = dob.get(Calendar.YEAR);
+		int curMonth = dob.get(Calendar.MONTH);
+		int curDay = dob.get(Calendar.DAY_OF_MONTH);
 		dob.setTimeInMillis(birthdayTime);
 		int lastAge = curYear - dob.get(Calendar.YEAR);
+		if (curMonth < dob.get(Calendar.MONTH)
+				|| (curMonth == dob.get(Calendar.MONTH) && curDay < dob.get(Calendar.DAY_OF_MONTH))) {
+			lastAge--;
+		}
 		return lastAge;
 	}
 

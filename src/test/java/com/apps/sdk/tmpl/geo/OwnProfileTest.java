@@ -31,8 +31,13 @@ public class OwnProfileTest extends GeoAppTestCase {
 
     /** Logs in a user with "No children" set and opens the own profile the way the menu does. */
     private void openOwnProfile() throws InterruptedException {
+        openOwnProfile(birthday(36));
+    }
+
+    /** The same, for a user born on the given day. */
+    private void openOwnProfile(String birthday) throws InterruptedException {
         server.loadSeed("{\"users\":[{\"email\":\"me@example.com\",\"password\":\"secret1\",\"login\":\"Johnny\","
-                + "\"gender\":\"male\",\"birthday\":\"" + birthday(36) + "\",\"location\":\"London\",\"country\":\"GB\","
+                + "\"gender\":\"male\",\"birthday\":\"" + birthday + "\",\"location\":\"London\",\"country\":\"GB\","
                 + "\"properties\":{\"children\":\"1\"}}]}");
         logIn("me@example.com", "secret1");
         activity = Robolectric.buildActivity(MainActivityGeo.class).setup().get();
@@ -88,6 +93,13 @@ public class OwnProfileTest extends GeoAppTestCase {
         app.getFragmentMediator().showSearch();
         int year = java.time.LocalDate.now().getYear() - 30;
         assertTrue(waitFor(() -> serverAccount("me@example.com").get("birthday").startsWith(year + "-"), 5000));
+    }
+
+    @Test
+    public void ageRowCountsOnlyFullYears() throws Exception {
+        // 30 years old tomorrow
+        openOwnProfile(java.time.LocalDate.now().minusYears(30).plusDays(1).toString());
+        assertTrue(shownTexts(activity).toString(), shownTexts(activity).contains("29") && !shownTexts(activity).contains("30"));
     }
 
     @Test
