@@ -167,13 +167,13 @@ public class WidgetUtil {
         int childCount = absListView.getChildCount();
         // An empty list or a list below the screen reports false for both directions.
         if (!(childCount == 0 || !isViewOnScreen(absListView))) {
-            // itemCount equals childCount, so the first half of the downward test only holds when
-            // the first visible position is 0.
-            int itemCount = childCount;
+            // itemCount is the adapter's item count, so the first half of the downward test only
+            // holds when the last item is visible.
+            int itemCount = absListView.getCount();
             scrolledPos = absListView.getFirstVisiblePosition();
 
             if (scrollDown) {
-                int bottomItemVisible = absListView.getChildAt(itemCount - 1).getBottom();
+                int bottomItemVisible = absListView.getChildAt(childCount - 1).getBottom();
                 canScroll = !((scrolledPos + childCount >= itemCount) &&
                         (bottomItemVisible <= absListView.getHeight() - absListView
                                 .getListPaddingBottom()));
