@@ -120,7 +120,7 @@ abstract class ServerResponseHandler implements Callback {
         final String responseBody = response.body().string();
         debug.logD("response for " + serverAction.getUrl() + ": " + responseBody + "\n" + "statusCode: " + statusCode);
         debug.logD("ServerTime", getRequestProcessingTime(serverAction) + " [SUCCESS]\n");
-        // A 204 response has no body to parse, so no callback runs at all for it.
+        // A 204 response has no body to parse, so it is reported as a success without parsing.
         if (statusCode != HttpURLConnection.HTTP_NO_CONTENT) {
             executor.execute(new Runnable() {
                 @Override
@@ -174,6 +174,12 @@ abstract class ServerResponseHandler implements Callback {
             });
         } else {
             debug.logD("Not a no_content status code.");
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    onSuccess(serverAction);
+                }
+            });
         }
     }
 
