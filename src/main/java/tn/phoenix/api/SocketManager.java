@@ -15,6 +15,7 @@ import de.greenrobot.event.EventBus;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 import java.util.Hashtable;
+import java.util.Locale;
 import java.util.Random;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -118,8 +119,8 @@ public class SocketManager {
     }
 
     /**
-     * Does nothing for a null or dead session; an existing live connection is torn down before a
-     * new one is opened.
+     * Does nothing for a null or dead session; an existing client, connected or not, is torn down
+     * before a new one is opened.
      */
     synchronized void connectSocket(ServerSession serverSession) {
         if (serverSession == null) {
@@ -130,7 +131,7 @@ public class SocketManager {
             return;
         }
 
-        if (isConnected()) {
+        if (socketIOClient != null) {
             destroy();
         }
 
@@ -153,8 +154,9 @@ public class SocketManager {
 
                     // A connection may have been made while this one was pending, so the older
                     // client is torn down before this socket replaces it.
-                    if (isConnected()) {
+                    if (socketIOClient != null) {
                         destroy();
+                        SocketIOClient.setReconnect(true);
                     }
 
                     socketIOClient = socket;
@@ -261,7 +263,7 @@ public class SocketManager {
                 String eventType = arguments.getString(0);
                 String message = arguments.getString(1);
                 // Types are matched in upper case, so "join" and "JOIN" are both accepted.
-                RoomMessageType messageType = RoomMessageType.valueOf(eventType.toUpperCase());
+                RoomMessageType messageType = RoomMessageType.valueOf(eventType.toUpperCase(Locale.ROOT));
 
                 BaseRoomMessage roomMessage = null;
                 switch (messageType) {
@@ -357,17 +359,17 @@ public class SocketManager {
     };
 
     /**
-     * No-op when not connected; listeners are detached before disconnect so that no more events
+     * No-op when there is no client; listeners are detached before disconnect so that no more events
      * reach the buses.
      */
     public void destroy() {
-        if (isConnected()) {
+        if (socketIOClient != null) {
             // This is a static switch, so it affects every client and not only this one.
             SocketIOClient.setReconnect(false);
             socketIOClient.removeListener(RPC, rpcEventCallback);
             socketIOClient.removeListener(MSG, msgEventCallback);
             socketIOClient.removeListener(ROOMS, roomsEventCallback);
-            socketIOClient.addListener(AUTH, authEventCallback);
+            socketIOClient.removeListener(AUTH, authEventCallback);
 
             socketIOClient.disconnect();
 
