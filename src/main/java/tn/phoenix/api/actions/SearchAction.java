@@ -6,6 +6,7 @@ import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
@@ -75,7 +76,7 @@ public class SearchAction extends ServerAction<ServerResponse<SearchData>> {
 		if (builder.sortType != null) {
 			// The tab value is the lower-cased enum name, not its @SerializedName; IOS_GEO sends
 			// "ios_geo".
-			params.put("tab", new SingleParamValue<>(builder.sortType.name().toLowerCase()));
+			params.put("tab", new SingleParamValue<>(builder.sortType.name().toLowerCase(Locale.ROOT)));
 		}
 
 		params.put("withVideo", new SingleParamValue<>(builder.onlyWithVideo ? 1 : 0));
