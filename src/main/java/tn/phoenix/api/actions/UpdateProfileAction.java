@@ -31,8 +31,10 @@ public class UpdateProfileAction extends ServerAction<ServerResponse> {
 
     @Override
     public void onRequestCreate(Map<String, ParamValue<?>> params, ServerSession session) {
-        // Unlike the other fields, a null birthday is not skipped, and format throws here.
-        fillParam(params, "birthday", DATE_FORMAT.format(profile.getBirthday()));
+        // Like the other fields, a null birthday is skipped.
+        if (profile.getBirthday() != null) {
+            fillParam(params, "birthday", DATE_FORMAT.format(profile.getBirthday()));
+        }
         fillParam(params, "description", profile.getDescription());
         fillParam(params,"sexual_orientation", profile.getSexualOrientation());
         fillParam(params,"marital_status", profile.getMaritalStatus());
