@@ -21,7 +21,8 @@ import java.util.TimeZone;
 public class DateDeserializer implements JsonDeserializer<Date> {
 
     /**
-     * These formatters are shared static SimpleDateFormat instances, which are not thread-safe.
+     * These formatters are shared static SimpleDateFormat instances, which are not thread-safe,
+     * so parsing is synchronized on the class.
      */
     private static final SimpleDateFormat DATE_FORMAT_ISO_Z = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
     private static final SimpleDateFormat DATE_FORMAT_ISO = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
@@ -50,6 +51,7 @@ public class DateDeserializer implements JsonDeserializer<Date> {
             calendar.set(jsonObject.get("year").getAsInt(), jsonObject.get("month").getAsInt() - 1, jsonObject.get("day").getAsInt(),0,0,0);
             return calendar.getTime();
         } else if (json.isJsonPrimitive()) {
+            synchronized (DateDeserializer.class) {
             try {
                 // Tried first, so a numeric string like "1700000000000" is read as epoch
                 // milliseconds.
@@ -87,6 +89,7 @@ public class DateDeserializer implements JsonDeserializer<Date> {
                         }
                     }
                 }
+            }
             }
         }
 
