@@ -95,9 +95,9 @@ public class ProfileDeserializer implements JsonDeserializer<Profile> {
                     }
                 }
 
-                // With an empty array the list becomes just the primary photo, which is null if
-                // there was no "primary" field.
-                if (profile.getPhotos().isEmpty()) {
+                // With an empty array the list becomes just the primary photo, if there was a
+                // "primary" field.
+                if (profile.getPhotos().isEmpty() && profile.getPrimaryPhoto() != null) {
                     profile.setPhotos(Collections.singletonList(profile.getPrimaryPhoto()));
                 }
             } else {
