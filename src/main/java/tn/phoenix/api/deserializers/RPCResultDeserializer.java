@@ -62,7 +62,10 @@ public class RPCResultDeserializer implements JsonDeserializer<RPCResult> {
                     //noinspection unchecked
                     result.setData(gson.fromJson(bodyJson, type));
                 } catch (final Exception e) {
+                    // Data that does not fit the requested type makes the call an error; the rest
+                    // of the envelope is kept.
                     e.printStackTrace();
+                    result.setStatus(RPCResult.Status.ERROR);
                 }
             }
         }
