@@ -30,9 +30,9 @@ public class WhoLikeMeUserDeserializer implements JsonDeserializer<WhoLikedMeUse
         if (gson == null) gson = GsonConfig.createGson();
 
         Profile p = gson.fromJson(json, Profile.class);
-        p.setLogin(json.getAsJsonObject().get("name").getAsString());
-        p.setCountry(json.getAsJsonObject().get("country").getAsString());
-        p.setCity(json.getAsJsonObject().get("city").getAsString());
+        p.setLogin(getString(json, "name"));
+        p.setCountry(getString(json, "country"));
+        p.setCity(getString(json, "city"));
 
         WhoLikedMeUser user = new WhoLikedMeUser();
         user.setProfile(p);
@@ -52,5 +52,10 @@ public class WhoLikeMeUserDeserializer implements JsonDeserializer<WhoLikedMeUse
         }
 
         return user;
+    }
+
+    private static String getString(JsonElement json, String name) {
+        JsonElement e = json.getAsJsonObject().get(name);
+        return e == null || e.isJsonNull() ? null : e.getAsString();
     }
 }
