@@ -54,9 +54,7 @@ public class ActivitiesListFragmentBDU extends ActivitiesListFragment implements
 
     private void initBottomBanners() {
         View adView = getView().findViewById(R.id.adView);
-        // Both lookups use the same id, so the two branches end on the visibility set by the later
-        // call.
-        View remarketingContainer = getView().findViewById(R.id.adView);
+        View remarketingContainer = getView().findViewById(R.id.remarketing_banner);
         if (getApplication().getPaymentManager().isAdmobAvailable()) {
             remarketingContainer.setVisibility(View.GONE);
             adView.setVisibility(View.VISIBLE);
