@@ -21,6 +21,8 @@ public class PaymentActivity extends BaseActivity {
 
     private static final String PAYMENT_FRAGMENT_TAG = "payment_fragment";
 
+    private boolean isBackPressInFragment;
+
     @Override
     protected int getLayoutId() {
         return R.layout.activity_payment;
@@ -80,8 +82,11 @@ public class PaymentActivity extends BaseActivity {
         boolean handled = false;
         if (fragment instanceof AltPaymentFragment) {
             handled = ((AltPaymentFragment) fragment).onBackPressed();
-        } else if (fragment instanceof PaymentFragmentWeb) {
+        } else if (fragment instanceof PaymentFragmentWeb && !isBackPressInFragment) {
+            // The web page ends its flow by calling onBackPressed again; that call closes the page.
+            isBackPressInFragment = true;
             handled = ((PaymentFragmentWeb) fragment).onBackPressed();
+            isBackPressInFragment = false;
         }
         if (!handled) {
             super.onBackPressed();
