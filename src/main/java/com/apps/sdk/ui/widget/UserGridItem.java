@@ -56,6 +56,8 @@ public class UserGridItem extends UserGridItemBase {
         }
         if (location != null && user.getGeo() != null) {
             location.setText(user.getGeo().getCity());
+        } else if (location != null) {
+            location.setText("");
         }
         if (photosCounter != null) {
             photosCounter.setText(String.valueOf(user.getPhotoCount()));

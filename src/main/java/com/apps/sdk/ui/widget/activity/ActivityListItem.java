@@ -94,8 +94,10 @@ public class ActivityListItem extends FrameLayout implements INotificationContai
                 userPhotoSection.setCurrentStateLoading();
             }
 
-            // When the sender is not cached or not yet inited, the row keeps a loading photo and
-            // asks the network for the profile; the screen name stays as it was.
+            // When the sender is not cached or not yet inited, the row shows a loading photo and no
+            // screen name, and asks the network for the profile.
+            name.setText("");
+            name.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
             application.getNetworkManager().requestUserInfo(data.getSenderId(), "ActivitiesListAdapter.getView");
         }
     }
