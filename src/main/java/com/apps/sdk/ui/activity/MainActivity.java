@@ -332,10 +332,10 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
 								if (!TextUtils.isEmpty(messageCode)) {
 									NotificationManager nm = (NotificationManager) application.getSystemService(Context.NOTIFICATION_SERVICE);
 
-									// The notification id is the numeric message code, so the
-									// shown system notification is cancelled along with handling
-									// the tap.
-									nm.cancel(Integer.valueOf(messageCode));
+									// The notification id is the one the push was shown under, so
+									// the shown system notification is cancelled along with
+									// handling the tap.
+									nm.cancel(PushMessageManager.getNotificationId(messageCode));
 								}
 							}
 
