@@ -132,6 +132,7 @@ public class WhoLikedMeFragment extends BaseFragment {
      */
     private void loadFirstWhoLikedMeListPage() {
         currentPage = 0;
+        hasMoreUsers = true;
         matchesLoaded = true;
         loadNextPage();
     }
