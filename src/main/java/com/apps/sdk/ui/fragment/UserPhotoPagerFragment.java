@@ -416,7 +416,9 @@ public class UserPhotoPagerFragment extends BaseContentFragment {
         if (action.isSuccess() && user != null
                 && user.getId().equals(action.getUserId())
                 && getView() != null) {
-            user = getApplication().getUserManager().findUserById(user.getId());
+            Profile cached = getApplication().getUserManager().findUserById(user.getId());
+            if (cached != null)
+                user = cached;
 
             getView().post(new Runnable() {
                 @Override
