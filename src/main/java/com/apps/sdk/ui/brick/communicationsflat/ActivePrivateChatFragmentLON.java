@@ -77,8 +77,8 @@ public class ActivePrivateChatFragmentLON extends ActivePrivateChatFragmentBDU {
 
     @Override
     public void refreshChatReadState(ChatReadRestriction restriction) {
-        // The PHOTO and VIDEO cases leave the other layers and the container's clickability as
-        // they were. Only FREE and SIMPLE reset every layer.
+        // The PHOTO and VIDEO cases hide the other payment layer and leave the container's
+        // clickability as it was. Only FREE and SIMPLE reset every layer.
         switch (restriction) {
             case FREE:
                 videoViewPaymentLayer.setVisibility(View.GONE);
@@ -87,11 +87,13 @@ public class ActivePrivateChatFragmentLON extends ActivePrivateChatFragmentBDU {
                 paymentLayerContainer.setClickable(false);
                 break;
             case PHOTO:
+                videoViewPaymentLayer.setVisibility(View.GONE);
                 paymentPhotoLayer.show();
                 paymentLayer.hide();
                 break;
             case VIDEO:
                 videoViewPaymentLayer.setVisibility(View.VISIBLE);
+                paymentPhotoLayer.hide();
                 paymentLayer.hide();
                 break;
             case SIMPLE:
