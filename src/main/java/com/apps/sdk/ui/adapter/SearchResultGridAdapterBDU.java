@@ -26,9 +26,10 @@ public class SearchResultGridAdapterBDU extends SearchResultGridAdapter
 {
 
   /**
-   * Uses the same value as ITEM_TYPE_ADMOB, and AdMob is checked first in getItemViewType.
+   * Distinct from ITEM_TYPE_ADMOB and TYPE_VIDEO_ITEM, so the rate-the-app banner gets its own view
+   * holder.
    */
-  public static final int ITEM_TYPE_RATE_THE_APP_BANNER = 3;
+  public static final int ITEM_TYPE_RATE_THE_APP_BANNER = 5;
 
   private int rateTheAppbannerFirstPosition;
   private int rateTheAppbannerInterval;
