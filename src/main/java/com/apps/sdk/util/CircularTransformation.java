@@ -25,8 +25,8 @@ public class CircularTransformation implements Transformation {
 
     @Override
     public String key() {
-        // The key ignores border width and colour, so different borders share a cache entry.
-        return "circular";
+        // The key includes border width and colour, so different borders get their own cache entry.
+        return "circular(borderWidth=" + borderWidth + ", borderColor=" + borderColor + ")";
     }
 
     public static Bitmap getCircularImage(Bitmap bitmap, float borderWidth, int borderColor) {
