@@ -23,6 +23,7 @@ import java.net.SocketException;
 import java.net.UnknownHostException;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 import tn.network.core.models.data.ServerResponse;
 import tn.network.core.models.data.profile.Profile;
@@ -373,7 +374,7 @@ public class PhotoUploadManager {
         if (fileName != null) {
             int indexOfDot = fileName.lastIndexOf(".");
             if (indexOfDot > 0) {
-                String fileExtension = fileName.substring(indexOfDot).toLowerCase();
+                String fileExtension = fileName.substring(indexOfDot).toLowerCase(Locale.ROOT);
                 if (unallowedImageExtensions.contains(fileExtension)) {
                     return true;
                 }

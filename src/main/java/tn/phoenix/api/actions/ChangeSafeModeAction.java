@@ -1,5 +1,6 @@
 package tn.phoenix.api.actions;
 
+import java.util.Locale;
 import java.util.Map;
 
 import tn.network.core.models.data.SafeMode;
@@ -22,7 +23,7 @@ public class ChangeSafeModeAction extends ServerAction<ServerResponse> {
         super.onRequestCreate(params, session);
         // Sends the enum name in lower case, e.g. a constant named STRICT becomes "strict";
         // renaming constants changes the wire value.
-        params.put("safeMode", new SingleParamValue<Object>(mode.name().toLowerCase()));
+        params.put("safeMode", new SingleParamValue<Object>(mode.name().toLowerCase(Locale.ROOT)));
     }
 
     @Override
