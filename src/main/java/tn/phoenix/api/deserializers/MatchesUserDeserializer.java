@@ -27,15 +27,19 @@ public class MatchesUserDeserializer implements JsonDeserializer<MatchesUser> {
         if (gson == null) gson = GsonConfig.createGson();
 
         Profile p = gson.fromJson(json, Profile.class);
-        // The "name", "country" and "city" fields are required: a missing one makes get() return
-        // null and the call throws. The values set here replace whatever Gson bound for these
-        // properties.
-        p.setLogin(json.getAsJsonObject().get("name").getAsString());
-        p.setCountry(json.getAsJsonObject().get("country").getAsString());
-        p.setCity(json.getAsJsonObject().get("city").getAsString());
+        // A missing or null "name", "country" or "city" leaves that property null. The values set
+        // here replace whatever Gson bound for these properties.
+        p.setLogin(getString(json, "name"));
+        p.setCountry(getString(json, "country"));
+        p.setCity(getString(json, "city"));
 
         MatchesUser user = new MatchesUser();
         user.setProfile(p);
         return user;
+    }
+
+    private static String getString(JsonElement json, String name) {
+        JsonElement e = json.getAsJsonObject().get(name);
+        return e == null || e.isJsonNull() ? null : e.getAsString();
     }
 }
