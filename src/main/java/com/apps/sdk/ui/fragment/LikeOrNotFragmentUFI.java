@@ -56,6 +56,7 @@ public class LikeOrNotFragmentUFI extends BaseContentFragment implements LikeOrN
     private ILikeOrNotPresenter presenter;
 
     private LikeOrNotRecyclerAdapterUFI adapter;
+    private boolean discardInProgress;
     private View currentView;
     private int screenWidth;
     private int halfScreenWidth;
@@ -314,6 +315,7 @@ public class LikeOrNotFragmentUFI extends BaseContentFragment implements LikeOrN
     }
 
     private void skipManual() {
+        if (discardInProgress) return;
         // The presenter is told first. The card view is removed only when the animation ends, via
         // adapter.removeView(0).
         presenter.onSkipAction();
@@ -321,6 +323,7 @@ public class LikeOrNotFragmentUFI extends BaseContentFragment implements LikeOrN
     }
 
     private void likeManual() {
+        if (discardInProgress) return;
         presenter.onLikeAction();
         discardAnimation(ItemTouchHelper.LEFT);
     }
@@ -347,6 +350,7 @@ public class LikeOrNotFragmentUFI extends BaseContentFragment implements LikeOrN
             public void onAnimationEnd(Animator animation) {
                 // Fires even if the animation is cancelled, so the top item is removed in either
                 // case.
+                discardInProgress = false;
                 adapter.removeView(0);
             }
         });
@@ -369,6 +373,7 @@ public class LikeOrNotFragmentUFI extends BaseContentFragment implements LikeOrN
                 itemView.setRotation(rotation);
             }
         });
+        discardInProgress = true;
         valueAnimator.start();
     }
 
