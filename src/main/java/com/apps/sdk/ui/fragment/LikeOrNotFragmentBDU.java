@@ -499,8 +499,8 @@ public class LikeOrNotFragmentBDU extends BaseContentFragment implements LikeOrN
         // happened, which from then on keeps the manual buttons hidden.
         skipButton.setX(0 - buttonWidth);
         likeButton.setX(screenWidth + buttonWidth);
-        skipButton.setAlpha(1);
-        likeButton.setAlpha(1);
+        skipButton.setAlpha(DEFAULT_ALPHA);
+        likeButton.setAlpha(DEFAULT_ALPHA);
         getApplication().getPreferenceManager().setSwipePerformed();
     }
 
@@ -512,7 +512,7 @@ public class LikeOrNotFragmentBDU extends BaseContentFragment implements LikeOrN
         ValueAnimator each = ValueAnimator.ofPropertyValuesHolder(
                 PropertyValuesHolder.ofFloat(View.TRANSLATION_X, 0, direction == ItemTouchHelper.RIGHT ? 1000 : -1000),
                 PropertyValuesHolder.ofFloat(View.ROTATION, 0, rotation));
-        each.setDuration(200);
+        each.setDuration(ANIM_DURATION);
         each.addListener(new SimpleAnimatorListener() {
             @Override
             public void onAnimationEnd(Animator animation) {

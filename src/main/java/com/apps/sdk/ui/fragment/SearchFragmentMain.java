@@ -79,9 +79,9 @@ public class SearchFragmentMain extends BaseContentFragment implements SearchFra
         public void onPageScrollStateChanged(int state) {
             super.onPageScrollStateChanged(state);
             CoordinatorLayout.LayoutParams lp = (CoordinatorLayout.LayoutParams) pageIndicator.getLayoutParams();
-            // State 1 is a drag in progress: the header is forced to show when scrolling stops,
+            // The header is forced to show when scrolling stops,
             // and the flag is cleared once the pager settles back to idle.
-            if (1 == state) {
+            if (state == ViewPager.SCROLL_STATE_DRAGGING) {
                 ((QuickReturnHeaderBehavior) lp.getBehavior()).setForceShowOnScrollStop(true);
             } else if (state == ViewPager.SCROLL_STATE_IDLE) {
                 ((QuickReturnHeaderBehavior) lp.getBehavior()).setForceShowOnScrollStop(false);

@@ -40,7 +40,7 @@ public class SimpleSearchListAdapter extends HeaderRecyclerViewAdapter<SimpleSea
     @Override
     protected SearchViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
         View itemView;
-        if (viewType == 2) {
+        if (viewType == BanneredSimpleListAdapter.TYPE_VIDEO_ITEM) {
             itemView = createSearchVideoItem();
         } else {
             itemView = createSearchItem();

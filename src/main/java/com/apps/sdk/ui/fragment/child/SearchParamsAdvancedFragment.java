@@ -263,8 +263,8 @@ public class SearchParamsAdvancedFragment extends BaseAdvancedSearchParamFragmen
 		@Override
 		public int getItemViewType(int position) {
 			int headerItemType = super.getItemViewType(position);
-			// the base adapter reports plain items as -1; those map to their own ItemType
-			return headerItemType == -1
+			// plain items map to their own ItemType
+			return headerItemType == TYPE_ITEM
 					? getItem(position).type.ordinal() : headerItemType;
 		}
 

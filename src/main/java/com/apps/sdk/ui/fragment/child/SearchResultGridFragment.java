@@ -172,12 +172,12 @@ public class SearchResultGridFragment extends BaseUserGridFragment implements Re
     }
 
     protected int getSpanSizeForGrid(int position) {
-        // Full-width view types (1, 2 and 3) take the whole row, and every other type takes one
+        // Full-width view types (banners and ads) take the whole row, and every other type takes one
         // column.
         switch (adapter.getItemViewType(position)) {
-            case 1:
-            case 2:
-            case 3:
+            case SearchResultGridAdapter.ITEM_TYPE_PAYMENT_BANNER:
+            case SearchResultGridAdapter.ITEM_TYPE_REMARKETING_BANNER:
+            case SearchResultGridAdapter.ITEM_TYPE_ADMOB:
                 return getColumnCount();
             default:
                 return 1;
