@@ -95,7 +95,7 @@ public class AgeRangeSeekBarNoLines extends AgeRangeSeekBar<Integer> {
         // Thumbs sit exactly on scale positions, so scaleIntervalsX must be filled by
         // drawScaleLine before this runs.
         float minThumbLeft = scaleIntervalsX.get(getIntervalMinPosition());
-        drawThumb(minThumbLeft, 0 == pressedThumb, canvas);
+        drawThumb(minThumbLeft, Thumb.MIN == pressedThumb, canvas);
         // Stores the drawn position for later use as the thumb's coordinate.
         minThumbX = minThumbLeft;
     }
@@ -103,7 +103,7 @@ public class AgeRangeSeekBarNoLines extends AgeRangeSeekBar<Integer> {
     @Override
     protected void drawMaximumThumb(Canvas canvas) {
         float maxThumbLeft = scaleIntervalsX.get(getIntervalMaxPosition());
-        drawThumb(maxThumbLeft, 1 == pressedThumb, canvas);
+        drawThumb(maxThumbLeft, Thumb.MAX == pressedThumb, canvas);
         maxThumbX = maxThumbLeft;
     }
 

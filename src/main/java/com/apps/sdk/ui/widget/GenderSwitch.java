@@ -13,7 +13,7 @@ import com.apps.sdk.ui.widget.logininput.RegistrationDataBindable;
 import tn.network.core.models.data.profile.Gender;
 
 /**
- * Sliding switch for gender: position 0 is male and any other position is female.
+ * Sliding switch for gender: the left position is male and any other position is female.
  */
 public class GenderSwitch extends SlidingToggleSwitchView implements SlidingToggleSwitchView.OnToggleListener, IGenderSelector, RegistrationDataBindable {
     @NonNull
@@ -69,11 +69,10 @@ public class GenderSwitch extends SlidingToggleSwitchView implements SlidingTogg
         }
         switch (gender){
             case MALE:
-                toggle(0);
+                toggle(POSITION_LEFT);
                 break;
             case FEMALE:
-                // Female uses position 2, the far side of the switch.
-                toggle(2);
+                toggle(POSITION_RIGHT);
                 break;
         }
     }
@@ -98,7 +97,7 @@ public class GenderSwitch extends SlidingToggleSwitchView implements SlidingTogg
 
     @Override
     public void onToggle(int position) {
-        if (position == 0) {
+        if (position == POSITION_LEFT) {
             gender = Gender.MALE;
         } else {
             gender = Gender.FEMALE;

@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import tn.network.core.models.data.profile.Gender;
 
 /**
- * Switch with sides reversed: position 2 is male and any other is female.
+ * Switch with sides reversed: the right position is male and any other is female.
  */
 public class GenderSwitchLON extends GenderSwitch {
     public GenderSwitchLON(Context context) {
@@ -23,7 +23,7 @@ public class GenderSwitchLON extends GenderSwitch {
      */
     @Override
     public void onToggle(int position) {
-        if (position == 2) {
+        if (position == POSITION_RIGHT) {
             gender = Gender.MALE;
         } else {
             gender = Gender.FEMALE;
@@ -37,10 +37,10 @@ public class GenderSwitchLON extends GenderSwitch {
         }
         switch (gender){
             case MALE:
-                toggle(2);
+                toggle(POSITION_RIGHT);
                 break;
             case FEMALE:
-                toggle(0);
+                toggle(POSITION_LEFT);
                 break;
         }
     }

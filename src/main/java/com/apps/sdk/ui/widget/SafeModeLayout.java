@@ -50,7 +50,7 @@ public class SafeModeLayout extends LinearLayout {
         modesGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
-                if (updatingChecks || checkedId == -1) {
+                if (updatingChecks || checkedId == NO_ID) {
                     return;
                 }
                 SafeMode mode = (SafeMode) group.findViewById(checkedId).getTag();

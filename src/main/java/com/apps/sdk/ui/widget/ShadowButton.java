@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
@@ -80,7 +81,7 @@ public class ShadowButton extends Button {
         paintWithShadow.setShadowLayer(shadowCornerRadius, getShadowXSize(), getShadowYSize(), shadowColor);
         // The button is drawn into its own scaled bitmap, not onto canvas; this needs
         // updateBitmaps to have run, or the canvases are null.
-        bitmapForButton.eraseColor(0);
+        bitmapForButton.eraseColor(Color.TRANSPARENT);
         super.draw(canvasForButton);
 
         canvasForShadowShape.drawRect(0, 0, getMeasuredWidth(), getMeasuredHeight(), paintForShadowMask);

@@ -58,14 +58,14 @@ public class SideBannerBDU extends SideBanner {
 
     @Override
     protected void initUI() {
-        // Old content is cleared on every init; types other than 1 and 3 leave the banner empty.
+        // Old content is cleared on every init; types other than remarketing and user info leave the banner empty.
         removeAllViews();
         int bannerType = getBannerType();
         switch (bannerType) {
-            case 1:
+            case BannerType.REMARKETING:
                 addRemarketingBanner();
                 break;
-            case 3:
+            case BannerType.USER_INFO:
                 inflateUserInfoBanner();
                 break;
         }
@@ -89,15 +89,15 @@ public class SideBannerBDU extends SideBanner {
     protected
     @BannerType
     int getBannerType() {
-        // No current user gives type 2 at once, before the checks below, which need a user.
+        // No current user gives an empty banner at once, before the checks below, which need a user.
         if (application.getUserManager().getCurrentUser() == null) {
-            return 2;
+            return BannerType.EMPTY;
         }
-        int bannerType = 2;
+        int bannerType = BannerType.EMPTY;
         if (isSideBannerAvailable()) {
-            bannerType = 1;
+            bannerType = BannerType.REMARKETING;
         } else if (!isUserInfoFilled()) {
-            bannerType = 3;
+            bannerType = BannerType.USER_INFO;
         }
         return bannerType;
     }

@@ -30,8 +30,7 @@ public class RecentPhotosList extends BaseRecentMediaList {
 
     @Override
     protected void init() {
-        // 0 is the horizontal orientation of LinearLayoutManager.
-        setLayoutManager(new LinearLayoutManager(getContext(), 0, false));
+        setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
     }
 
     @Override
@@ -42,7 +41,7 @@ public class RecentPhotosList extends BaseRecentMediaList {
                 .setRecentMedias(recentMedias)
                 .setCallback(this)
                 .setMediaType(RecentMedia.MediaType.PHOTO)
-                .setAdditionalQueryFilter(" DESC LIMIT " + 20)
+                .setAdditionalQueryFilter(" DESC LIMIT " + MEDIA_MAX_COUNT)
                 .create().execute();
     }
 

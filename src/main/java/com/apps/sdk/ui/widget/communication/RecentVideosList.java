@@ -85,7 +85,7 @@ public class RecentVideosList extends BaseRecentMediaList {
                 .setRecentMedias(recentMedias)
                 .setCallback(this)
                 .setMediaType(RecentMedia.MediaType.VIDEO)
-                .setAdditionalQueryFilter(" DESC LIMIT 20")
+                .setAdditionalQueryFilter(" DESC LIMIT " + MEDIA_MAX_COUNT)
                 .create().execute();
     }
 

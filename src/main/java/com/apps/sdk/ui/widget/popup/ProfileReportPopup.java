@@ -1,6 +1,7 @@
 package com.apps.sdk.ui.widget.popup;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.support.annotation.StringRes;
 import android.view.LayoutInflater;
@@ -43,7 +44,7 @@ public class ProfileReportPopup extends PopupWindow {
         // the popup.
         setOutsideTouchable(true);
         setFocusable(true);
-        setBackgroundDrawable(new ColorDrawable(0));
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setAnimationStyle(android.R.style.Animation_Dialog);
 
         View userActionReport = contentView.findViewById(R.id.user_action_report);
