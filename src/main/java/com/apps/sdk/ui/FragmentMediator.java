@@ -928,7 +928,7 @@ public class FragmentMediator {
         MainActivity mainActivity = (MainActivity) activity;
         BaseContentFragment caller = mainActivity.getCurrentContentFragment();
         BaseContentFragment destination = createUserProfileFragment();
-        if (Build.VERSION.SDK_INT >= 21 && transitionViews != null && !transitionViews.isEmpty()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && transitionViews != null && !transitionViews.isEmpty()) {
             Transition transition = TransitionInflater.from(activity)
                     .inflateTransition(R.transition.change_image_transform);
             transition.setDuration(200);

@@ -63,7 +63,7 @@ public class ToolbarProgressView extends ProgressView {
 
         // On API 21 and above, the top margin is pushed down by the status bar height so the view
         // sits below it.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) getLayoutParams();
             params.topMargin = WidgetUtil.getStatusBarHeight(getContext());
         }

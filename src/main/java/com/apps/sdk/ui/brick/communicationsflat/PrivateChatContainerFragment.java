@@ -44,7 +44,7 @@ public class PrivateChatContainerFragment extends PrivateChatListFragment {
 
     @Override
     public void refresh() {
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             items.removeIf(new Predicate<CommunicationsChat>() {
                 @Override
                 public boolean test(CommunicationsChat item) {
