@@ -82,15 +82,15 @@ public class ChatRoomUserListFragmentGEO extends ChatRoomUserListFragment {
         topSheetBehavior.setTopSheetCallback(new TopSheetBehavior.TopSheetCallback() {
             @Override
             public void onStateChanged(@NonNull View bottomSheet, int newState) {
-                // On settling, animation types go back to 0 and animateMainList is cleared so the
+                // On settling, animations are switched off and animateMainList is cleared so the
                 // next drag can start a new transition; refresh runs after isDragging is cleared,
                 // because refresh is skipped while dragging.
                 if (newState == BottomSheetBehavior.STATE_COLLAPSED) {
                     arrowImage.setRotation(0);
                     isDragging = false;
                     tabPanelContainer.setVisibility(View.GONE);
-                    previewUserListAdapter.setTypeOfAnimation(0);
-                    mainAdapter.setTypeOfAnimation(0);
+                    previewUserListAdapter.setTypeOfAnimation(PreviewUserListAdapter.WITHOUT_ANIMATION);
+                    mainAdapter.setTypeOfAnimation(UserChatListAdapterGeo.WITHOUT_ANIMATION);
                     // Collapsing returns the grid to its first page so the next expand starts at
                     // the beginning.
                     listView.scrollToPosition(0);
@@ -100,8 +100,8 @@ public class ChatRoomUserListFragmentGEO extends ChatRoomUserListFragment {
                 } else if (newState == BottomSheetBehavior.STATE_EXPANDED) {
                     arrowImage.setRotation(180);
                     isDragging = false;
-                    mainAdapter.setTypeOfAnimation(0);
-                    previewUserListAdapter.setTypeOfAnimation(0);
+                    mainAdapter.setTypeOfAnimation(UserChatListAdapterGeo.WITHOUT_ANIMATION);
+                    previewUserListAdapter.setTypeOfAnimation(PreviewUserListAdapter.WITHOUT_ANIMATION);
                     tabPanelContainer.setVisibility(View.VISIBLE);
                     animateMainList = false;
                     refresh();
@@ -148,7 +148,7 @@ public class ChatRoomUserListFragmentGEO extends ChatRoomUserListFragment {
                 // An empty list leaves the preview as it was; otherwise the preview holds the
                 // first 7 users and is only redrawn when that slice changes.
                 if (loadedUserList.size() > 0) {
-                    List<Profile> newPreviewUserList = new ArrayList<>(loadedUserList.subList(0, Math.min(loadedUserList.size(), 7)));
+                    List<Profile> newPreviewUserList = new ArrayList<>(loadedUserList.subList(0, Math.min(loadedUserList.size(), PreviewUserListAdapter.VISIBLE_ITEM_SIZE)));
                     if (!previewUserList.equals(newPreviewUserList)) {
                         previewUserList.clear();
                         previewUserList.addAll(newPreviewUserList);
@@ -167,8 +167,8 @@ public class ChatRoomUserListFragmentGEO extends ChatRoomUserListFragment {
         if (!animateMainList) {
             previewUserListAdapter.setLastPosition(-1);
             mainAdapter.setLastPosition(-1);
-            previewUserListAdapter.setTypeOfAnimation(-1);
-            mainAdapter.setTypeOfAnimation(-2);
+            previewUserListAdapter.setTypeOfAnimation(PreviewUserListAdapter.FADE_OUT_ANIMATION);
+            mainAdapter.setTypeOfAnimation(UserChatListAdapterGeo.FADE_IN_ANIMATION);
             previewUserListAdapter.notifyDataSetChanged();
             mainAdapter.notifyDataSetChanged();
             animateMainList = true;
@@ -182,8 +182,8 @@ public class ChatRoomUserListFragmentGEO extends ChatRoomUserListFragment {
         if (!animateMainList) {
             previewUserListAdapter.setLastPosition(-1);
             mainAdapter.setLastPosition(-1);
-            previewUserListAdapter.setTypeOfAnimation(-2);
-            mainAdapter.setTypeOfAnimation(-1);
+            previewUserListAdapter.setTypeOfAnimation(PreviewUserListAdapter.FADE_IN_ANIMATION);
+            mainAdapter.setTypeOfAnimation(UserChatListAdapterGeo.FADE_OUT_ANIMATION);
             previewUserListAdapter.notifyDataSetChanged();
             mainAdapter.notifyDataSetChanged();
             animateMainList = true;

@@ -42,14 +42,14 @@ public class RichChatListAdapter extends PrivateChatListAdapter {
      * is non-empty, giving 1 to 3.
      */
     private int getAdditionalItemsCount() {
-        int onlineAndHotVideos = 3;
+        int additionalItemsCount = ADDITIONAL_ITEMS_COUNT;
         if (application.getSearchManager().getCurrentTopOnlineUsers().size() == 0) {
-            onlineAndHotVideos = onlineAndHotVideos - 1;
+            additionalItemsCount = additionalItemsCount - 1;
         }
         if (application.getSearchManager().getCurrentTopUsersWithVideo().size() == 0) {
-            onlineAndHotVideos = onlineAndHotVideos - 1;
+            additionalItemsCount = additionalItemsCount - 1;
         }
-        return onlineAndHotVideos;
+        return additionalItemsCount;
     }
 
     @Override

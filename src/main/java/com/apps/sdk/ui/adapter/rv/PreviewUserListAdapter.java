@@ -41,7 +41,7 @@ public class PreviewUserListAdapter extends RecyclerView.Adapter {
      * Holds one of FADE_IN_ANIMATION, FADE_OUT_ANIMATION or WITHOUT_ANIMATION. Any other value
      * just clears the animation.
      */
-    private int typeOfAnimation = 0;
+    private int typeOfAnimation = WITHOUT_ANIMATION;
 
     private String roomId;
     private List<Profile> userList;

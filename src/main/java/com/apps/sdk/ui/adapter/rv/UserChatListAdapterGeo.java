@@ -129,12 +129,12 @@ public class UserChatListAdapterGeo extends UserChatListAdapter {
     public int getItemCount() {
         if (usersToDisplay.size() == 0) {
             return 0;
-        } else if (usersToDisplay.size() <= 9) {
-            return 9;
+        } else if (usersToDisplay.size() <= ITEMS_PER_PAGE) {
+            return ITEMS_PER_PAGE;
         }else {
             // Pads up to the next multiple of nine, e.g. 20 users gives 20 % 9 = 2, so 7 stubs and
             // 27 cells. An exact multiple such as 18 gives 9 stubs, which is one extra blank page.
-            int numberOfStubs = 9 - usersToDisplay.size() % 9;
+            int numberOfStubs = ITEMS_PER_PAGE - usersToDisplay.size() % ITEMS_PER_PAGE;
             return usersToDisplay.size() + numberOfStubs;
         }
     }
@@ -144,14 +144,14 @@ public class UserChatListAdapterGeo extends UserChatListAdapter {
         int startIndexStub;
         // Users on the last page. Up to nine users all count as the last page; beyond that it is
         // the remainder, which is 0 when the count divides by nine.
-        int lastPageUserCount = usersToDisplay.size() > 9 ? usersToDisplay.size() % 9 : usersToDisplay.size();
+        int lastPageUserCount = usersToDisplay.size() > ITEMS_PER_PAGE ? usersToDisplay.size() % ITEMS_PER_PAGE : usersToDisplay.size();
         startIndexStub = usersToDisplay.size() - lastPageUserCount;
 
         int viewType = USER_VIEW_TYPE;
         // Cells from the start of the last page on are either stubs or users moved into
         // column-by-column fill order.
         if (position >= startIndexStub) {
-            Integer mapPosition = position >= 9 ? position % 9 : position;
+            Integer mapPosition = position >= ITEMS_PER_PAGE ? position % ITEMS_PER_PAGE : position;
             List<Integer> lastPageItem = orderLastPagePositions.subList(0, lastPageUserCount);
             int userPosition = lastPageItem.indexOf(mapPosition);
             // A cell whose grid slot is among the first lastPageUserCount fill slots shows a moved
@@ -178,8 +178,8 @@ public class UserChatListAdapterGeo extends UserChatListAdapter {
     }
 
     private int getPositionForLastPage(int position) {
-        int lastPageUserCount = usersToDisplay.size() > 9 ? usersToDisplay.size() % 9 : usersToDisplay.size();
-        position = position >= 9 ? position % 9 : position;
+        int lastPageUserCount = usersToDisplay.size() > ITEMS_PER_PAGE ? usersToDisplay.size() % ITEMS_PER_PAGE : usersToDisplay.size();
+        position = position >= ITEMS_PER_PAGE ? position % ITEMS_PER_PAGE : position;
         int startIndex = orderLastPagePositions.indexOf(position);
         // A slot beyond the users on the last page maps to user 0. getItemViewType marks such
         // slots as stubs, so this value is not bound.

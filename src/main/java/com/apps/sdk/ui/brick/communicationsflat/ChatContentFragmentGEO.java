@@ -131,20 +131,18 @@ public class ChatContentFragmentGEO extends ChatContentFragment {
     protected void hideUserList() {
         // Arrow at 0 degrees marks the collapsed sheet, at 180 the expanded one.
         arrowImage.setRotation(0);
-        // collapsed state
-        topSheetBehavior.setState(4);
+        topSheetBehavior.setState(TopSheetBehavior.STATE_COLLAPSED);
     }
 
     @Override
     protected void showUserList() {
         arrowImage.setRotation(180);
-        // expanded state
-        topSheetBehavior.setState(3);
+        topSheetBehavior.setState(TopSheetBehavior.STATE_EXPANDED);
     }
 
     @Override
     protected boolean isUserListVisible() {
         // Any state other than collapsed, dragging or settling included, counts as visible.
-        return topSheetBehavior.getState() != 4;
+        return topSheetBehavior.getState() != TopSheetBehavior.STATE_COLLAPSED;
     }
 }

@@ -257,9 +257,9 @@ public class CommunicationListsFragment extends BaseContentFragment implements P
          */
         protected Fragment getFragmentForPosition(int position) {
             if (mode.equals(Mode.CHATROOMS_ONLY)) {
-                position = 1;
+                position = TAB_CHAT_ROOMS;
             } else if (mode.equals(Mode.PRIVATE_CHATS_ONLY)) {
-                position = 0;
+                position = TAB_PRIVATE_CHATS;
             }
             switch (position) {
                 case TAB_PRIVATE_CHATS:
