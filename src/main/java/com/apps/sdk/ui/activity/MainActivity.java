@@ -960,9 +960,9 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
 	}
 
 	public void onEvent(BusEventRequestPermissionsResult event) {
-		// Only request code 136 with a first result of granted triggers a send; an empty result
+		// Only the location request code with a first result of granted triggers a send; an empty result
 		// array counts as denied.
-		boolean isLocationRequestCode = event.getRequestCode() == 136;
+		boolean isLocationRequestCode = event.getRequestCode() == PermissionsHelper.PERMISSION_REQUEST_LOCATION;
 		boolean isGranted = event.getGrantResults().length > 0 && event.getGrantResults()[0] == PackageManager.PERMISSION_GRANTED;
 
 		if (isLocationRequestCode && isGranted) {
