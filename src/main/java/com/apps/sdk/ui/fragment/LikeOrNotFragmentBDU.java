@@ -509,11 +509,11 @@ public class LikeOrNotFragmentBDU extends BaseContentFragment implements LikeOrN
         // The card is thrown 1000 px and rotated by ROTATION_COEFF degrees toward that side.
         float rotation = direction == ItemTouchHelper.RIGHT ? ROTATION_COEFF : -ROTATION_COEFF;
 
-        ValueAnimator each = ValueAnimator.ofPropertyValuesHolder(
+        ValueAnimator discardAnimator = ValueAnimator.ofPropertyValuesHolder(
                 PropertyValuesHolder.ofFloat(View.TRANSLATION_X, 0, direction == ItemTouchHelper.RIGHT ? 1000 : -1000),
                 PropertyValuesHolder.ofFloat(View.ROTATION, 0, rotation));
-        each.setDuration(ANIM_DURATION);
-        each.addListener(new SimpleAnimatorListener() {
+        discardAnimator.setDuration(ANIM_DURATION);
+        discardAnimator.addListener(new SimpleAnimatorListener() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 // The top card is removed only after the throw finishes, so position 0 stays the
@@ -523,7 +523,7 @@ public class LikeOrNotFragmentBDU extends BaseContentFragment implements LikeOrN
             }
         });
 
-        each.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        discardAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 // The top holder can be recycled or already gone mid-animation; frames without it
@@ -544,7 +544,7 @@ public class LikeOrNotFragmentBDU extends BaseContentFragment implements LikeOrN
         userActionsSection.winkButton.setSelected(false);
         userActionsSection.winkButton.setClickable(true);
         discardInProgress = true;
-        each.start();
+        discardAnimator.start();
     }
 
     ProfileViewBDU.ProfileViewListener expandListener = new ProfileViewBDU.ProfileViewListener() {
@@ -590,8 +590,8 @@ public class LikeOrNotFragmentBDU extends BaseContentFragment implements LikeOrN
         }
         final RecyclerView.ViewHolder topHolder = likeOrNotCards.findViewHolderForAdapterPosition(0);
         if (topHolder != null) {
-            final LikeOrNotUserCardBdu zoomIn = (LikeOrNotUserCardBdu) topHolder.itemView;
-            ((VerticalPhotosPagerAdapter) zoomIn.getProfileViewBDU().getVerticalPhotoPager().getAdapter()).notifyDataSetChanged();
+            final LikeOrNotUserCardBdu topCard = (LikeOrNotUserCardBdu) topHolder.itemView;
+            ((VerticalPhotosPagerAdapter) topCard.getProfileViewBDU().getVerticalPhotoPager().getAdapter()).notifyDataSetChanged();
         }
     }
 

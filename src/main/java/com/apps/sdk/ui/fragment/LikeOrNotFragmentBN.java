@@ -294,19 +294,19 @@ public class LikeOrNotFragmentBN extends BaseContentFragment implements LikeOrNo
     }
 
     private void toggleContainerColor(boolean show) {
-        int wh = getResources().getColor(R.color.primaryColor);
-        int bl = getResources().getColor(android.R.color.black);
+        int primaryColor = getResources().getColor(R.color.primaryColor);
+        int black = getResources().getColor(android.R.color.black);
         if (show) {
             // While the controls are hidden, the left drawer is locked closed so swipes go to the
             // photo pager.
             mainActivity.getDrawerLayout().setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED,
                     Gravity.LEFT);
-            mainActivity.findViewById(R.id.content_container).setBackgroundColor(bl);
+            mainActivity.findViewById(R.id.content_container).setBackgroundColor(black);
         } else {
             // When the controls come back, the background fades from black to the primary color
             // over 400 ms. It is then cleared to transparent, but only while the fragment is still
             // added.
-            colorAnimation = ValueAnimator.ofObject(new ArgbEvaluator(), bl, wh);
+            colorAnimation = ValueAnimator.ofObject(new ArgbEvaluator(), black, primaryColor);
             colorAnimation.setDuration(400);
             colorAnimation.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 

@@ -284,7 +284,7 @@ public class LikeOrNotFragmentUFI extends BaseContentFragment implements LikeOrN
     private void initLayoutManager() {
         // The decoration offset is the screen height minus twice the toolbar height and twice the
         // card padding. For example, 1920 - 2*112 - 2*32 = 1632.
-        final int myMargin = Utils.getScreenHeight(getApplication())
+        final int overlap = Utils.getScreenHeight(getApplication())
                 - getApplication().getResources().getDimensionPixelSize(R.dimen.Homepage_BDU_Toolbar_Height) * 2
                 - 2 * getApplication().getResources().getDimensionPixelSize(R.dimen.CardStack_Padding_LeftRight);
         int side = getApplication().getResources().getDimensionPixelSize(R.dimen.CardStack_Padding_LeftRight);
@@ -300,7 +300,7 @@ public class LikeOrNotFragmentUFI extends BaseContentFragment implements LikeOrN
 
         likeOrNotCards.setHasFixedSize(true);
         likeOrNotCards.setLayoutManager(layoutManager);
-        likeOrNotCards.addItemDecoration(new LikeOrNotOverlapDecoration(myMargin));
+        likeOrNotCards.addItemDecoration(new LikeOrNotOverlapDecoration(overlap));
         likeOrNotCards.setItemAnimator(null);
     }
 

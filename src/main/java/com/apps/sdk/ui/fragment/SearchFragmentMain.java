@@ -520,10 +520,10 @@ public class SearchFragmentMain extends BaseContentFragment implements SearchFra
      * check.
      */
     protected void fastScrollToTop() {
-        RefreshableUserSearchFragment gridFragment =
+        RefreshableUserSearchFragment currentFragment =
                 ((RefreshableUserSearchFragment) adapter.getRegisteredFragment(currentTab));
-        if (gridFragment != null) {
-            gridFragment.fastScrollToTop();
+        if (currentFragment != null) {
+            currentFragment.fastScrollToTop();
         }
     }
 

@@ -304,8 +304,8 @@ public class UserPhotoPagerFragment extends BaseContentFragment {
 
     protected Profile getUserFromArguments() {
         Profile user = getArguments().getParcelable(Profile.class.getName());
-        Profile user2 = getApplication().getUserManager().findUserById(user.getId());
-        return user2 != null ? user2 : user;
+        Profile cached = getApplication().getUserManager().findUserById(user.getId());
+        return cached != null ? cached : user;
     }
 
     protected Profile getUser() {

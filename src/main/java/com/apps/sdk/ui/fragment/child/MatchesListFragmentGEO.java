@@ -97,8 +97,8 @@ public class MatchesListFragmentGEO extends MatchesListFragment {
 		// Copies the manager's items before initWhoLikeMe builds the adapter over the same list
 		// instance.
 		updateLikedList();
-		View viewById = getView().findViewById(R.id.empty_button);
-		viewById.setOnClickListener(new View.OnClickListener() {
+		View emptyButton = getView().findViewById(R.id.empty_button);
+		emptyButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				Fragment parentFragment = getParentFragment();

@@ -155,8 +155,8 @@ public class OwnPropertiesFragment extends BaseFragment {
 		initListView();
 	}
 
-	public void onEvent(BusEventBirthdayChanged startAge) {
-		long time = Utils.calculateBirthdayTimeByAge(startAge.getStartAge());
+	public void onEvent(BusEventBirthdayChanged event) {
+		long time = Utils.calculateBirthdayTimeByAge(event.getStartAge());
 		Date date = new Date(time);
 		userVCardCopy.setBirthday(date);
 		isChanged = true;
@@ -201,9 +201,9 @@ public class OwnPropertiesFragment extends BaseFragment {
 
         Property property = (PropertyHelper.valuesMap.get(type)).get(position);
 
-        Property pharmamP = PropertyHelper.getPropertyByType(type, userVCardCopy);
-        pharmamP.setId(property.getId());
-        pharmamP.setTitle(property.getTitle());
+        Property userProperty = PropertyHelper.getPropertyByType(type, userVCardCopy);
+        userProperty.setId(property.getId());
+        userProperty.setTitle(property.getTitle());
     }
 
     protected String getDefaultPropertyString() {

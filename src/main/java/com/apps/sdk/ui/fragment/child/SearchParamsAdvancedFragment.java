@@ -281,8 +281,8 @@ public class SearchParamsAdvancedFragment extends BaseAdvancedSearchParamFragmen
 			return (TextView) itemView;
 		}
 
-		private View inflate(int item_search_advanced_title) {
-			return LayoutInflater.from(getActivity()).inflate(item_search_advanced_title, null);
+		private View inflate(int layoutResId) {
+			return LayoutInflater.from(getActivity()).inflate(layoutResId, null);
 		}
 
 		public class ItemViewHolder extends RecyclerView.ViewHolder {
