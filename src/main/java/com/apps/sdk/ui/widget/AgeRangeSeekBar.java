@@ -208,12 +208,12 @@ public class AgeRangeSeekBar<T extends Number> extends AppCompatImageView {
         // to use until then.
         scaleIntervalsX.clear();
         scaleDegrees.clear();
-        double temp = absoluteMinValuePrim;
+        double degree = absoluteMinValuePrim;
         // Adds one degree per whole step from the absolute min to the max, inclusive; 18 to 79
         // gives 62 degrees. The int cast truncates fractional bounds.
-        while(temp <= absoluteMaxValuePrim){
-            scaleDegrees.add((int) temp);
-            temp += 1;
+        while(degree <= absoluteMaxValuePrim){
+            scaleDegrees.add((int) degree);
+            degree += 1;
         }
     }
 

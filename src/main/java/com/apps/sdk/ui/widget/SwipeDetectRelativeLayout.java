@@ -91,7 +91,7 @@ public class SwipeDetectRelativeLayout extends RelativeLayout {
 
     private AbsListView.OnScrollListener scrollListener = new AbsListView.OnScrollListener() {
         @Override
-        public void onScrollStateChanged(AbsListView absListView, int i) {
+        public void onScrollStateChanged(AbsListView absListView, int scrollState) {
             // Caches the scroll-down ability whenever the scroll state changes, and onFling reads
             // it later. This assumes setListView has been called, since it is the only place this
             // listener is installed.
@@ -99,7 +99,7 @@ public class SwipeDetectRelativeLayout extends RelativeLayout {
         }
 
         @Override
-        public void onScroll(AbsListView absListView, int i, int i2, int i3) {
+        public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 
         }
     };

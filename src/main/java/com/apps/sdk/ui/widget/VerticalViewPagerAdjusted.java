@@ -46,29 +46,26 @@ public class VerticalViewPagerAdjusted extends VerticalViewPager {
             final int maximumVelocity = configuration.getScaledMaximumFlingVelocity();
 
             int velocity = 0;
-            // This holds the active pointer id, not a velocity, and is also used to look up the
-            // pointer index below.
-            final int initialVelocity = getIntField("mActivePointerId", -1);
+            final int activePointerId = getIntField("mActivePointerId", -1);
             final VelocityTracker velocityTracker = getVelocityTracker();
 
             if (velocityTracker != null) {
                 velocityTracker.computeCurrentVelocity(1000, maximumVelocity);
                 // X velocity is taken because events were swapped before reaching the tracker, so
                 // X here is the vertical movement.
-                velocity = (int) VelocityTrackerCompat.getXVelocity(velocityTracker, initialVelocity);
+                velocity = (int) VelocityTrackerCompat.getXVelocity(velocityTracker, activePointerId);
             }
 
             setBooleanField("mPopulatePending", true);
             final int width = getClientWidth();
             final int scrollX = getScrollX();
             final int pageMargin = getIntField("mPageMargin", 0);
-            final Object ii = infoForCurrentScrollPosition();
-            final int currentPage = getIntFieldOfObject(ii, "position", 0);
+            final Object itemInfo = infoForCurrentScrollPosition();
+            final int currentPage = getIntFieldOfObject(itemInfo, "position", 0);
             // Fraction of the way to the next page. For example, with width 1000, scrollX 1300,
             // offset 1, widthFactor 1 and margin 0, the result is 0.3.
-            final float pageOffset = (((float) scrollX / width) - getFloatFieldOfObject(ii, "offset", 0)) /
-                    (getFloatFieldOfObject(ii, "widthFactor", 0) + (float) pageMargin / width);
-            final int activePointerId = initialVelocity;
+            final float pageOffset = (((float) scrollX / width) - getFloatFieldOfObject(itemInfo, "offset", 0)) /
+                    (getFloatFieldOfObject(itemInfo, "widthFactor", 0) + (float) pageMargin / width);
             final int pointerIndex = ev.findPointerIndex(activePointerId);
             final float x = ev.getX(pointerIndex);
             final float initialMotionX = getFloatField("mInitialMotionX", -1);

@@ -74,10 +74,10 @@ public class EmojiPagerAdapter extends PagerAdapter {
      *
      * @return true if object is associated with given page, or false otherwise.
      */
-    public boolean isViewFromObject(View arg0, Object arg1) {
+    public boolean isViewFromObject(View view, Object object) {
         // The key object returned by instantiateItem is the position Integer, matched against the
         // page's tag.
-        return ((Integer) arg1).equals(arg0.getTag());
+        return ((Integer) object).equals(view.getTag());
     }
 
     /**

@@ -18,15 +18,15 @@ public class SingleFocusHListView extends HListView {
     private static final float ESCAPE_VELOCITY = 1000f;
     private static final int SMOOTH_SCROLL_DURATION = 600;
 
-    private VelocityTracker velocity = null;
+    private VelocityTracker velocityTracker = null;
     private float startX = 0F;
     private OnItemChangedListener listener;
 
     private int minDistanceMoved;
     private boolean isSingleScroll;
 
-    public SingleFocusHListView(Context context, AttributeSet attrs, int i) {
-        super(context, attrs, i);
+    public SingleFocusHListView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
         init(context);
     }
 
@@ -58,8 +58,8 @@ public class SingleFocusHListView extends HListView {
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {
             // The tracker only exists in single-scroll mode; it is created here or on the first
             // move.
-            if (isSingleScroll && velocity == null) {
-                velocity = VelocityTracker.obtain();
+            if (isSingleScroll && velocityTracker == null) {
+                velocityTracker = VelocityTracker.obtain();
             }
 
             startX = ev.getX();
@@ -67,12 +67,12 @@ public class SingleFocusHListView extends HListView {
         }
 
         if (ev.getAction() == MotionEvent.ACTION_UP) {
-            if (velocity != null) {
+            if (velocityTracker != null) {
                 processSwipe(ev);
             }
             // processSwipe recycles the tracker, so the reference is cleared to avoid using it
             // again.
-            velocity = null;
+            velocityTracker = null;
             if (isSingleScroll) {
                 // In single-scroll mode a short-move release is not passed on, which keeps a tap
                 // from clicking while it snaps.
@@ -86,12 +86,12 @@ public class SingleFocusHListView extends HListView {
         }
 
         if (isSingleScroll) {
-            if (velocity == null) {
-                velocity = VelocityTracker.obtain();
+            if (velocityTracker == null) {
+                velocityTracker = VelocityTracker.obtain();
                 startX = ev.getX();
             }
 
-            velocity.addMovement(ev);
+            velocityTracker.addMovement(ev);
         }
 
         return super.dispatchTouchEvent(ev);
@@ -100,8 +100,8 @@ public class SingleFocusHListView extends HListView {
     private void processSwipe(MotionEvent event) {
         if (Math.abs(event.getX() - startX) > minDistanceMoved) {
             // Units of 1000 give pixels per second, compared against ESCAPE_VELOCITY.
-            velocity.computeCurrentVelocity(PIXEL_PER_SECOND_VELOCITY);
-            float speedX = velocity.getXVelocity();
+            velocityTracker.computeCurrentVelocity(PIXEL_PER_SECOND_VELOCITY);
+            float speedX = velocityTracker.getXVelocity();
 
             if (event.getX() > startX) {
                 processRightSwipe(speedX);
@@ -110,7 +110,7 @@ public class SingleFocusHListView extends HListView {
             }
         }
 
-        velocity.recycle();
+        velocityTracker.recycle();
     }
 
     private void processRightSwipe(float speedX) {

@@ -39,8 +39,8 @@ public class LikeOrNotLikeAppCardBdu extends FrameLayout {
                 2 * getContext().getResources().getDimensionPixelSize(R.dimen.CardStack_Padding_BottomTop);
         layoutParams.setMargins(margin, 0, margin, 0);
 
-        final FrameLayout mGalleryContainer = (FrameLayout) findViewById(R.id.card_stack_corner_layout);
-        mGalleryContainer.setLayoutParams(layoutParams);
+        final FrameLayout cardContainer = (FrameLayout) findViewById(R.id.card_stack_corner_layout);
+        cardContainer.setLayoutParams(layoutParams);
 
         TextView likeCardTitle = (TextView) findViewById(R.id.like_card_title);
 
@@ -70,6 +70,6 @@ public class LikeOrNotLikeAppCardBdu extends FrameLayout {
         }
 
         likeCardTitle.setText(title);
-        mGalleryContainer.setBackgroundResource(background);
+        cardContainer.setBackgroundResource(background);
     }
 }

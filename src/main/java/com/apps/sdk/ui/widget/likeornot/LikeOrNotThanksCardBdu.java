@@ -34,7 +34,7 @@ public class LikeOrNotThanksCardBdu extends FrameLayout {
                 2 * getContext().getResources().getDimensionPixelSize(R.dimen.CardStack_Padding_BottomTop);
         layoutParams.setMargins(margin, 0, margin, 0);
 
-        final FrameLayout mGalleryContainer = (FrameLayout) findViewById(R.id.card_stack_corner_layout);
-        mGalleryContainer.setLayoutParams(layoutParams);
+        final FrameLayout cardContainer = (FrameLayout) findViewById(R.id.card_stack_corner_layout);
+        cardContainer.setLayoutParams(layoutParams);
     }
 }

@@ -8,9 +8,9 @@ public interface EmailInputHolder {
     /**
      * Sets mail to field
      *
-     * @param nick mail
+     * @param mail mail
      */
-    public void setMail(String nick);
+    public void setMail(String mail);
 
     /**
      * Gets login entered into field

@@ -61,11 +61,11 @@ public class LoginInput extends RelativeLayout implements EmailInputHolder, Regi
     /**
      * Sets mail to field
      *
-     * @param nick mail
+     * @param mail mail
      */
     @Override
-    public void setMail(String nick) {
-        mailInput.setText(nick);
+    public void setMail(String mail) {
+        mailInput.setText(mail);
     }
 
     /**

@@ -100,7 +100,7 @@ public class MatchesListItem extends FrameLayout implements IMatchUserContainer 
 		}
 	}
 
-	protected void setProgressImage(MatchesUser like) {
+	protected void setProgressImage(MatchesUser matchesUser) {
 		userPhotoSection.setProgressImage(R.drawable.Matches_Avatar_Progress);
 	}
 

@@ -98,10 +98,10 @@ public class SmilesStickersPager extends RelativeLayout {
         }
 
         @Override
-        public boolean isViewFromObject(View view, Object using) {
+        public boolean isViewFromObject(View view, Object object) {
             // Each page object returned by instantiateItem is the view itself, so identity
             // comparison is enough.
-            return view.equals(using);
+            return view.equals(object);
         }
 
         @Override
