@@ -632,10 +632,10 @@ public class PrivateChatListFragment extends BaseFragment {
     }
 
     private void clearExistingChats(List<Profile> profilesForList) {
-        List<Profile> existingIds = new ArrayList<Profile>(profilesForList);
-        existingIds.retainAll(chatsMap.keySet());
-        for (Profile id : existingIds) {
-            CommunicationsChat chat = chatsMap.get(id);
+        List<Profile> existingProfiles = new ArrayList<Profile>(profilesForList);
+        existingProfiles.retainAll(chatsMap.keySet());
+        for (Profile profile : existingProfiles) {
+            CommunicationsChat chat = chatsMap.get(profile);
             if (chat != null) {
                 items.remove(chat);
             }

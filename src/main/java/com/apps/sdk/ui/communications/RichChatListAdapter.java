@@ -99,7 +99,7 @@ public class RichChatListAdapter extends PrivateChatListAdapter {
      * holder.
      */
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup holder, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == TYPE_ADD_PHOTO_ITEM) {
             return new RecyclerView.ViewHolder(new SectionAddPhoto(application)) {
             };
@@ -110,7 +110,7 @@ public class RichChatListAdapter extends PrivateChatListAdapter {
             return new RecyclerView.ViewHolder(new SectionHotVideos(application)) {
             };
         } else
-            return super.onCreateViewHolder(holder, viewType);
+            return super.onCreateViewHolder(parent, viewType);
     }
 
     @Override

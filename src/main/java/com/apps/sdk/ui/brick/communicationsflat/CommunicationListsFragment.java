@@ -220,8 +220,8 @@ public class CommunicationListsFragment extends BaseContentFragment implements P
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        int i = item.getItemId();
-        if (i == android.R.id.home) {
+        int itemId = item.getItemId();
+        if (itemId == android.R.id.home) {
             getActivity().onBackPressed();
             return true;
         }

@@ -70,10 +70,10 @@ public class ChatRoomMessageItemBDU extends ChatRoomMessageItem {
             if (startAppealPosition != -1) {
                 int endAppealPosition = appealToCurrentUserText.length() + startAppealPosition;
 
-                Spannable astroSpan = new SpannableStringBuilder(chatMessage.getBody());
-                astroSpan.setSpan(new ForegroundColorSpan(color), startAppealPosition, endAppealPosition,
+                Spannable highlightedBody = new SpannableStringBuilder(chatMessage.getBody());
+                highlightedBody.setSpan(new ForegroundColorSpan(color), startAppealPosition, endAppealPosition,
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                messageBody.setText(astroSpan);
+                messageBody.setText(highlightedBody);
             }
         }
     }

@@ -71,9 +71,9 @@ public class LikedMeListItemGeo extends FrameLayout {
         user = whoLikedUser;
         // A locally stored profile replaces whatever profile came with the like, so fresher data
         // wins when it exists.
-        Profile bdUser = application.getUserManager().findUserById(whoLikedUser.getId());
-        if (bdUser != null) {
-            user.setProfile(bdUser);
+        Profile storedUser = application.getUserManager().findUserById(whoLikedUser.getId());
+        if (storedUser != null) {
+            user.setProfile(storedUser);
         }
         // A missing or uninitialized profile shows a loading placeholder and triggers a network
         // request instead of a photo.

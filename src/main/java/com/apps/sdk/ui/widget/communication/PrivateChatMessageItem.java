@@ -69,9 +69,9 @@ public class PrivateChatMessageItem extends BaseChatMessageItem {
         boolean MARK_AS_READ = (messageTime != null) && (isSelfMessage && application.getPaymentManager().isReadMessageFeatureAvailable());
         if (MARK_AS_READ) {
             // Unread shows the sent icon, and read shows the read icon.
-            int read = message.getMessage().isUnread() ? R.drawable.ic_message_sent : R.drawable.ic_message_read;
-            Drawable bottomDrawable = getResources().getDrawable(read);
-            messageTime.setCompoundDrawablesWithIntrinsicBounds(null, null, bottomDrawable, null);
+            int statusIconResId = message.getMessage().isUnread() ? R.drawable.ic_message_sent : R.drawable.ic_message_read;
+            Drawable statusDrawable = getResources().getDrawable(statusIconResId);
+            messageTime.setCompoundDrawablesWithIntrinsicBounds(null, null, statusDrawable, null);
         }
     }
 

@@ -57,14 +57,14 @@ public class StickerChatMessageItem extends PrivateChatMessageItem {
     }
 
     private void bindSticker(CommunicationsMessage chatMessage) {
-        String stickerUrl = ((StickerMailMessage) chatMessage.getMessage()).getBody();
+        String stickerCode = ((StickerMailMessage) chatMessage.getMessage()).getBody();
         StickersManager stickersManager = application.getStickersManager();
         // The message body holds the sticker code, which is mapped to an image URL here.
-        String url = stickersManager.getStickerByCode(stickerUrl);
+        String url = stickersManager.getStickerByCode(stickerCode);
         // An unknown code gives a null URL; the ratio is skipped and Picasso is still asked to
         // load null.
         if (url != null) {
-            float ratio = stickersManager.getStickerRatioByCode(stickerUrl);
+            float ratio = stickersManager.getStickerRatioByCode(stickerCode);
             stickerView.setRatio(ratio);
         }
         Picasso.with(getContext())
