@@ -228,8 +228,8 @@ public class DialogHelper {
     /**
      * Shown with a null tag, so repeated calls can stack several copies of the dialog.
      */
-    public void showAskForDeleteMediaDialog(final DialogContract dialogContract, String goldText) {
-        DefaultDialog dialog = getDefaultDialog(null, goldText, DefaultDialog.ButtonType.POSITIVE, DefaultDialog.ButtonType.NEGATIVE);
+    public void showAskForDeleteMediaDialog(final DialogContract dialogContract, String message) {
+        DefaultDialog dialog = getDefaultDialog(null, message, DefaultDialog.ButtonType.POSITIVE, DefaultDialog.ButtonType.NEGATIVE);
         dialog.setPositiveButtonText(activity.getString(R.string.ok));
         dialog.setCancelable(true);
         dialog.setContract(dialogContract);
@@ -315,7 +315,7 @@ public class DialogHelper {
 
     public void showAgePicker(int age, AgePickerDialog.AgePickerContract contract) {
         AgePickerDialog dialog = AgePickerDialog.newInstance(age);
-        dialog.setAgeRangeContract(contract);
+        dialog.setAgePickerContract(contract);
         showDialog(dialog, null);
     }
 

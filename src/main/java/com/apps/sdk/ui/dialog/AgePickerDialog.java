@@ -21,7 +21,7 @@ public class AgePickerDialog extends DialogFragment {
 
     private static final String ARG_START_AGE = "startAge";
     private int startAgeIndex;
-    private AgePickerContract ageRangeContract;
+    private AgePickerContract agePickerContract;
 
 
     /**
@@ -63,11 +63,11 @@ public class AgePickerDialog extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.dialog_age_picker, container, false);
-        setSexPreferenceView(rootView);
+        initAgeWheel(rootView);
         return rootView;
     }
 
-    private void setSexPreferenceView(View rootView) {
+    private void initAgeWheel(View rootView) {
         final WheelView startAgeView = (WheelView) rootView.findViewById(R.id.age_range_wheel_start_age);
         // The wheel covers ages 18 to 70, so index 0 is 18 and index 52 is 70.
         startAgeView.setViewAdapter(new WheelNumericAdapter(getActivity(), 18, 70, this.startAgeIndex));
@@ -85,10 +85,10 @@ public class AgePickerDialog extends DialogFragment {
         positiveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(ageRangeContract != null){
+                if(agePickerContract != null){
                     // Undoes the offset from newInstance: index 7 gives age 25.
                     int startAgeWithOffset = startAgeIndex + 18;
-                    ageRangeContract.onPositiveButtonClicked(startAgeWithOffset);
+                    agePickerContract.onPositiveButtonClicked(startAgeWithOffset);
                 }
                 // The dialog closes even when no contract is set, and the choice is then lost.
                 dismiss();
@@ -105,8 +105,8 @@ public class AgePickerDialog extends DialogFragment {
         });
     }
 
-    public void setAgeRangeContract(AgePickerContract ageRangeContract) {
-        this.ageRangeContract = ageRangeContract;
+    public void setAgePickerContract(AgePickerContract agePickerContract) {
+        this.agePickerContract = agePickerContract;
     }
 
     public interface AgePickerContract {

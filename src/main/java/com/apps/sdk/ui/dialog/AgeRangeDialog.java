@@ -67,11 +67,11 @@ public class AgeRangeDialog extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.dialog_age_range, container, false);
-        setSexPreferenceView(rootView);
+        initAgeWheels(rootView);
         return rootView;
     }
 
-    private void setSexPreferenceView(View rootView) {
+    private void initAgeWheels(View rootView) {
         final WheelView startAgeView = (WheelView)rootView.findViewById(R.id.age_range_wheel_start_age);
         final WheelView endAgeView = (WheelView)rootView.findViewById(R.id.age_range_wheel_end_age);
 

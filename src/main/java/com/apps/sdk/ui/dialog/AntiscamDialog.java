@@ -78,11 +78,11 @@ public class AntiscamDialog extends DefaultDialog {
 
     @NonNull
     private SpannableString getLinkSpan(String linkKey, @StringRes int labelLinkRes) {
-        SpannableString part2 = new SpannableString(getString(labelLinkRes));
+        SpannableString linkSpan = new SpannableString(getString(labelLinkRes));
         final int color = ContextCompat.getColor(getActivity(), R.color.accentColor);
         // The span covers the whole label and carries the key that processClickedLink compares.
-        part2.setSpan(new AdvancedURLSpan(linkKey, false, color), 0, part2.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        return part2;
+        linkSpan.setSpan(new AdvancedURLSpan(linkKey, false, color), 0, linkSpan.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        return linkSpan;
     }
 
     private void showTermsAndCondition() {

@@ -71,7 +71,7 @@ public class ChatKeyboardDialog extends DialogFragment {
         // Asks for the soft keyboard as soon as the window appears, so the user can type at once.
         getDialog().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
         getDialog().getWindow().getAttributes().windowAnimations = R.style.KeyboardDialogAnimation;
-        FrameLayout container1 = (FrameLayout) v.findViewById(R.id.dialog_container);
+        FrameLayout dialogContainer = (FrameLayout) v.findViewById(R.id.dialog_container);
         messageText = (EditTextWithKeyboardListener) v.findViewById(R.id.message_text);
         messageButton = (AppCompatImageView) v.findViewById(R.id.message_button);
 
@@ -100,7 +100,7 @@ public class ChatKeyboardDialog extends DialogFragment {
         });
 
         messageButton.setOnClickListener(clickListener);
-        container1.setOnClickListener(clickListener);
+        dialogContainer.setOnClickListener(clickListener);
         return v;
     }
 

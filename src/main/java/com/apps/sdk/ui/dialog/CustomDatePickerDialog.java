@@ -148,7 +148,7 @@ public class CustomDatePickerDialog extends DialogFragment {
             }
         }
 
-        monthDatePicker.setViewAdapter(createWheelNumericAdapter(getActivity(), months, month));
+        monthDatePicker.setViewAdapter(createWheelArrayAdapter(getActivity(), months, month));
         monthDatePicker.setCurrentItem(month);
 
         monthDatePicker.addChangingListener(new OnWheelChangedListener() {
@@ -205,7 +205,7 @@ public class CustomDatePickerDialog extends DialogFragment {
         return new WheelNumericAdapter(context, minValue, maxValue, currentValue);
     }
 
-    protected WheelArrayAdapter createWheelNumericAdapter(Context context, String[] items, int currentItem) {
+    protected WheelArrayAdapter createWheelArrayAdapter(Context context, String[] items, int currentItem) {
         return new WheelArrayAdapter(context, items, currentItem);
     }
 
