@@ -303,8 +303,7 @@ public class DialogHelper {
     }
 
     protected CustomDatePickerDialog createDatePickerDialog(long birthDate, int minYear, int yearsRange) {
-        CustomDatePickerDialog dialog = CustomDatePickerDialog.newInstance(birthDate, minYear, yearsRange);
-        return dialog;
+        return CustomDatePickerDialog.newInstance(birthDate, minYear, yearsRange);
     }
 
     public void showAgeRangePicker(int minAge, int maxAge, AgeRangeDialog.AgeRangeContract contract) {
@@ -345,8 +344,7 @@ public class DialogHelper {
         defaultDialog.setMessage(activity.getString(R.string.error_no_network));
         defaultDialog.setContract(contract);
         defaultDialog.setCancelable(false);
-        DefaultDialog.ButtonType type = DefaultDialog.ButtonType.POSITIVE;
-        defaultDialog.setButtons(type);
+        defaultDialog.setButtons(DefaultDialog.ButtonType.POSITIVE);
         showDialog(defaultDialog, null);
     }
 

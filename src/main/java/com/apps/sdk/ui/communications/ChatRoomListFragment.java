@@ -50,8 +50,7 @@ public class ChatRoomListFragment extends BaseFragment {
 	@Nullable
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.fragment_communications_chat_rooms, container, false);
-		return view;
+		return inflater.inflate(R.layout.fragment_communications_chat_rooms, container, false);
 	}
 
 	@Override

@@ -27,8 +27,7 @@ public class FeedbackDialogBDU extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.dialog_feedback_bdu, container, false);
-        return v;
+        return inflater.inflate(R.layout.dialog_feedback_bdu, container, false);
     }
 
     @Override

@@ -45,8 +45,7 @@ public class TutorialDialog extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View parent = inflater.inflate(R.layout.dialog_tutorial, container, false);
-        return parent;
+        return inflater.inflate(R.layout.dialog_tutorial, container, false);
     }
 
     @Override

@@ -46,8 +46,7 @@ public class TutorialStepsPagerAdapter extends PagerAdapter {
     public boolean isViewFromObject(View view, Object object) {
         // The key returned by instantiateItem is the view, so identity with the page view decides
         // ownership.
-        boolean itemExists = view.equals(object);
-        return itemExists;
+        return view.equals(object);
     }
 
     @Override
