@@ -49,9 +49,9 @@ public class PropertiesAdapterUFI extends RecyclerView.Adapter<PropertiesAdapter
     public void onBindViewHolder(DataObjectHolder holder, int position) {
         holder.mTextView.setText(items.get(position).getTitle());
             if (checkedItemPosition == position) {
-                ((DataObjectHolder) holder).mRadioButton.setChecked(true);
+                holder.mRadioButton.setChecked(true);
             } else {
-                ((DataObjectHolder) holder).mRadioButton.setChecked(false);
+                holder.mRadioButton.setChecked(false);
             }
     }
 

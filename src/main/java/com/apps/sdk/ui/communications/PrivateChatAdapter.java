@@ -139,9 +139,8 @@ public class PrivateChatAdapter extends ActiveChatAdapter {
                 final boolean isStickerSelf = type == MessageItemType.STICKER_SELF;
                 return (StickerChatMessageItem) application.getUiConstructor().createStickerMessageItem(isStickerSelf);
             case ADMIN:
-                final PrivateChatAdminMessageItem item = (PrivateChatAdminMessageItem)
+                return (PrivateChatAdminMessageItem)
                         application.getUiConstructor().createPrivateChatAdminMessageItem();
-                return item;
             default:
                 return super.createMessageItem(type);
 

@@ -438,7 +438,7 @@ public class UserPhotoPagerFragment extends BaseContentFragment {
             // from the pager's current page.
             final int position = photosView.getCurrentItem();
             final UserManager userManager = getApplication().getUserManager();
-            final Media media = (Media) photoAdapter.getItems().get(position);
+            final Media media = photoAdapter.getItems().get(position);
             if (getApplication().getResources().getBoolean(R.bool.video_send_feature_is_enabled)
                     && media instanceof Video) {
                 // Another user's video with a payment URL opens the paid video banner instead of

@@ -49,8 +49,7 @@ public class AgeRangeSeekBarGeo extends CrystalRangeSeekbar {
 
     @Override
     protected float getCornerRadius(TypedArray typedArray) {
-        float cornerRadius = getResources().getDimensionPixelSize(R.dimen.Padding_2dp);
-        return cornerRadius;
+        return getResources().getDimensionPixelSize(R.dimen.Padding_2dp);
     }
 
     @Override

@@ -88,8 +88,7 @@ public class HorizontalPhotoContainer extends RecyclerView{
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             HorizontalPhotoView horizontalPhotoView = new HorizontalPhotoView(application,attrsCustomLayoutId);
-            RecyclerView.ViewHolder viewHolder = new ViewHolder(horizontalPhotoView){};
-            return viewHolder;
+            return new ViewHolder(horizontalPhotoView){};
         }
 
         @Override

@@ -542,11 +542,9 @@ public class ProgressImageSwitcher extends RelativeLayout {
 
             // The shape transformation is added after the external one, so it is applied last.
             if (isCircular) {
-                CircularTransformation circularTransformation = new CircularTransformation(borderWidth, borderColor);
-                creator.transform(circularTransformation);
+                creator.transform(new CircularTransformation(borderWidth, borderColor));
             } else if (isRounded) {
-                RoundedTransformation transformation = new RoundedTransformation(borderWidth, borderColor, cornerRadius);
-                creator.transform(transformation);
+                creator.transform(new RoundedTransformation(borderWidth, borderColor, cornerRadius));
             }
 
             creator.stableKey(key);

@@ -121,8 +121,7 @@ public class SearchUserActionsSection extends FrameLayout implements IUserContai
         if (view.isEnabled()) {
             // The search-list wink event is always sent here, and customEventTracking sends a
             // second wink event that depends on navigationFrom.
-            Tracking.CustomEvent customEvent = Tracking.CustomEvent.SEARCHLIST_CLICK_WINKICON_OK;
-            application.getAnalyticsManager().trackEvent(customEvent);
+            application.getAnalyticsManager().trackEvent(Tracking.CustomEvent.SEARCHLIST_CLICK_WINKICON_OK);
             application.getNetworkManager().sendWink(user.getId());
             // The wink outcome arrives later through onServerAction(SendWinkAction).
             customEventTracking(SearchUserActionsTypeClick.Wink);

@@ -46,10 +46,8 @@ public class WhoLikedMeAdapter extends HeadersAdapter {
 
         FilteredUserPhotoSection filteredUserPhotoSection = application.getUiConstructor().createFilteredUserPhotoSection();
 
-        RecyclerView.ViewHolder viewHolder = new RecyclerView.ViewHolder(filteredUserPhotoSection) {
+        return new RecyclerView.ViewHolder(filteredUserPhotoSection) {
         };
-
-        return viewHolder;
     }
 
     @Override

@@ -51,7 +51,7 @@ public class CommunicationsFragmentTablet extends BaseContentFragment implements
             // In rooms-only mode with no chat given, the first room of the chat manager's list is
             // opened; this expects that list to hold at least one room.
             if (currentChat == null && extras.getBoolean(CommunicationListsFragment.KEY_ROOMS_ONLY, false)) {
-                RoomInfo room = (RoomInfo) getApplication().getChatManager().getRoomsList().get(0);
+                RoomInfo room = getApplication().getChatManager().getRoomsList().get(0);
                 currentChat = new CommunicationsChat();
                 currentChat.setType(CommunicationsChat.ChatType.ROOM);
                 currentChat.setChatId(room.getRid());

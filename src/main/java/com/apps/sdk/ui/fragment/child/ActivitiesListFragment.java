@@ -221,8 +221,7 @@ public class ActivitiesListFragment extends BaseFragment {
 
     protected View createEmptyView() {
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View emptyView = inflater.inflate(R.layout.activities_empty_view, null);
-        return emptyView;
+        return inflater.inflate(R.layout.activities_empty_view, null);
     }
 
     @Override

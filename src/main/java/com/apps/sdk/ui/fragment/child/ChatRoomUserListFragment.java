@@ -226,7 +226,7 @@ public class ChatRoomUserListFragment extends BaseFragment implements ILoadMoreL
     @SuppressWarnings("unused")
     private void onRPCAction(RoomHistoryAction action) {
         if (action.isSuccess() && action.getRoomId().equals(roomId)) {
-            List<ChatRoomMessage> messages = (List) action.getResponse().getResult().getData();
+            List<ChatRoomMessage> messages = action.getResponse().getResult().getData();
             if (messages != null) {
                 for (ChatRoomMessage message : messages) {
                     addRoomUser(message.getUserId());

@@ -45,7 +45,7 @@ public class ChatMessageUserAvatar extends FrameLayout implements IUserContainer
         userManager = application.getUserManager();
         // Resource flag picks the square or the chat-list photo section.
         isSquare = getResources().getBoolean(R.bool.Communications_ActiveChat_Message_Avatar_Square);
-        imageSize = (int) getResources().getDimensionPixelOffset(R.dimen.Communications_UserPhoto_ChatList_Size);
+        imageSize = getResources().getDimensionPixelOffset(R.dimen.Communications_UserPhoto_ChatList_Size);
 
         init();
     }

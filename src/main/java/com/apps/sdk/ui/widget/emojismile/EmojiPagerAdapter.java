@@ -144,7 +144,7 @@ public class EmojiPagerAdapter extends PagerAdapter {
 
                 // Past the end, entry 0 is used only to fill the cell; that cell is hidden below.
                 // An empty registry throws here.
-                final Emotion emotion = (Emotion) resourceManager.getSmileRegistryPhoenix().get(
+                final Emotion emotion = resourceManager.getSmileRegistryPhoenix().get(
                         smilCountNumber < smilesCount ? smilCountNumber : 0);
 
                 ImageView image = new ImageView(activity);
