@@ -159,10 +159,10 @@ public class PhotoUploadManager {
         } else {
             switch (where) {
                 case PHOTO_FOR_PROFILE:
-                    PermissionsHelper.askPermissionsToOpenExternalCamera(context, 134);
+                    PermissionsHelper.askPermissionsToOpenExternalCamera(context, PermissionsHelper.PERMISSION_REQUEST_OPEN_EXTERNAL_CAMERA_FOR_PROFILE);
                     break;
                 case PHOTO_TO_SEND_IN_CHAT:
-                    PermissionsHelper.askPermissionsToOpenExternalCamera(context, 135);
+                    PermissionsHelper.askPermissionsToOpenExternalCamera(context, PermissionsHelper.PERMISSION_REQUEST_OPEN_EXTERNAL_CAMERA_TO_SEND);
                     break;
             }
         }
@@ -176,10 +176,10 @@ public class PhotoUploadManager {
 
         if (PermissionsHelper.checkPermissionsToOpenExternalCamera(context)) {
             switch (permResult.getRequestCode()) {
-                case 134:
+                case PermissionsHelper.PERMISSION_REQUEST_OPEN_EXTERNAL_CAMERA_FOR_PROFILE:
                     capturePhoto(PHOTO_FOR_PROFILE);
                     break;
-                case 135:
+                case PermissionsHelper.PERMISSION_REQUEST_OPEN_EXTERNAL_CAMERA_TO_SEND:
                     capturePhoto(PHOTO_TO_SEND_IN_CHAT);
                     break;
             }
@@ -250,10 +250,10 @@ public class PhotoUploadManager {
         // Clearing before handling means a replayed result runs once, and is not replayed again on
         // the next start.
         onActivityPendingResult = null;
-        // Request code 1 uploads straight to the profile; code 4 opens the send dialog for the
-        // chat.
+        // A profile photo uploads straight to the profile; a photo to send opens the send dialog
+        // for the chat.
         switch (requestCode) {
-            case 1:
+            case MediaHelper.PHOTO_REQUEST_CODE:
                 if (resultCode == Activity.RESULT_OK) {
                     Uri photoUri = obtainContentUri(data);
 
@@ -262,7 +262,7 @@ public class PhotoUploadManager {
                     }
                 }
                 break;
-            case 4:
+            case MediaHelper.PHOTO_TO_SEND_REQUEST_CODE:
                 if (resultCode == Activity.RESULT_OK) {
                     Uri photoUri = obtainContentUri(data);
                     application.getDialogHelper().showSendPhotoDialog(photoUri);
@@ -439,11 +439,11 @@ public class PhotoUploadManager {
     }
 
     /**
-     * The limit is 20 photos; a null photo list counts as empty, so more are allowed.
+     * The limit is UserManager.MAX_PHOTO_COUNT photos; a null photo list counts as empty, so more are allowed.
      * getCurrentUser must not be null here.
      */
     public boolean isMorePhotoAvailable() {
         Profile user = application.getUserManager().getCurrentUser();
-        return user.getPhotos() == null || user.getPhotos().size() < 20;
+        return user.getPhotos() == null || user.getPhotos().size() < UserManager.MAX_PHOTO_COUNT;
     }
 }

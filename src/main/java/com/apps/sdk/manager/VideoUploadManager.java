@@ -245,13 +245,12 @@ public class VideoUploadManager {
                     break;
             }
         } else {
-            // permission request codes: 138 for profile video, 137 for video sent in chat
             switch (requestCode) {
                 case VIDEO_FOR_PROFILE:
-                    PermissionsHelper.askPermissionsToCaptureVideo(activity, 138);
+                    PermissionsHelper.askPermissionsToCaptureVideo(activity, PermissionsHelper.PERMISSION_REQUEST_CAPTURE_VIDEO_FOR_PROFILE);
                     break;
                 case VIDEO_TO_SEND_IN_CHAT:
-                    PermissionsHelper.askPermissionsToCaptureVideo(activity, 137);
+                    PermissionsHelper.askPermissionsToCaptureVideo(activity, PermissionsHelper.PERMISSION_REQUEST_CAPTURE_VIDEO_TO_SEND);
                     break;
             }
         }
@@ -260,7 +259,7 @@ public class VideoUploadManager {
 
 
     /**
-     * Request codes 5 (profile) and 6 (chat) come from the capture or pick activity. If no
+     * The profile and chat video request codes come from the capture or pick activity. If no
      * activity is attached, the result is stored and replayed from onActivityStart. The listener
      * is notified even in that case.
      */
@@ -274,7 +273,7 @@ public class VideoUploadManager {
             onActivityPendingResult = null;
         }
         switch (requestCode) {
-            case 5:
+            case MediaHelper.VIDEO_REQUEST_CODE:
                 if (resultCode == Activity.RESULT_OK) {
                     String filePath = null;
                     // A result carries either a content Uri or a "video_url" string extra; the Uri
@@ -293,7 +292,7 @@ public class VideoUploadManager {
                 }
                 break;
 
-            case 6:
+            case MediaHelper.VIDEO_TO_SEND_REQUEST_CODE:
                 if (resultCode == Activity.RESULT_OK) {
                     String filePath = null;
                     Uri videoUri = data.getData();
@@ -311,18 +310,18 @@ public class VideoUploadManager {
     }
 
     /**
-     * 137 and 138 match the codes passed in captureVideo. Any other code, or permission still
+     * The request codes match the ones passed in captureVideo. Any other code, or permission still
      * missing, does nothing.
      */
     public void onEvent(BusEventRequestPermissionsResult requestPermissionsResult) {
         if (PermissionsHelper.checkPermissionsToOpenExternalCamera(
                 application.getFragmentMediator().getActivity())) {
             switch (requestPermissionsResult.getRequestCode()) {
-                case 137:
+                case PermissionsHelper.PERMISSION_REQUEST_CAPTURE_VIDEO_TO_SEND:
                     captureVideo(VIDEO_TO_SEND_IN_CHAT);
                     break;
 
-                case 138:
+                case PermissionsHelper.PERMISSION_REQUEST_CAPTURE_VIDEO_FOR_PROFILE:
                     captureVideo(VIDEO_FOR_PROFILE);
                     break;
             }

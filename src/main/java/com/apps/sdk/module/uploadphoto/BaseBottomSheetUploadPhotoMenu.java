@@ -111,8 +111,7 @@ public abstract class BaseBottomSheetUploadPhotoMenu extends BottomSheetDialogFr
 	}
 
 	public void onEvent(BusEventRequestPermissionsResult requestPermissionsResult) {
-		// 131 is the request code used when asking for permission to show recent photos
-		boolean isPhotoPermissionRequest = requestPermissionsResult.getRequestCode() == 131;
+		boolean isPhotoPermissionRequest = requestPermissionsResult.getRequestCode() == PermissionsHelper.PERMISSION_REQUEST_READ_EXTERNAL_STORAGE;
 		// An empty grant array counts as denied.
 		boolean isPermissionGranted = requestPermissionsResult.getGrantResults().length > 0
 				&& requestPermissionsResult.getGrantResults()[0] == PackageManager.PERMISSION_GRANTED;

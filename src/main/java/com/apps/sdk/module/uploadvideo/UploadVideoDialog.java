@@ -188,8 +188,7 @@ public abstract class UploadVideoDialog extends AppCompatDialogFragment implemen
     }
 
     public void onEvent(BusEventRequestPermissionsResult event) {
-        // 131: request code used when asking permission to show recent videos
-        boolean isReadVideos = event.getRequestCode() == 131;
+        boolean isReadVideos = event.getRequestCode() == PermissionsHelper.PERMISSION_REQUEST_READ_EXTERNAL_STORAGE;
         // Guards against an empty results array, which happens when the request is cancelled.
         boolean grantResult = event.getGrantResults().length > 0 && event.getGrantResults()[0] == PackageManager.PERMISSION_GRANTED;
         if (isReadVideos && grantResult) {
