@@ -37,9 +37,6 @@ import java.util.List;
  */
 public class NotificationViewManager {
 
-    /**
-     * MAX_ACTIVITIES_COUNT is not read by any code in this class.
-     */
     protected static final int MAX_ACTIVITIES_COUNT  = 1;
     protected static final int MAX_NOTIFICATIONS_COUNT = 3;
 
@@ -73,13 +70,13 @@ public class NotificationViewManager {
             // first. Example: a newer chat (1+0) and an older mail (0+1) compare as 0, so the sort
             // keeps their order.
             if (object1 != null && object2 != null) {
-                long value1 = object1.getTime() - object2.getTime();
+                long timeDifference = object1.getTime() - object2.getTime();
 
                 int eventWeight1 = 0;
                 int eventWeight2 = 0;
 
-                if (value1 > 0) eventWeight1 = 1;
-                else if (value1 < 0) eventWeight2 = 1;
+                if (timeDifference > 0) eventWeight1 = 1;
+                else if (timeDifference < 0) eventWeight2 = 1;
 
                 if (isCommunication(object1)) eventWeight1++;
                 if (isCommunication(object2)) eventWeight2++;
@@ -216,14 +213,14 @@ public class NotificationViewManager {
         // -----
 
         // ----- keep only one non-communication notification
-        int mailsCount = 0;
+        int activitiesCount = 0;
         for (int i = 0; i < queue.size(); i++) {
-            NotificationData notificationData1 = queue.get(i);
-            if (!isCommunication(notificationData1)) mailsCount ++;
+            NotificationData notificationData = queue.get(i);
+            if (!isCommunication(notificationData)) activitiesCount ++;
             // After a second non-communication item is seen, every later item is dropped too,
             // communications included.
-            if (mailsCount > 1) {
-                notificationsToRemove.add(notificationData1);
+            if (activitiesCount > MAX_ACTIVITIES_COUNT) {
+                notificationsToRemove.add(notificationData);
             }
         }
         queue.removeAll(notificationsToRemove);
