@@ -128,8 +128,7 @@ public class ListLeftMenuManager extends BaseLeftMenuManager {
 	@Override
 	public void clearSelection() {
 		if (drawerList != null) {
-			// A position of -1 means no menu item is checked.
-			setLeftMenuItemChecked(-1);
+			setLeftMenuItemChecked(NO_POSITION);
 		}
 	}
 
@@ -150,7 +149,7 @@ public class ListLeftMenuManager extends BaseLeftMenuManager {
 	@Override
 	public int getMenuPositionByFragment(BaseContentFragment contentFragment) {
 		if (drawerLayout == null) {
-			return -1;
+			return NO_POSITION;
 		} else {
 			return super.getMenuPositionByFragment(contentFragment);
 		}

@@ -32,14 +32,14 @@ public class GenderSwitchWrapContent extends GenderSwitch {
         if (gender == null) {
             return;
         }
-        // Female maps to position 0 and male to position 2; any other value leaves the switch as
-        // it is.
+        // Female maps to the left position and male to the right; any other value leaves the
+        // switch as it is.
         switch (gender) {
             case FEMALE:
-                toggle(0);
+                toggle(POSITION_LEFT);
                 break;
             case MALE:
-                toggle(2);
+                toggle(POSITION_RIGHT);
                 break;
             default:
                 return;
