@@ -16,11 +16,10 @@ public class DetailedGridAdapter extends SearchResultGridAdapter {
     }
 
     /**
-     * The item at position 3 is built as a video item; every other position gets a plain search
-     * item.
+     * View type 3 is built as a video item; every other view type gets a plain search item.
      */
     @Override
-    protected View createItem(int position) {
-        return position == 3 ? application.getUiConstructor().createSearchListVideoItem() : application.getUiConstructor().createSearchListItem();
+    protected View createItem(int viewType) {
+        return viewType == 3 ? application.getUiConstructor().createSearchListVideoItem() : application.getUiConstructor().createSearchListItem();
     }
 }

@@ -19,7 +19,7 @@ public class SearchResultNearbyGridAdapterGeo extends SearchResultGridAdapter {
     }
 
     @Override
-    protected View createItem(int index) {
+    protected View createItem(int viewType) {
         return application.getUiConstructor().createSearchNearbyGridItem();
     }
 

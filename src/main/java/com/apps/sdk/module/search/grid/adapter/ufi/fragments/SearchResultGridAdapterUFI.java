@@ -24,10 +24,10 @@ public class SearchResultGridAdapterUFI extends SearchResultGridAdapter {
     }
 
     @Override
-    protected View createItem(int position) {
-        // Only view type 0, the user cell, is built here; other positions get null, and banner
-        // cells are left to the base adapter.
-        if (position != 0) {
+    protected View createItem(int viewType) {
+        // Only the user cell is built here; other view types get null, and banner cells are left
+        // to the base adapter.
+        if (viewType != ITEM_TYPE_NORMAL) {
             return null;
         }
         return application.getUiConstructor().createSearchGridItem();
@@ -39,7 +39,7 @@ public class SearchResultGridAdapterUFI extends SearchResultGridAdapter {
         // inserted banners do not shift the user index.
         super.onBindViewHolder(holder, getItemIndexInAdaptersQueue(holder.getAdapterPosition()));
         // only user items are tagged and animated
-        if (getItemViewType(holder.getAdapterPosition()) != 0) {
+        if (getItemViewType(holder.getAdapterPosition()) != ITEM_TYPE_NORMAL) {
             return;
         }
 
@@ -58,15 +58,15 @@ public class SearchResultGridAdapterUFI extends SearchResultGridAdapter {
         int viewType;
 
         // The order of checks sets priority: a footer banner in the last slot wins over an AdMob
-        // slot, which wins over a remarketing banner. Type 0 means a user.
+        // slot, which wins over a remarketing banner.
         if (position == getItemCount() - 1 && isFooterBannerAvailable()) {
-            viewType = 1;
+            viewType = ITEM_TYPE_PAYMENT_BANNER;
         } else if (isAdmobViewType(position)) {
-            viewType = 3;
+            viewType = ITEM_TYPE_ADMOB;
         } else if (isRemarketingBannerViewType(position)) {
-            viewType = 2;
+            viewType = ITEM_TYPE_REMARKETING_BANNER;
         } else {
-            viewType = 0;
+            viewType = ITEM_TYPE_NORMAL;
         }
         return viewType;
     }

@@ -30,19 +30,19 @@ public class SearchResultGridAdapterVID extends SearchResultGridAdapter {
     }
 
     @Override
-    protected View createItem(int position) {
+    protected View createItem(int viewType) {
         return application.getUiConstructor().createSearchGridItem();
     }
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // viewType is always 0 here, so it is passed to createItem without changing anything.
+        // viewType is always ITEM_TYPE_NORMAL here, so it is passed to createItem unchanged.
         return new UsersGridAdapter.UserGridViewHolder(createItem(viewType));
     }
 
     @Override
-    public void onBindViewHolder(final RecyclerView.ViewHolder viewHolder, int i) {
-        initUser(viewHolder, i);
+    public void onBindViewHolder(final RecyclerView.ViewHolder viewHolder, int position) {
+        initUser(viewHolder, position);
         View container = viewHolder.itemView.findViewById(R.id.search_user_info_container);
         View videoIcon = viewHolder.itemView.findViewById(R.id.video_icon_vid);
         int marginRight, marginBottom;
@@ -81,11 +81,11 @@ public class SearchResultGridAdapterVID extends SearchResultGridAdapter {
     public void setData(List<Profile> users) {
         // The old count has to be read before the list is replaced. Only positions from the old
         // end onward get a change notification.
-        int i = getItemCount();
+        int oldCount = getItemCount();
         this.users = users;
         // The second argument is the full new size rather than the number of added items, so the
         // range can extend beyond the list end.
-        notifyItemRangeChanged(i, this.users.size());
+        notifyItemRangeChanged(oldCount, this.users.size());
     }
 
     @Override
@@ -95,6 +95,6 @@ public class SearchResultGridAdapterVID extends SearchResultGridAdapter {
 
     @Override
     public int getItemViewType(int position) {
-        return 0;
+        return ITEM_TYPE_NORMAL;
     }
 }
