@@ -56,7 +56,7 @@ public class VideoView extends TextureView implements TextureView.SurfaceTexture
     }
 
     @Override
-    public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int i, int i1) {
+    public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int width, int height) {
     }
 
     @Override
@@ -90,7 +90,7 @@ public class VideoView extends TextureView implements TextureView.SurfaceTexture
 
             // Below API 21 looping is rebuilt by hand: on completion the player is reset, given
             // the same URL and surface again, and re-prepared.
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 setCustomLoopingPlaying();
             }
             else {
@@ -363,25 +363,25 @@ public class VideoView extends TextureView implements TextureView.SurfaceTexture
         }
     };
 
-    private Matrix calculateAdjustAspectRatioMatrix(int mVideoWidth, int mVideoHeight) {
+    private Matrix calculateAdjustAspectRatioMatrix(int videoWidth, int videoHeight) {
 
         int viewWidth = getWidth();
         int viewHeight = getHeight();
         // Example: a 1280x720 video gives 0.5625; in a 1080x1920 view newHeight is 607, scaleY
         // about 0.316 and yoff 656.
-        double aspectRatio = (double) mVideoHeight / mVideoWidth;
+        double aspectRatio = (double) videoHeight / videoWidth;
 
         int newHeight;
-        int newWidth2 = viewWidth;
-        newHeight = (int) (newWidth2 * aspectRatio);
+        int newWidth = viewWidth;
+        newHeight = (int) (newWidth * aspectRatio);
 
         // set transform
-        int xoff = (viewWidth - newWidth2) / 2;
+        int xoff = (viewWidth - newWidth) / 2;
         int yoff = (viewHeight - newHeight) / 2;
 
         Matrix txform = new Matrix();
         getTransform(txform);
-        float scaleX = (float) newWidth2 / viewWidth;
+        float scaleX = (float) newWidth / viewWidth;
         float scaleY = (float) newHeight / viewHeight;
         txform.setScale(scaleX, scaleY);
         txform.postTranslate(xoff, yoff);
