@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.apps.sdk.R;
 import com.apps.sdk.interfaces.ISearchDataContainer;
+import com.apps.sdk.manager.SearchManager;
 import com.apps.sdk.manager.UserManager;
 import com.apps.sdk.model.PropertyHelper;
 import com.apps.sdk.model.SearchData;
@@ -95,8 +96,8 @@ public class SearchParamsFragmentGeo extends SearchParamsFragmentBottomGeo {
         locationView.setText(searchData.getLocation());
 
         distanceSeekBar = (SeekBar) getView().findViewById(R.id.search_criterias_distance_selector);
-        // Distance has a floor of 1; an unset or zero distance shows as 1.
-        distanceSeekBar.setProgress(searchData.getDistance() > 0 ? searchData.getDistance() : 1);
+        // An unset or zero distance shows as the minimum.
+        distanceSeekBar.setProgress(searchData.getDistance() > 0 ? searchData.getDistance() : SearchManager.MIN_DISTANCE);
 
         distanceText = (TextView) getView().findViewById(R.id.search_criterias_distance_text);
         distanceText.setText(String.valueOf(distanceSeekBar.getProgress()));
@@ -104,10 +105,10 @@ public class SearchParamsFragmentGeo extends SearchParamsFragmentBottomGeo {
         distanceSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                // Forces the seekbar back to 1 when dragged to 0; the text then reads the
+                // Forces the seekbar back to the minimum when dragged to 0; the text then reads the
                 // corrected progress.
-                if(progress < 1){
-                    distanceSeekBar.setProgress(1);
+                if(progress < SearchManager.MIN_DISTANCE){
+                    distanceSeekBar.setProgress(SearchManager.MIN_DISTANCE);
                 }
                 distanceText.setText(String.valueOf(distanceSeekBar.getProgress()));
             }

@@ -6,6 +6,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.apps.sdk.R;
+import com.apps.sdk.manager.SearchManager;
 import com.apps.sdk.model.SearchData;
 import com.apps.sdk.ui.widget.AgeRangeSeekBarGeo;
 import com.crystal.crystalrangeseekbar.interfaces.OnRangeSeekbarChangeListener;
@@ -44,25 +45,24 @@ public class SearchParamsNearbyFragmentGeo extends SearchParamsFragmentBottomGeo
 
 	private void initDistanceSelector() {
 		distanceSelector = (SeekBar) getView().findViewById(R.id.search_criterias_distance_selector);
-		distanceSelector.setMax(50);
-		// A stored distance of 0 or less falls back to 1, matching the listener's lower bound; the
-		// selector range is 0 to 50.
-		distanceSelector.setProgress(searchData.getDistance() > 0 ? searchData.getDistance() : 1);
+		distanceSelector.setMax(SearchManager.MAX_DISTANCE);
+		// A stored distance of 0 or less falls back to the minimum, matching the listener's lower
+		// bound; the selector range is 0 to the maximum.
+		distanceSelector.setProgress(searchData.getDistance() > 0 ? searchData.getDistance() : SearchManager.MIN_DISTANCE);
 		distanceSelector.setOnSeekBarChangeListener(distanceSelectorChangeListener);
 		distanceText = (TextView) getView().findViewById(R.id.search_criterias_distance_text);
 		distanceText.setText(String.valueOf(distanceSelector.getProgress()));
 	}
 
 	/**
-	 * Clamps progress to at least 1; calling setProgress inside the callback re-enters it once
-	 * with 1, which then passes the check.
+	 * Clamps progress to at least the minimum distance; calling setProgress inside the callback
+	 * re-enters it once with the minimum, which then passes the check.
 	 */
 	private SeekBar.OnSeekBarChangeListener distanceSelectorChangeListener = new SeekBar.OnSeekBarChangeListener() {
 		@Override
 		public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-			// Distance never goes below 1
-			if (progress < 1) {
-				distanceSelector.setProgress(1);
+			if (progress < SearchManager.MIN_DISTANCE) {
+				distanceSelector.setProgress(SearchManager.MIN_DISTANCE);
 			}
 			distanceText.setText(String.valueOf(distanceSelector.getProgress()));
 		}
