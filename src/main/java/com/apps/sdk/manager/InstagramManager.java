@@ -167,8 +167,8 @@ public class InstagramManager implements InstagramAuthorizationDialog.OAuthDialo
 	}
 
 	@Override
-	public void onAuthComplete(String accessToken) {
-		setAuthToken(accessToken);
+	public void onAuthComplete(String authCode) {
+		setAuthToken(authCode);
 		startGettingPhotosProcess(WorkerSteps.GET_WITH_AUTH_TOKEN);
 	}
 

@@ -138,9 +138,9 @@ public class NotificationManager extends BasicNotificationManager<NotificationDa
      * The trigger time is persisted under the key so restoreAlarms can re-arm it later. A stored
      * value of 0 means no alarm is set.
      */
-    private void setAlarm(long alarmTime, String what, PendingIntent what2) {
-        application.getAlarmManager().set(android.app.AlarmManager.RTC_WAKEUP, alarmTime, what2);
-        storeAlarmSchedule(alarmTime, what);
+    private void setAlarm(long alarmTime, String key, PendingIntent pendingIntent) {
+        application.getAlarmManager().set(android.app.AlarmManager.RTC_WAKEUP, alarmTime, pendingIntent);
+        storeAlarmSchedule(alarmTime, key);
     }
 
     public void storeAlarmSchedule(long triggerAtMillis, String key) {

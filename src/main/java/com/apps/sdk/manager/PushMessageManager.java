@@ -123,8 +123,8 @@ public class PushMessageManager {
 	 */
 	public void registerGCM() {
 		try {
-			String senderId = FirebaseInstanceId.getInstance().getToken();
-			sendGCMRegId(senderId);
+			String registrationId = FirebaseInstanceId.getInstance().getToken();
+			sendGCMRegId(registrationId);
 		} catch (Exception e) {
 			Debug.logException(e);
 		}
@@ -680,9 +680,9 @@ public class PushMessageManager {
 				"handleAction: " + intent.getStringExtra(KEY_TYPE));
 	}
 
-	public void sendGCMRegId(String senderId) {
-		if (!TextUtils.isEmpty(senderId)) {
-			application.getNetworkManager().requestSendGCMRegId(senderId);
+	public void sendGCMRegId(String registrationId) {
+		if (!TextUtils.isEmpty(registrationId)) {
+			application.getNetworkManager().requestSendGCMRegId(registrationId);
 		}
 	}
 

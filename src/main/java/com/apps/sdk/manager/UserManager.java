@@ -208,12 +208,12 @@ public class UserManager {
     }
 
     public Profile findOrCreateUserById(String userId) {
-        Profile temp = findUserById(userId);
-        if (temp == null) {
-            temp = createNewProfile();
-            temp.setId(userId);
+        Profile user = findUserById(userId);
+        if (user == null) {
+            user = createNewProfile();
+            user.setId(userId);
         }
-        return temp;
+        return user;
     }
 
     public List<Profile> getFriends() {
@@ -704,17 +704,17 @@ public class UserManager {
         application.getEventBus().post(BusEventChangeProgressVisibility.getEventHideProgress(UserManager.class.getSimpleName()));
 
         if (action.isSuccess()) {
-            Profile userId = findUserById(action.getUserId());
+            Profile user = findUserById(action.getUserId());
             if (action.getResponse().getData().isAlreadyReported()) {
                 ArrayList<Property> reportedList = action.getResponse().getData().getReasonList();
                 String userReason = Integer.toString(action.getResponse().getData().getChosenReasonId());
                 application.getDialogHelper().showReportedProfileDialog(
-                        userId,
+                        user,
                         reportedList,
                         userReason
                 );
             } else {
-                application.getFragmentMediator().showReportUserFragment(userId, action.getResponse().getData().getReasonList());
+                application.getFragmentMediator().showReportUserFragment(user, action.getResponse().getData().getReasonList());
             }
         }
     }
@@ -730,8 +730,8 @@ public class UserManager {
     public boolean isIncomingAllowed() {
         boolean result = true;
         if (currentUser != null) {
-            boolean incomingBlockedByServer = !currentUser.isIncomingBlockedByServer();
-            result = !isForceBlockIncomingEnabled && incomingBlockedByServer;
+            boolean incomingAllowedByServer = !currentUser.isIncomingBlockedByServer();
+            result = !isForceBlockIncomingEnabled && incomingAllowedByServer;
         }
         return result;
     }

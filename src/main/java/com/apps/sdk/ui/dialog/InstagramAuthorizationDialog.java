@@ -101,9 +101,9 @@ public class InstagramAuthorizationDialog extends DialogFragment {
     public interface OAuthDialogListener {
         /**
          * Called when auth succeeeded
-         * @param accessToken {@link String} access token to be used to access InstagramAPI
+         * @param authCode {@link String} authorization code to be exchanged for an access token
          */
-        void onAuthComplete(String accessToken);
+        void onAuthComplete(String authCode);
 
         /**
          * Called when auth failed
