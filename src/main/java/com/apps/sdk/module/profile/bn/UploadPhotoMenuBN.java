@@ -103,11 +103,11 @@ public class UploadPhotoMenuBN extends DialogFragment implements IUploadPhotoMen
 	}
 	
 	@Override
-	public void onActivityCreated(Bundle arg0) {
-		super.onActivityCreated(arg0);	
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);	
 		// A non-null saved state means the dialog was recreated by the system without the external
 		// view reference, so it closes itself instead of running the animation.
-		if (arg0 != null) {
+		if (savedInstanceState != null) {
 			dismiss();
 		}
 	}

@@ -185,13 +185,13 @@ public class OwnProfileFragmentBDU extends BaseContentFragment
             }
             PropertyType type = types[typeIndex];
 
-            int mSelectedItem = extras.getInt("position");
+            int selectedPosition = extras.getInt("position");
             if (PropertyHelper.valuesMap.get(type) == null
-                    || mSelectedItem < 0
-                    || mSelectedItem >= PropertyHelper.valuesMap.get(type).size()) {
+                    || selectedPosition < 0
+                    || selectedPosition >= PropertyHelper.valuesMap.get(type).size()) {
                 return;
             }
-            Property newValue = PropertyHelper.valuesMap.get(type).get(mSelectedItem);
+            Property newValue = PropertyHelper.valuesMap.get(type).get(selectedPosition);
             Property property = PropertyHelper.getPropertyByType(type, user);
             if (newValue == null || property == null) {
                 return;

@@ -126,9 +126,9 @@ public class ProfileViewBDU extends FrameLayout implements IUserContainer {
             public void onScrollChange(NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
                 // The darken overlay fades in over the pager's height. With a 300px pager, scrollY
                 // 150 gives alpha 0.5. Past the height the alpha stays at its last value.
-                float f = getContext().getResources().getDimensionPixelSize(R.dimen.UserProfile_VerticalPager_Height);
-                if (scrollY < f) {
-                    darkenView.setAlpha(scrollY / f);
+                float collapseHeightPx = getContext().getResources().getDimensionPixelSize(R.dimen.UserProfile_VerticalPager_Height);
+                if (scrollY < collapseHeightPx) {
+                    darkenView.setAlpha(scrollY / collapseHeightPx);
                 }
                 // Paging through photos is allowed only while the info section is scrolled fully
                 // back to the top.

@@ -47,9 +47,9 @@ public class LocationProfileFragmentGEO extends BaseContentFragment {
     public static LocationProfileFragmentGEO newInstance(Profile user) {
         Bundle b = new Bundle();
         b.putParcelable(PROFILE_KEY, user);
-        LocationProfileFragmentGEO fg = new LocationProfileFragmentGEO();
-        fg.setArguments(b);
-        return fg;
+        LocationProfileFragmentGEO fragment = new LocationProfileFragmentGEO();
+        fragment.setArguments(b);
+        return fragment;
     }
 
     @Override

@@ -327,9 +327,9 @@ public class OwnProfileFragmentHH extends BaseContentFragment {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-       int i = item.getItemId();
+       int itemId = item.getItemId();
         // The toolbar's back icon acts as the system back, then the parent still handles the item.
-        if (i == android.R.id.home) {
+        if (itemId == android.R.id.home) {
             getActivity().onBackPressed();
 
         }

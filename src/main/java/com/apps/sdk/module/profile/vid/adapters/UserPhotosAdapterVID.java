@@ -38,7 +38,7 @@ public class UserPhotosAdapterVID extends RecyclerView.Adapter<UserPhotosAdapter
     }
 
     @Override
-    public PhotoViewHolder onCreateViewHolder(ViewGroup container, int position) {
+    public PhotoViewHolder onCreateViewHolder(ViewGroup container, int viewType) {
        return new PhotoViewHolder(LayoutInflater.from(container.getContext()).inflate(R.layout.user_profile_photo_item_vid, container, false));
     }
 
