@@ -106,7 +106,7 @@ public class CapturePhotoPreview extends SurfaceView implements SurfaceHolder.Ca
     }
 
     @Override
-    public void surfaceChanged(SurfaceHolder surfaceHolder, int i, int i1, int i2) {
+    public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
         // A size change with no surface has nothing to preview onto, so it is skipped.
         if (surfaceHolder.getSurface() == null) {
             return;
@@ -129,10 +129,10 @@ public class CapturePhotoPreview extends SurfaceView implements SurfaceHolder.Ca
 
     public void capturePhoto() {
         // Only the JPEG callback is passed, so shutter and raw data are not delivered.
-        camera.takePicture(null, null, mPicture);
+        camera.takePicture(null, null, pictureCallback);
     }
 
-    private Camera.PictureCallback mPicture = new Camera.PictureCallback() {
+    private Camera.PictureCallback pictureCallback = new Camera.PictureCallback() {
         @Override
         public void onPictureTaken(byte[] data, Camera camera) {
             // Each capture overwrites the same file under the app's external files folder, and the

@@ -167,7 +167,7 @@ public class VideoPreview extends TextureView implements TextureView.SurfaceText
 
         // Saved before any later change to info.orientation, so every calculation below uses the
         // orientation the system reported.
-        final int SCREEN_ORIENTATION = info.orientation;
+        final int sensorOrientation = info.orientation;
         int degrees = 0;
         switch (application.getFragmentMediator().getActivity().getWindowManager().getDefaultDisplay().getRotation()) {
             case Surface.ROTATION_0:
@@ -192,12 +192,12 @@ public class VideoPreview extends TextureView implements TextureView.SurfaceText
             // Front cameras mirror the preview, so the sum is negated to undo the mirroring. For
             // example, sensor 270 with display rotation 90 gives (270 + 90) % 360 = 0, then (360 -
             // 0) % 360 = 0.
-            displayOrientation = (SCREEN_ORIENTATION + degrees) % 360;
+            displayOrientation = (sensorOrientation + degrees) % 360;
             displayOrientation = (360 - displayOrientation) % 360;
         } else {
             // The back camera is not mirrored. Adding 360 before the modulo keeps the result in
             // 0..359, e.g. sensor 90 with rotation 270 gives (90 - 270 + 360) % 360 = 180.
-            displayOrientation = (SCREEN_ORIENTATION - degrees + 360) % 360;
+            displayOrientation = (sensorOrientation - degrees + 360) % 360;
         }
 
         camera.setDisplayOrientation(displayOrientation);
@@ -213,10 +213,10 @@ public class VideoPreview extends TextureView implements TextureView.SurfaceText
         // orientation hint. It is separate from the on-screen preview orientation. The outer (360
         // + x) % 360 folds a negative remainder into 0..359.
         if (info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
-            rotate = (SCREEN_ORIENTATION + degrees) % 360;
+            rotate = (sensorOrientation + degrees) % 360;
             rotate = (360 + rotate) % 360;
         } else {
-            rotate = (SCREEN_ORIENTATION - degrees) % 360;
+            rotate = (sensorOrientation - degrees) % 360;
             rotate = (360 + rotate) % 360;
         }
 
