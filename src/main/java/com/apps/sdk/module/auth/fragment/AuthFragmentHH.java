@@ -202,12 +202,12 @@ public class AuthFragmentHH extends AuthFragment {
 		int fromWidth = getView().getWidth();
 		int fromHeight = backgroundView.getHeight();
 
-		View newFragment = getCurrentFragment().getView().findViewById(R.id.auth_content_container);
+		View contentContainer = getCurrentFragment().getView().findViewById(R.id.auth_content_container);
 		int toWidth = getView().getWidth();
-		int pInHeight = getContainerViewHeight(newFragment);
+		int contentHeight = getContainerViewHeight(contentContainer);
 		// Background height is the fragment's height minus the measured height of the new content,
 		// so the content sits below it.
-		int toHeight = getView().getHeight() - pInHeight;
+		int toHeight = getView().getHeight() - contentHeight;
 		ResizeAnimation animation = new ResizeAnimation(backgroundView, fromWidth, fromHeight, toWidth, toHeight);
 		animation.setAnimationListener(new SimpleAnimationListener() {
 			@Override
@@ -223,12 +223,12 @@ public class AuthFragmentHH extends AuthFragment {
 		backgroundView.startAnimation(animation);
 	}
 
-	protected int getContainerViewHeight(View newFragment) {
+	protected int getContainerViewHeight(View contentContainer) {
 		// Measured at screen width exactly and unbounded height to get the content's natural
 		// height before it is laid out.
-		newFragment.measure(View.MeasureSpec.makeMeasureSpec(getResources().getDisplayMetrics().widthPixels, View.MeasureSpec.EXACTLY),
+		contentContainer.measure(View.MeasureSpec.makeMeasureSpec(getResources().getDisplayMetrics().widthPixels, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-		return newFragment.getMeasuredHeight();
+		return contentContainer.getMeasuredHeight();
 	}
 
 	private View.OnClickListener onBackPressed = new View.OnClickListener() {

@@ -119,14 +119,14 @@ public class MenuFragment extends BaseContentFragment {
 
     private AdvancedObserver<List<MatchesUser>> matchesObserver = new AdvancedObserver<List<MatchesUser>>() {
         @Override
-        public void update(AdvancedObservable<List<MatchesUser>> observable, List<MatchesUser> matchesUsers, List<MatchesUser> matchesUsers2, List<MatchesUser> matchesUsers3) {
+        public void update(AdvancedObservable<List<MatchesUser>> observable, List<MatchesUser> data, List<MatchesUser> added, List<MatchesUser> removed) {
             refreshCounter("MATCHES");
         }
     };
 
     private AdvancedObserver<List<WhoLikedMeUser>> likeOrNotObserver = new AdvancedObserver<List<WhoLikedMeUser>>() {
         @Override
-        public void update(AdvancedObservable<List<WhoLikedMeUser>> observable, List<WhoLikedMeUser> added, List<WhoLikedMeUser> removed, List<WhoLikedMeUser> updated) {
+        public void update(AdvancedObservable<List<WhoLikedMeUser>> observable, List<WhoLikedMeUser> data, List<WhoLikedMeUser> added, List<WhoLikedMeUser> removed) {
             refreshCounter("MATCHES");
         }
     };
@@ -204,14 +204,14 @@ public class MenuFragment extends BaseContentFragment {
         return R.drawable.ic_menu_upgrade_ufi;
     }
 
-    private void initItemCounter(SlideMenuItem logoutMenuItem) {
-        final String type = logoutMenuItem.getType();
+    private void initItemCounter(SlideMenuItem menuItem) {
+        final String type = menuItem.getType();
         if (type.equals("MATCHES")) {
             int counter = getApplication().getWhoLikedMeManager().getUnreadWhoLikedMe().size() + getApplication().getMatchesManager().getUnreadMatches().size();
             if (counter > MAX_COUNTER) {
                 counter = MAX_COUNTER;
             }
-            logoutMenuItem.setCounter(counter);
+            menuItem.setCounter(counter);
         }
     }
 
