@@ -216,8 +216,7 @@ public class MenuFragment extends BaseContentFragment {
     }
 
     protected SlideMenuItem createMenuItem(String menuItemType, int titleResId, int iconResId) {
-        final SlideMenuItem item = new SlideMenuItem(menuItemType, getApplication().getString(titleResId), iconResId);
-        return item;
+        return new SlideMenuItem(menuItemType, getApplication().getString(titleResId), iconResId);
     }
 
     public void showFragmentByType(String selectedItemType) {

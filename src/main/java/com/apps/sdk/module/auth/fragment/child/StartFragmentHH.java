@@ -20,8 +20,7 @@ public class StartFragmentHH extends StartFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // attachToRoot is false because the fragment manager adds the returned view to the
         // container itself.
-        View view = inflater.inflate(R.layout.fragment_start_hh, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_start_hh, container, false);
     }
 
 }

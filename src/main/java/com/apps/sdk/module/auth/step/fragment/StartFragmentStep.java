@@ -17,8 +17,7 @@ public class StartFragmentStep extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-	View onCreateView = inflater.inflate(R.layout.fragment_start_step, container, false);
-	return onCreateView;
+	return inflater.inflate(R.layout.fragment_start_step, container, false);
     }
 
     @Override
