@@ -711,8 +711,7 @@ public class MailManager extends BasicNotificationManager<MailMessage> {
                 boolean canRead = item.isUnread() && item.getRecipientId() != null
                         && item.getRecipientId().equals(currentUser.getId());
                 if (canRead) {
-                    String senderId = item.getSenderId();
-                    ids.add(senderId);
+                    ids.add(item.getSenderId());
                 }
             }
         }

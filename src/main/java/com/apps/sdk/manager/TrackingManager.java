@@ -333,8 +333,7 @@ public class TrackingManager {
     }
 
     public void onServerAction(TrackInstallActionWithoutReferrer action) {
-        TrackInstallActionWithoutReferrer trackAction = action;
-        adid = trackAction.getAdid();
+        adid = action.getAdid();
         preferenceManager.setAdId(adid);
         Debug.logD(TAG, "tryToTrackInstall resp to TrackInstallActionWithoutReferrer " + adid);
         tryToTrackInstall();

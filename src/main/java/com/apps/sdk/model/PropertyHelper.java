@@ -340,12 +340,11 @@ public class PropertyHelper {
     }
 
     public static UserInfoItem createInfoItem(Context context, Profile profile, PropertyType type, @Nullable String notGivenText) {
-        UserInfoItem item = new UserInfoItem(
+        return new UserInfoItem(
                 getPropertyDrawableRes((DatingApplication) context.getApplicationContext(), type),
                 context.getString(PropertyHelper.getPropertyTitleResId(type)),
                 getPropertyValue(type, profile, notGivenText),
                 type);
-        return item;
     }
 
     public static String getPropertyValue(Context ctx, PropertyType item, Profile profile) {

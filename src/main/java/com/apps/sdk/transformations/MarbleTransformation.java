@@ -16,8 +16,7 @@ public class MarbleTransformation implements Transformation {
     public Bitmap transform(Bitmap source) {
         // The source is handed over unchanged, and Picasso expects it to be recycled whenever a
         // different bitmap comes back.
-        Bitmap newFaceBitmap = Marble.marble(source, SAMPLING);
-        return newFaceBitmap;
+        return Marble.marble(source, SAMPLING);
     }
 
     @Override

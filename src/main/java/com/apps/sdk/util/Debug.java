@@ -90,9 +90,8 @@ public class Debug {
             }
         }
 
-        File trackFile = new File(String.format("%s/%s-track.csv",
+        return new File(String.format("%s/%s-track.csv",
                 trackingFolder, currentDate));
-        return trackFile;
     }
 
 
@@ -113,9 +112,8 @@ public class Debug {
             }
         }
 
-        File debugFile = new File(String.format("%s/%s.log",
+        return new File(String.format("%s/%s.log",
                 trackingFolder, currentDate));
-        return debugFile;
     }
 
 

@@ -30,7 +30,6 @@ public class SendRemoteParamsAction extends ServerAction<ServerResponse> {
     public void onRequestCreate(Map<String, ParamValue<?>> params, ServerSession session) {
         // Fields that Gson skips, such as nulls under its default settings, do not appear in the
         // sent JSON.
-        String info = GsonConfig.getDefault().toJson(data);
-        params.put("data", new SingleParamValue<String>(info.toString()));
+        params.put("data", new SingleParamValue<String>(GsonConfig.getDefault().toJson(data)));
     }
 }
