@@ -29,14 +29,14 @@ public class PackageInstalledReceiver extends BroadcastReceiver {
             String crossImbAppInstallRefferer = prefManager.getCrossImbAppInstallRefferer();
 
             // Forward the stored install referrer to the freshly installed package
-            Intent Intent = new Intent();
-            Intent.setAction(INSTALL_REFERRER_ACTION);
-            Intent.setPackage(crossImbAppInstallBundle);
-            Intent.putExtra(REFERRER_EXTRA_KEY, crossImbAppInstallRefferer);
+            Intent referrerIntent = new Intent();
+            referrerIntent.setAction(INSTALL_REFERRER_ACTION);
+            referrerIntent.setPackage(crossImbAppInstallBundle);
+            referrerIntent.putExtra(REFERRER_EXTRA_KEY, crossImbAppInstallRefferer);
             // Lets the broadcast reach a package that has never been launched, which a freshly
             // installed app is.
-            Intent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
-            context.sendBroadcast(Intent);
+            referrerIntent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
+            context.sendBroadcast(referrerIntent);
         }
     }
 }

@@ -13,6 +13,7 @@ import com.apps.sdk.events.BusEventCurrentUserInfoReceived;
 import com.apps.sdk.manager.AskForManager;
 import com.apps.sdk.manager.BasicNotificationManager;
 import com.apps.sdk.manager.NetworkManager;
+import com.apps.sdk.manager.NotificationManager;
 import com.apps.sdk.manager.VisitorsManager;
 import com.apps.sdk.manager.WinkManager;
 import com.apps.sdk.model.AskForActivity;
@@ -237,7 +238,7 @@ public class ActivityService extends Service {
     public void onServerAction(AskForActivityAction action) {
         ServerResponse<UserActivitiesData> response = action.getResponse();
         if (action.isSuccess()) {
-            List<AskForActivity> winks = new ArrayList<AskForActivity>();
+            List<AskForActivity> askForActivities = new ArrayList<AskForActivity>();
             List<Profile> users = response.getData().getUsers();
             if (users != null && !users.isEmpty()) {
                 final AskForManager askForManager = application.getAskForManager();
@@ -251,11 +252,11 @@ public class ActivityService extends Service {
                         AskForActivity asks = new AskForActivity();
                         fillNotification(asks, profile);
                         asks.setActivityType(activity.getActivityType());
-                        winks.add(asks);
+                        askForActivities.add(asks);
                     }
                 }
-                if (!winks.isEmpty()) {
-                    askForManager.filterReceivedActivities(winks, new OperationCallback<List<AskForActivity>>() {
+                if (!askForActivities.isEmpty()) {
+                    askForManager.filterReceivedActivities(askForActivities, new OperationCallback<List<AskForActivity>>() {
                         @Override
                         public void callback(@NonNull OperationCallback.ResultEntry<List<AskForActivity>> result) {
                             if (result.item != null) {
@@ -316,9 +317,9 @@ public class ActivityService extends Service {
 
         @Override
         public void doInUiThread(@NonNull OperationCallback.ResultEntry<List<T>> result) {
-            List<T> winks = result.item;
-            if (winks != null && !winks.isEmpty()) {
-                manager.addItems(winks);
+            List<T> items = result.item;
+            if (items != null && !items.isEmpty()) {
+                manager.addItems(items);
             }
         }
     }
@@ -359,9 +360,9 @@ public class ActivityService extends Service {
         if (!application.isHaveUI()) {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse(application.getMarketUrl()));
-            // The prompt is shown only when there is no UI. 2003 is the notification id, so
-            // repeated prompts replace each other.
-            application.getNotificationManager().showStatusBarNotification(getString(R.string.update_app_motivation), 2003, intent);
+            // The prompt is shown only when there is no UI. It always uses the same notification
+            // id, so repeated prompts replace each other.
+            application.getNotificationManager().showStatusBarNotification(getString(R.string.update_app_motivation), NotificationManager.REMIND_UPDATE_APPLICATION_ID, intent);
         }
     }
 }
