@@ -399,11 +399,9 @@ public class ADBReceiver extends BroadcastReceiver {
 
     private String getKey(long delta) {
         long time = Calendar.getInstance().getTimeInMillis();
-        long msSinceEpoch = time / 1000 - delta;
-        String value = String.valueOf(msSinceEpoch) + application.getPackageName();
-        String token = PhoenixUtils.getMDFive(value) + Long.toHexString(msSinceEpoch);
-
-        return token;
+        long secondsSinceEpoch = time / 1000 - delta;
+        String value = String.valueOf(secondsSinceEpoch) + application.getPackageName();
+        return PhoenixUtils.getMD5(value) + Long.toHexString(secondsSinceEpoch);
     }
 
     public void onServerAction(VersionCheckAction action) {

@@ -15,7 +15,7 @@ public final class PhoenixUtils {
     /**
      * The MD5 digest of the UTF-8 bytes of value, as 32 lower-case hex digits.
      */
-    public static String getMDFive(String value) {
+    public static String getMD5(String value) {
         try {
             MessageDigest digest = MessageDigest.getInstance("MD5");
             byte[] hash = digest.digest(value.getBytes(StandardCharsets.UTF_8));
