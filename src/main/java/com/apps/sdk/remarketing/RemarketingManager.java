@@ -199,11 +199,11 @@ public class RemarketingManager {
     public boolean isHalfHourPassed() {
         long currentTime = System.currentTimeMillis();
         long timeOfRegistration = application.getPreferenceManager().getRegistrationTime();
-        long registrationTimeLeft = currentTime - timeOfRegistration;
+        long timeSinceRegistration = currentTime - timeOfRegistration;
 
         // HALF_HOUR is 1,800,000 ms, so 30 minutes after registration, for example registering at
         // 0, gives true from 1,800,001 ms on.
-        return registrationTimeLeft > HALF_HOUR;
+        return timeSinceRegistration > HALF_HOUR;
     }
 
     /**

@@ -92,32 +92,32 @@ public class DateTimeUtils extends DateUtils {
 
     public String getTimeDiffString(long messageDate) {
         Calendar currentTime = Calendar.getInstance();
-        Calendar timeDiff = Calendar.getInstance();
+        Calendar messageCalendar = Calendar.getInstance();
 
         long diffInTime = 0;
 
         // A zero date leaves the difference at 0, which falls through to the "just now" label.
         if (messageDate != 0) {
 
-            timeDiff.setTimeInMillis(messageDate);
+            messageCalendar.setTimeInMillis(messageDate);
             diffInTime = currentTime.getTimeInMillis() - messageDate;
         }
 
         // minutes left over after whole hours
-        final long minutes = diffInTime / 60000 - 60 * (diffInTime / 3600000);
-        final long hours = diffInTime / 3600000;
+        final long minutes = diffInTime / DateUtils.MINUTE_IN_MILLIS - 60 * (diffInTime / DateUtils.HOUR_IN_MILLIS);
+        final long hours = diffInTime / DateUtils.HOUR_IN_MILLIS;
 
         boolean isToday = isToday(messageDate);
         boolean isYesterday = isYesterday(messageDate);
 
         String diffString = "";
 
-        String _currentTime = HH_MM_FORMATTER.format(timeDiff.getTime());
+        String messageTimeText = HH_MM_FORMATTER.format(messageCalendar.getTime());
 
         // Yesterday takes precedence over hour counts, so 3 hours ago after midnight reads as
         // yesterday.
         if(isYesterday) {
-            diffString = String.format(mTimestampLabelYesterday, _currentTime);
+            diffString = String.format(mTimestampLabelYesterday, messageTimeText);
         }
         else if(hours > 0 && hours < 23)
         {
@@ -150,8 +150,8 @@ public class DateTimeUtils extends DateUtils {
         }
         // within the last six days: weekday and time
         else if(currentTime.getTimeInMillis() - messageDate < 6* DateUtils.DAY_IN_MILLIS) {
-            diffString = weekdays[timeDiff.get(Calendar.DAY_OF_WEEK)]
-                    + ", " + _currentTime;
+            diffString = weekdays[messageCalendar.get(Calendar.DAY_OF_WEEK)]
+                    + ", " + messageTimeText;
         }
         else {
             // Older than six days: abbreviated date plus time.

@@ -90,7 +90,7 @@ public class Utils {
 	}
 
 	public static long getLongTime(Context context, String strTime) {
-		long birthDateMillis = 0;
+		long timeMillis = 0;
 		// Built lazily with the locale of the first call and then reused. SimpleDateFormat is not
 		// thread-safe, so concurrent callers can corrupt each other's parse.
 		if (LONG_TIME_FORMATTER == null) {
@@ -100,14 +100,14 @@ public class Utils {
 			// Input has no zone designator, so it is read as UTC, e.g. "2000-01-01T00:00:00" gives
 			// 946684800000.
 			LONG_TIME_FORMATTER.setTimeZone(TimeZone.getTimeZone("UTC"));
-			Date birthDate = LONG_TIME_FORMATTER.parse(strTime);
-			birthDateMillis = birthDate.getTime();
+			Date date = LONG_TIME_FORMATTER.parse(strTime);
+			timeMillis = date.getTime();
 		}
 		catch (ParseException e) {
 			Debug.logException(e);
 		}
 		// Unparseable input yields 0, which is indistinguishable from the epoch itself.
-		return birthDateMillis;
+		return timeMillis;
 	}
 
 
