@@ -60,8 +60,8 @@ public class LikeOrNotPresenterBDU extends LikeOrNotPresenter implements Feedbac
         }
         // This reads index 0 after super.skipLikeAction, so it is the card the list holds at that
         // point, not the one just swiped.
-        ILikeOrNotObject params = likeOrNotUsers.get(0);
-        switch (params.getViewType()) {
+        ILikeOrNotObject currentCard = likeOrNotUsers.get(0);
+        switch (currentCard.getViewType()) {
             case LIKE_APP_CARD:
                 application.getAnalyticsManager().trackEvent(Tracking.CustomEvent.LIKEORNOT_SHOW_LIKEAPP_OK);
 
