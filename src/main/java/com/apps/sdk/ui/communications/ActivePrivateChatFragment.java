@@ -207,11 +207,11 @@ public class ActivePrivateChatFragment extends BaseActiveChatFragment implements
     }
 
     @Override
-    public void refreshMessageReadPopup(boolean isStatus) {
+    public void refreshMessageReadPopup(boolean isVisible) {
         // The read-status promotion shows only while the video-declined popup is GONE, so the two
         // never overlap. The non-short-circuit & evaluates both sides, which needs declinedPopup
         // to be set already.
-        boolean isStatusVisible = isStatus & (declinedPopup.getVisibility() == View.GONE);
+        boolean isStatusVisible = isVisible & (declinedPopup.getVisibility() == View.GONE);
         messageStatusPromotion.setVisibility(isStatusVisible ? View.VISIBLE : View.GONE);
     }
 
@@ -484,7 +484,7 @@ public class ActivePrivateChatFragment extends BaseActiveChatFragment implements
     }
 
     @Override
-    public void updatePaymentBannerText(int id) {
+    public void updatePaymentBannerText(int count) {
     }
 
     @Override

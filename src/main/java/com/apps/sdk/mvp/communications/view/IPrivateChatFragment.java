@@ -19,10 +19,10 @@ public interface IPrivateChatFragment extends IUserContainer {
     void showReportPopupWindow();
 
     /**
-     * The popup is created with the blocked user's id and callback first; showReportPopupWindow
+     * The popup is created with the block button title and callback first; showReportPopupWindow
      * only displays what this call built.
      */
-    void createReportPopupWindow(int blockUserId, ProfileReportPopup.ProfileReportCallback reportCallback);
+    void createReportPopupWindow(int blockButtonTitle, ProfileReportPopup.ProfileReportCallback reportCallback);
 
     void scrollToPosition(int position);
 
@@ -50,11 +50,11 @@ public interface IPrivateChatFragment extends IUserContainer {
 
     void showReportedPopup();
 
-    void refreshMessageReadPopup(boolean isUserBlocked);
+    void refreshMessageReadPopup(boolean isVisible);
 
     void exitFragment();
 
-    void updatePaymentBannerText(int productId);
+    void updatePaymentBannerText(int count);
 
     /**
      * Lets the presenter decide whether to auto-scroll or show the unread counter when new
@@ -84,5 +84,5 @@ public interface IPrivateChatFragment extends IUserContainer {
 
     void showUpToSendVideoBanner();
 
-    void refresh(boolean isOnline);
+    void refresh(boolean needToScroll);
 }
