@@ -107,14 +107,14 @@ public class PhotoMotivationHelper {
 
     private void onRPCAction(SendPhotoMessageAction action) {
         if (!action.isSuccess() && action.getResponse().getResult() != null) {
-            SendPrivateMessageResult result = (SendPrivateMessageResult) action.getResponse().getResult().getData();
+            SendPrivateMessageResult result = action.getResponse().getResult().getData();
             processSendPrivateMessageResult(result);
         }
     }
 
     private void onRPCAction(SendMailAction action) {
         if (!action.isSuccess() && action.getResponse().getResult() != null) {
-            SendPrivateMessageResult result = (SendPrivateMessageResult) action.getResponse().getResult().getData();
+            SendPrivateMessageResult result = action.getResponse().getResult().getData();
             processSendPrivateMessageResult(result);
         }
     }

@@ -134,7 +134,7 @@ public class ChatRoomsPresenter implements IChatRoomsPresenter {
         if (action.isSuccess() && action.getRoomId().equals(this.roomId)) {
             isHistoryLoaded = true;
             // The result is reversed in place, so the list from the response is modified.
-            List<ChatRoomMessage> messages = (List) action.getResponse().getResult().getData();
+            List<ChatRoomMessage> messages = action.getResponse().getResult().getData();
             Collections.reverse(messages); // make last messages to be at the bottom of the list
             List<CommunicationsMessage> commMessages = CommunicationsMessage.obtainChatMessages(messages);
             initMessagesSender(commMessages);

@@ -121,7 +121,7 @@ public class PrivateChatPresenter implements IPrivateChatPresenter, ProfileRepor
         databaseManager = application.getDatabaseManager();
         messengerRestrictionsDAO = databaseManager.getMessengerRestrictionsDAO();
 
-        PrivateChatAdapter adapter = (PrivateChatAdapter) privateChatFragment.getAdapter();
+        PrivateChatAdapter adapter = privateChatFragment.getAdapter();
 
         adapter.setUserBlocked(chatMate.isBlockedUser());
         adapter.setUserReported(chatMate.isReportedUser());
@@ -715,7 +715,7 @@ public class PrivateChatPresenter implements IPrivateChatPresenter, ProfileRepor
     private void refreshPaymentLayer() {
         MailMessage paymentMessage = getMessageRelateToPayment();
         if (paymentMessage != null) {
-            ((PrivateChatAdapter)privateChatFragment.getAdapter()).setNeedToBlurMessages(true);
+            privateChatFragment.getAdapter().setNeedToBlurMessages(true);
             final MailType paymentMessageType = paymentMessage.getType();
             if (paymentMessageType.equals(MailType.IMB_IMAGE)) {
                 setChatReadState(ChatReadRestriction.PHOTO);
@@ -728,7 +728,7 @@ public class PrivateChatPresenter implements IPrivateChatPresenter, ProfileRepor
             }
         } else {
             setChatReadState(ChatReadRestriction.FREE);
-            ((PrivateChatAdapter)privateChatFragment.getAdapter()).setNeedToBlurMessages(false);
+            privateChatFragment.getAdapter().setNeedToBlurMessages(false);
         }
         updateCommunicationViews();
     }
@@ -867,7 +867,7 @@ public class PrivateChatPresenter implements IPrivateChatPresenter, ProfileRepor
                 chatMate = user;
             }
             privateChatFragment.bindUser(chatMate);
-            ((PrivateChatAdapter) privateChatFragment.getAdapter()).setNeedProcessLinks(chatMate.isUserAdmin());
+            privateChatFragment.getAdapter().setNeedProcessLinks(chatMate.isUserAdmin());
 
             updateCommunicationViews();
             checkEmptyView();
