@@ -184,7 +184,7 @@ public class DatingApplication extends Application {
     public void startActivityServiceInActiveMode() {
         alarmManager.setRepeating(AlarmManager.ELAPSED_REALTIME,
                 SystemClock.elapsedRealtime(),
-                60 * 1000L,
+                ApplicationSettings.ACTIVITY_CHECK_INTERVAL,
                 createActivityServiceIntent());
     }
 

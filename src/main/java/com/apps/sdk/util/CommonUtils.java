@@ -4,6 +4,8 @@ import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
 import android.text.style.StyleSpan;
 
+import com.apps.sdk.settings.ApplicationSettings;
+
 import java.util.Calendar;
 
 public class CommonUtils {
@@ -18,7 +20,7 @@ public class CommonUtils {
     public static long getAllowedBirthdayTime() {
         Calendar calendar = Calendar.getInstance();
         // roll changes only the year field, so a leap-day date keeps its day and month.
-        calendar.roll(Calendar.YEAR, -18);
+        calendar.roll(Calendar.YEAR, -ApplicationSettings.USER_MIN_AGE);
         return calendar.getTimeInMillis();
     }
 
