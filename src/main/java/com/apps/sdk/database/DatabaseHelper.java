@@ -155,18 +155,18 @@ class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     private List<String> getTableColumns(SQLiteDatabase db, String tableName) {
-        Cursor ti = null;
+        Cursor cursor = null;
         List<String> columnList = null;
         try {
             // A LIMIT 1 query exposes the column names even when the table has no rows.
-            ti = db.rawQuery("select * from " + tableName + " limit 1", null);
-            if (ti != null)
-                columnList = new ArrayList<>(Arrays.asList(ti.getColumnNames()));
+            cursor = db.rawQuery("select * from " + tableName + " limit 1", null);
+            if (cursor != null)
+                columnList = new ArrayList<>(Arrays.asList(cursor.getColumnNames()));
         } catch (Exception e) {
             Debug.logException(e);
         } finally {
-            if (ti != null)
-                ti.close();
+            if (cursor != null)
+                cursor.close();
         }
         return columnList;
     }

@@ -114,11 +114,11 @@ public abstract class BasePushMessage implements Serializable {
         public static PushAction getAction(String value) {
             PushAction[] array = PushAction.values();
             PushAction action = null;
-            for (PushAction tmp : array) {
+            for (PushAction candidate : array) {
                 // Called on the constant's own value, so a null argument returns false instead of
                 // throwing.
-                if (tmp.value.equals(value)) {
-                    action = tmp;
+                if (candidate.value.equals(value)) {
+                    action = candidate;
                 }
             }
             return action == null ? ACTION_TYPE_MATCHES : action;

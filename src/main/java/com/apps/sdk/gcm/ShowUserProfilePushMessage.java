@@ -10,9 +10,9 @@ public class ShowUserProfilePushMessage extends UserRelatedPushMessage {
     private final String TAG = "ShowUserProfilePushMessage";
 
     /**
-     * The content argument is not stored; the factory sets the action separately.
+     * The action argument is not stored; the factory sets the action separately.
      */
-    public ShowUserProfilePushMessage(PushAction content, int smallIconRes, int largeIconRes, String title) {
+    public ShowUserProfilePushMessage(PushAction action, int smallIconRes, int largeIconRes, String title) {
         super(smallIconRes, largeIconRes, title);
     }
 

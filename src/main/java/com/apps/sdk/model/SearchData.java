@@ -344,8 +344,8 @@ public class SearchData implements Parcelable {
             return this;
         }
 
-        public Builder distance(int d) {
-            this.distance = d;
+        public Builder distance(int distance) {
+            this.distance = distance;
             return this;
         }
 
@@ -368,12 +368,12 @@ public class SearchData implements Parcelable {
         }
 
         public SearchData build() {
-            SearchData c = new SearchData(targetGender, startAge, endAge, online, onlyNew, searchAll, nearby, advancedParams);
-            c.onlyWithVideo = onlyWithVideo;
-            c.distance = distance;
-            c.countryCode = countryCode;
-            c.location = location;
-            return c;
+            SearchData searchData = new SearchData(targetGender, startAge, endAge, online, onlyNew, searchAll, nearby, advancedParams);
+            searchData.onlyWithVideo = onlyWithVideo;
+            searchData.distance = distance;
+            searchData.countryCode = countryCode;
+            searchData.location = location;
+            return searchData;
         }
 
     }

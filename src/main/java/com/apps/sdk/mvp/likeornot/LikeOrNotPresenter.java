@@ -161,12 +161,12 @@ public class LikeOrNotPresenter implements ILikeOrNotPresenter {
         setLoadingViewVisibility(true);
     }
 
-    public void onServerAction(LikeOrNotGalleryAction response) {
+    public void onServerAction(LikeOrNotGalleryAction action) {
         // Clear the flag before anything else, so a failed load does not block later loads.
         loadMoreRequested = false;
         setLoadingViewVisibility(false);
-        if (response.isSuccess()) {
-            LikeOrNotGalleryData gallery = response.getResponse().getData();
+        if (action.isSuccess()) {
+            LikeOrNotGalleryData gallery = action.getResponse().getData();
             if (!gallery.isEmptyGallery()) {
                 List<String> userIds = new ArrayList<>();
                 // Collect the ids already present so users returned again by the server are not

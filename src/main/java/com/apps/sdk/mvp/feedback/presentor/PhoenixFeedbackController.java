@@ -80,11 +80,11 @@ public class PhoenixFeedbackController implements IFeedbackController {
         }
     }
 
-    private void onServerAction(ContactUsSendAction response) {
+    private void onServerAction(ContactUsSendAction action) {
         setInProgress(false);
         // Success needs both a successful request and a SEND status; anything else shows the
         // default error.
-        if (response.isSuccess() && response.getResponse().getData().getStatus() == ContactUsSendStatus.Status.SEND) {
+        if (action.isSuccess() && action.getResponse().getData().getStatus() == ContactUsSendStatus.Status.SEND) {
             Toast.makeText(application, R.string.settings_contact_us_send_success, Toast.LENGTH_SHORT).show();
             contactUsFragment.clear();
             application.getFragmentMediator().showHome();
