@@ -130,15 +130,15 @@ abstract class ServerResponseHandler implements Callback {
                     // Empty JSON arrays become null, so a field the server sends as [] instead of
                     // as an object still deserializes. This also affects legitimately empty lists
                     // and any "[]" inside string values.
-                    String string = responseBody.replaceAll(":\\[\\]", ":null");
+                    String cleanedBody = responseBody.replaceAll(":\\[\\]", ":null");
                     try {
-                        serverResponse = parseResponse(string);
+                        serverResponse = parseResponse(cleanedBody);
                         processParsedResponse(serverResponse);
                     } catch (Exception e) {
                         responseProcessException = e;
                         // A SearchAction gets a second parse attempt. Other actions get null and
                         // are reported as failures with the original exception.
-                        serverResponse = new FailedResponseParseProcessor().processResponse(serverAction, string);
+                        serverResponse = new FailedResponseParseProcessor().processResponse(serverAction, cleanedBody);
                     }
                     if (serverResponse == null) {
                         final Exception finalResponseProcessException = responseProcessException;
@@ -156,7 +156,7 @@ abstract class ServerResponseHandler implements Callback {
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
-                                checkResponse(serverAction, finalServerResponse, string);
+                                checkResponse(serverAction, finalServerResponse, cleanedBody);
                                 // checkResponse runs for any parsed body, but onSuccess only runs
                                 // for status codes below 400.
                                 if (isSuccess(statusCode)) {

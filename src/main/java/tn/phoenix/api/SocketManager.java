@@ -191,9 +191,9 @@ public class SocketManager {
                 int id = this.messageId.incrementAndGet();
                 action.setId(id);
 
-                String object = getGson().toJson(action);
+                String actionJson = getGson().toJson(action);
 
-                JSONObject jsonObject = new JSONObject(object);
+                JSONObject jsonObject = new JSONObject(actionJson);
                 JSONArray jsonArray = new JSONArray();
                 jsonArray.put(jsonObject);
 

@@ -67,8 +67,8 @@ public abstract class BaseTrackInstallAction extends ServerAction<ServerResponse
 
 
             long firstInstallTime;
-            // firstInstallTime exists only from API 9, hence the check against 8.
-            if(android.os.Build.VERSION.SDK_INT > 8) {
+            // firstInstallTime exists only from API 9, the release after Froyo.
+            if(android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
                 firstInstallTime = pi.firstInstallTime;
             } else {
                 // No firstInstallTime before API 9: fall back to the APK's modification time
@@ -101,8 +101,8 @@ public abstract class BaseTrackInstallAction extends ServerAction<ServerResponse
             String osVersion = URLEncoder.encode(android.os.Build.VERSION.RELEASE, "UTF-8");
             params.put("osVersion", new SingleParamValue<Object>(osVersion));
 
-        } catch (PackageManager.NameNotFoundException | UnsupportedEncodingException ignored) {
-			ignored.printStackTrace();
+        } catch (PackageManager.NameNotFoundException | UnsupportedEncodingException e) {
+			e.printStackTrace();
 		}
 	}
 

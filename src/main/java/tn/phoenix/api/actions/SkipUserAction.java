@@ -15,11 +15,8 @@ public class SkipUserAction extends ServerAction<ServerResponse<LikeOrNotGallery
 
     private String skippedUserId;
 
-    /**
-     * The parameter name differs from the field, but it holds the id of the skipped user.
-     */
-    public SkipUserAction(String skippedUserAction) {
-        this.skippedUserId = skippedUserAction;
+    public SkipUserAction(String skippedUserId) {
+        this.skippedUserId = skippedUserId;
     }
 
     @Override

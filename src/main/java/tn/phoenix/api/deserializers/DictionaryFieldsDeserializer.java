@@ -53,19 +53,19 @@ public class DictionaryFieldsDeserializer implements JsonDeserializer<ProfilePro
      * Arrays give keys from their indexes, objects keep their own keys, and anything else is
      * empty.
      */
-    private static List<Property> parseProperties(JsonElement jsonObject) {
+    private static List<Property> parseProperties(JsonElement element) {
         List<Property> properties = new ArrayList<>();
 
-        if (jsonObject == null || jsonObject.isJsonNull()) {
+        if (element == null || element.isJsonNull()) {
             // missing value gives an empty list
-        } else if (jsonObject.isJsonArray()) {
+        } else if (element.isJsonArray()) {
             // For array ["a","b"] the result is ("0","a"), ("1","b").
-            for (int i = 0; i < jsonObject.getAsJsonArray().size(); i++) {
-                String jsonElement = jsonObject.getAsJsonArray().get(i).getAsString();
-                properties.add(new Property(String.valueOf(i), jsonElement));
+            for (int i = 0; i < element.getAsJsonArray().size(); i++) {
+                String title = element.getAsJsonArray().get(i).getAsString();
+                properties.add(new Property(String.valueOf(i), title));
             }
-        } else if (jsonObject.isJsonObject()) {
-            for (Map.Entry<String, JsonElement> item : jsonObject.getAsJsonObject().entrySet()) {
+        } else if (element.isJsonObject()) {
+            for (Map.Entry<String, JsonElement> item : element.getAsJsonObject().entrySet()) {
                 // Every value must be a primitive; a nested object or array throws in getAsString.
                 properties.add(new Property(item.getKey(), item.getValue().getAsString()));
             }
