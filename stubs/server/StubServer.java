@@ -376,10 +376,10 @@ public final class StubServer {
     }
 
     /**
-     * Runs the server on its own: java server.StubServer [port] (default 8088).
+     * Runs the server on its own: java server.StubServer [port] (default {@link #APP_PORT}).
      */
     public static void main(String[] args) throws Exception {
-        int port = args.length > 0 ? Integer.parseInt(args[0]) : 8088;
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : APP_PORT;
         StubServer server = new StubServer().start(port);
         System.out.println("Stub server at " + server.url());
         Thread.currentThread().join();

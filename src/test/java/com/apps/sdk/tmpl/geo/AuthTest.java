@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.support.v7.widget.RecyclerView;
@@ -99,7 +100,7 @@ public class AuthTest extends GeoAppTestCase {
     }
 
     private SharedPreferences storedPreferences() {
-        return app.getSharedPreferences(app.getPackageName() + "_preferences", 0);
+        return app.getSharedPreferences(app.getPackageName() + "_preferences", Context.MODE_PRIVATE);
     }
 
     @Test

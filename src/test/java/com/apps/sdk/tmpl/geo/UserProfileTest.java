@@ -42,7 +42,7 @@ public class UserProfileTest extends GeoAppTestCase {
 
     /** A 1x1 PNG. */
     private static final byte[] PNG = android.util.Base64.decode(
-            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==", 0);
+            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==", android.util.Base64.DEFAULT);
 
     private MainActivityGeo activity;
     private tn.network.core.models.data.profile.Profile anna;
