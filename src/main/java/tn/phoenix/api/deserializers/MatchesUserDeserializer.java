@@ -29,17 +29,12 @@ public class MatchesUserDeserializer implements JsonDeserializer<MatchesUser> {
         Profile p = gson.fromJson(json, Profile.class);
         // A missing or null "name", "country" or "city" leaves that property null. The values set
         // here replace whatever Gson bound for these properties.
-        p.setLogin(getString(json, "name"));
-        p.setCountry(getString(json, "country"));
-        p.setCity(getString(json, "city"));
+        p.setLogin(WhoLikeMeUserDeserializer.getString(json, "name"));
+        p.setCountry(WhoLikeMeUserDeserializer.getString(json, "country"));
+        p.setCity(WhoLikeMeUserDeserializer.getString(json, "city"));
 
         MatchesUser user = new MatchesUser();
         user.setProfile(p);
         return user;
-    }
-
-    private static String getString(JsonElement json, String name) {
-        JsonElement e = json.getAsJsonObject().get(name);
-        return e == null || e.isJsonNull() ? null : e.getAsString();
     }
 }

@@ -54,7 +54,7 @@ public class WhoLikeMeUserDeserializer implements JsonDeserializer<WhoLikedMeUse
         return user;
     }
 
-    private static String getString(JsonElement json, String name) {
+    static String getString(JsonElement json, String name) {
         JsonElement e = json.getAsJsonObject().get(name);
         return e == null || e.isJsonNull() ? null : e.getAsString();
     }

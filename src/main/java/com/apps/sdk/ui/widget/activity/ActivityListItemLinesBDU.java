@@ -77,15 +77,22 @@ public class ActivityListItemLinesBDU extends ActivityListItem implements Horizo
             fillNotificationData(data, profile);
             initRecycler(profile.getMedia());
         } else {
-            userPhotoContainer.setVisibility(GONE);
-            nameAndAction.setText("");
-            time.setText("");
-            location.setText("");
-            nameAndAge.setText("");
-            activityIcon.setImageDrawable(null);
-            userStatus.setImageDrawable(null);
+            clearSender();
             application.getNetworkManager().requestUserInfo(data.getSenderId(), "ActivitiesListAdapter.getView");
         }
+    }
+
+    /**
+     * Clears what a recycled row shows of its previous sender.
+     */
+    protected void clearSender() {
+        userPhotoContainer.setVisibility(GONE);
+        nameAndAction.setText("");
+        time.setText("");
+        location.setText("");
+        nameAndAge.setText("");
+        activityIcon.setImageDrawable(null);
+        userStatus.setImageDrawable(null);
     }
 
     protected void fillNotificationData(final NotificationData data, Profile profile) {

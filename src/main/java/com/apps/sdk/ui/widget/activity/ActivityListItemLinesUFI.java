@@ -47,13 +47,7 @@ public class ActivityListItemLinesUFI extends ActivityListItemLinesBDU {
             loadingImageViewContainer.setVisibility(INVISIBLE);
             loadingTextViewContainer.setVisibility(INVISIBLE);
         } else {
-            userPhotoContainer.setVisibility(GONE);
-            nameAndAction.setText("");
-            time.setText("");
-            location.setText("");
-            nameAndAge.setText("");
-            activityIcon.setImageDrawable(null);
-            userStatus.setImageDrawable(null);
+            clearSender();
             loadingImageViewContainer.setVisibility(VISIBLE);
             loadingTextViewContainer.setVisibility(VISIBLE);
             application.getNetworkManager().requestUserInfo(data.getSenderId(), "ActivitiesListAdapter.getView");
