@@ -157,8 +157,8 @@ public class PrivateChatTest extends GeoAppTestCase {
         assertShown("Hi Ann");
     }
 
-    @Test
-    public void chatOpenedByIdShowsTheMessagesOfAChatMateWhoseProfileIsNotLoaded() throws Exception {
+    /** Bob says "Hi Ann" and deactivates his account; Ann reopens the app and opens his chat by id. */
+    private void openChatWithBobWhoseProfileIsNotLoaded() throws Exception {
         meetBob();
         bobSays("Hi Ann");
         waitForOneMessageInBobsHistory();
@@ -167,18 +167,18 @@ public class PrivateChatTest extends GeoAppTestCase {
         reopenAppAs("ann@example.com");
 
         openChatWithBob();
+    }
+
+    @Test
+    public void chatOpenedByIdShowsTheMessagesOfAChatMateWhoseProfileIsNotLoaded() throws Exception {
+        openChatWithBobWhoseProfileIsNotLoaded();
 
         assertShown("Hi Ann");
     }
 
     @Test
     public void profileOfAChatMateWhoseProfileIsNotLoadedOpens() throws Exception {
-        meetBob();
-        bobSays("Hi Ann");
-        waitForOneMessageInBobsHistory();
-        run(new DeactivateAccount());
-        reopenAppAs("ann@example.com");
-        openChatWithBob();
+        openChatWithBobWhoseProfileIsNotLoaded();
         assertShown("Hi Ann");
 
         List<Throwable> crashes = new CopyOnWriteArrayList<>();
