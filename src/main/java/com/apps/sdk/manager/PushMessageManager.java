@@ -93,7 +93,7 @@ public class PushMessageManager {
 		pushNotificationDataFactory = createPushNotificationDataFactory(context);
 		application.getEventBus().register(this);
 		application.getNetworkManager().registerServerActions(this);
-		application.registerReceiver(new HandleNotificationBroadcastReceiver(),
+		Utils.registerPrivateReceiver(application, new HandleNotificationBroadcastReceiver(),
 				new IntentFilter(ACTION_HANDLE_PUSH));
 
 	}

@@ -25,6 +25,7 @@ import com.apps.sdk.ui.adapter.profile.UserInfoEditDialogClickListener;
 import com.apps.sdk.ui.adapter.profile.UserInfoItemDecorator;
 import com.apps.sdk.ui.decorators.ProfilePhotoListItemSpacingDecorator;
 import com.apps.sdk.ui.fragment.BaseFragment;
+import com.apps.sdk.util.Utils;
 
 import java.util.Map;
 
@@ -135,7 +136,7 @@ public class OwnPropertiesFragmentLON extends BaseFragment {
     public void onStart() {
         getApplication().getNetworkManager().registerServerActions(this);
         getEventBus().register(this);
-        getActivity().registerReceiver(propertyReceiver,
+        Utils.registerPrivateReceiver(getActivity(), propertyReceiver,
                 new IntentFilter("com.apps.sdk.ui.dialog.ProfilePropertiesDialog.ACTION_PROPERTY_CALLBACK"));
         super.onStart();
     }

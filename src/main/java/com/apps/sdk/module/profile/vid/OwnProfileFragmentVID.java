@@ -18,6 +18,7 @@ import com.apps.sdk.model.PropertyHelper;
 import com.apps.sdk.model.PropertyType;
 import com.apps.sdk.model.UserInfoItem;
 import com.apps.sdk.ui.adapter.profile.UserInfoAdapter;
+import com.apps.sdk.util.Utils;
 
 import tn.network.core.models.data.Property;
 import tn.network.core.models.data.ServerResponse;
@@ -116,7 +117,7 @@ public class OwnProfileFragmentVID extends BaseUserProfileFragmentVID {
 
     @Override
     public void onStart() {
-        getActivity().registerReceiver(propertyReceiver,
+        Utils.registerPrivateReceiver(getActivity(), propertyReceiver,
                 new IntentFilter("com.apps.sdk.ui.dialog.ProfilePropertiesDialog.ACTION_PROPERTY_CALLBACK"));
         super.onStart();
     }

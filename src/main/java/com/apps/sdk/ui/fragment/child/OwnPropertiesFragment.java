@@ -99,7 +99,7 @@ public class OwnPropertiesFragment extends BaseFragment {
 
 	@Override
 	public void onStart() {
-        getActivity().registerReceiver(propertyReceiver, new IntentFilter("com.apps.sdk.ui.dialog.ProfilePropertiesDialog.ACTION_PROPERTY_CALLBACK"));
+        Utils.registerPrivateReceiver(getActivity(), propertyReceiver, new IntentFilter("com.apps.sdk.ui.dialog.ProfilePropertiesDialog.ACTION_PROPERTY_CALLBACK"));
 		super.onStart();
 		getEventBus().register(this);
 	}

@@ -30,6 +30,7 @@ import com.apps.sdk.ui.fragment.BaseContentFragment;
 import com.apps.sdk.ui.widget.ColoredButton;
 import com.apps.sdk.ui.widget.HorizontalPhotoContainer;
 import com.apps.sdk.util.ScreenUtils;
+import com.apps.sdk.util.Utils;
 
 import java.util.Map;
 
@@ -157,7 +158,7 @@ public class OwnProfileFragmentBDU extends BaseContentFragment
 
     @Override
     public void onStart() {
-        getActivity().registerReceiver(propertyReceiver,
+        Utils.registerPrivateReceiver(getActivity(), propertyReceiver,
                 new IntentFilter("com.apps.sdk.ui.dialog.ProfilePropertiesDialog.ACTION_PROPERTY_CALLBACK"));
         super.onStart();
     }

@@ -15,6 +15,7 @@ import com.apps.sdk.model.PropertyType;
 import com.apps.sdk.ui.adapter.profile.UserInfoAdapter;
 import com.apps.sdk.ui.adapter.profile.UserInfoEditDialogClickListener;
 import com.apps.sdk.ui.widget.ColoredButton;
+import com.apps.sdk.util.Utils;
 
 import java.util.List;
 
@@ -151,7 +152,7 @@ public class OwnProfileFragmentUFI extends UserProfileFragmentUFI {
 
     @Override
     public void onStart() {
-        getActivity().registerReceiver(propertyReceiver,
+        Utils.registerPrivateReceiver(getActivity(), propertyReceiver,
                 new IntentFilter("com.apps.sdk.ui.dialog.ProfilePropertiesDialog.ACTION_PROPERTY_CALLBACK"));
         super.onStart();
     }
