@@ -17,6 +17,7 @@ import java.util.List;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,6 +30,7 @@ import org.robolectric.annotation.Config;
 import server.StubServer;
 import tn.network.core.models.data.profile.Gender;
 import tn.network.core.models.messages.SocketConnectedMessage;
+import tn.phoenix.api.actions.AutoLoginAction;
 import tn.phoenix.api.actions.LoginAction;
 import tn.phoenix.api.actions.ProfileAction;
 import tn.phoenix.api.actions.RegistrationAction;
@@ -137,6 +139,22 @@ public class PhoenixApiTest {
             assertNull(fetch.getResponse().getData());
         } finally {
             broken.shutdown();
+        }
+    }
+
+    @Test
+    public void autoLoginKeepsTheRefreshTokenOutOfTheUrl() throws Exception {
+        MockWebServer site = new MockWebServer();
+        site.enqueue(new MockResponse().setBody("{}"));
+        site.start();
+        try {
+            run(client(site.url("/").toString()), new AutoLoginAction("refresh-123"));
+
+            RecordedRequest request = site.takeRequest();
+            assertFalse(request.getPath(), request.getPath().contains("refresh-123"));
+            assertTrue(request.getBody().readUtf8().contains("key=refresh-123"));
+        } finally {
+            site.shutdown();
         }
     }
 

@@ -20,7 +20,7 @@ public class AutoLoginAction extends AuthAction {
 	@Override
 	public void onRequestCreate(Map<String, ParamValue<?>> params,
                                 ServerSession session) {
-		// The token travels under the name "key"; with GET it ends up in the query string.
+		// The token travels under the name "key", in the POST body, so it stays out of URLs and logs.
 		params.put("key", new SingleParamValue<Object>(refreshToken));
 	}
 
@@ -28,7 +28,7 @@ public class AutoLoginAction extends AuthAction {
 
 	@Override
 	public RequestType getType() {
-		return RequestType.GET;
+		return RequestType.POST;
 	}
 
 	@Override

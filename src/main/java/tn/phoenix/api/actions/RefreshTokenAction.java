@@ -7,7 +7,7 @@ import tn.network.core.okhttp.SingleParamValue;
 import tn.phoenix.api.ServerSession;
 
 /**
- * Exchanges a refresh token for a new session through a GET request.
+ * Exchanges a refresh token for a new session through a POST request, keeping the token out of the URL.
  */
 public class RefreshTokenAction extends AuthAction {
 
@@ -26,7 +26,7 @@ public class RefreshTokenAction extends AuthAction {
 
 	@Override
 	public RequestType getType() {
-		return RequestType.GET;
+		return RequestType.POST;
 	}
 
 	@Override
