@@ -89,6 +89,16 @@ class DatabaseHelper extends SQLiteOpenHelper {
             }
         }
 
+        // Both conversation tables are keyed on the partner and the account together from 42 on.
+        if (oldVersion < 42) {
+            if (isTableExists(db, MessengerListDAO.TABLE_NAME)) {
+                copyTableData(db, MessengerListDAO.TABLE_NAME, MessengerListDAO.CREATE_STATEMENT);
+            }
+            if (isTableExists(db, MessengerRestrictionsDAO.TABLE_NAME)) {
+                copyTableData(db, MessengerRestrictionsDAO.TABLE_NAME, MessengerRestrictionsDAO.CREATE_STATEMENT);
+            }
+        }
+
         // Creates any table that is still missing, including ones dropped above.
         onCreate(db);
     }

@@ -17,7 +17,7 @@ public class DatabaseManager {
      * Raising this triggers DatabaseHelper.onUpgrade; each migration is keyed on the old version
      * being below a threshold.
      */
-    static final int DATABASE_VERSION = 41;
+    static final int DATABASE_VERSION = 42;
     final String TAG = "DatabaseManager";
     private DatabaseHelper databaseHelper;
     /**

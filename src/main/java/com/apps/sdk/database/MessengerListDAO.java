@@ -14,8 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * One row per conversation partner, marked incoming or outgoing. Since the user id alone is the
- * primary key, a partner appears only once across all logged-in accounts.
+ * One row per conversation partner of each logged-in account, marked incoming or outgoing.
  */
 public class MessengerListDAO extends BasicDAO<ActivityDbItem> {
     static final String TABLE_NAME = "messenger_list";
@@ -28,9 +27,10 @@ public class MessengerListDAO extends BasicDAO<ActivityDbItem> {
     static final String CREATE_STATEMENT = "CREATE TABLE IF NOT EXISTS "
             + TABLE_NAME
             + " ( "
-            + KEY_USER_ID + " TEXT PRIMARY KEY, "
+            + KEY_USER_ID + " TEXT, "
             + KEY_CURRENT_USER_ID + " TEXT, "
-            + KEY_DIRECTION + " TEXT)";
+            + KEY_DIRECTION + " TEXT, "
+            + "PRIMARY KEY (" + KEY_USER_ID + ", " + KEY_CURRENT_USER_ID + "))";
 
     public MessengerListDAO(SQLiteDatabase db, DatabaseManager databaseManager, Context context) {
         super(context, databaseManager, db, TABLE_NAME);

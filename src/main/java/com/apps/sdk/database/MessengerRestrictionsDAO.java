@@ -32,9 +32,10 @@ public class MessengerRestrictionsDAO extends BasicDAO<MessengerRestrictionDBIte
     static final String CREATE_STATEMENT = "CREATE TABLE IF NOT EXISTS "
             + TABLE_NAME
             + " ( "
-            + KEY_USER_ID + " TEXT PRIMARY KEY, "
+            + KEY_USER_ID + " TEXT, "
             + KEY_CURRENT_USER_ID + " TEXT, "
-            + KEY_LAST_RESTRICTION_STATE + " INTEGER DEFAULT " + DEFAULT_READ_RESTRICTION_STATE + ")";
+            + KEY_LAST_RESTRICTION_STATE + " INTEGER DEFAULT " + DEFAULT_READ_RESTRICTION_STATE + ", "
+            + "PRIMARY KEY (" + KEY_USER_ID + ", " + KEY_CURRENT_USER_ID + "))";
     private final int singleItemIndex = 0;
 
     public MessengerRestrictionsDAO(SQLiteDatabase db, DatabaseManager databaseManager, Context context) {
