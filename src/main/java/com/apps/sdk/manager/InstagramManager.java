@@ -25,6 +25,7 @@ import java.util.Map;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.CookieJar;
 import okhttp3.Dispatcher;
 import okhttp3.FormBody;
 import okhttp3.HttpUrl;
@@ -107,7 +108,7 @@ public class InstagramManager implements InstagramAuthorizationDialog.OAuthDialo
         okHttpClient = application.getNetworkManager().getHttpClient().newBuilder()
                 .connectTimeout(REQUEST_TIMEOUT * 1000L, TimeUnit.MILLISECONDS)
                 .dispatcher(new Dispatcher(Executors.newFixedThreadPool(THREAD_POOL_SIZE)))
-                .cookieJar(null)
+                .cookieJar(CookieJar.NO_COOKIES)
                 .build();
 	}
 
