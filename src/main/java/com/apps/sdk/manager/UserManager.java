@@ -332,7 +332,7 @@ public class UserManager {
         }
 
         if (user != null) {
-            user.setBlockedUser(true);
+            user.setBlockedUser(false);
             addUser(user);
         }
         this.currentUser = user;
