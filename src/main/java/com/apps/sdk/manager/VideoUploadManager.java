@@ -285,9 +285,9 @@ public class VideoUploadManager {
                         filePath = data.getStringExtra("video_url");
                     }
                     if (!TextUtils.isEmpty(filePath)) {
-                        // Marked as captured, so the file is deleted after upload, even when it
-                        // came through this path from a gallery pick.
-                        uploadVideo(filePath, true);
+                        // Only the capture screen's own recording (the extra) is marked as captured
+                        // and deleted after upload; a gallery pick is kept.
+                        uploadVideo(filePath, videoUri == null);
                     }
                 }
                 break;

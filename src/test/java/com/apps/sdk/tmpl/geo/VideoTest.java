@@ -11,6 +11,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
@@ -55,7 +56,7 @@ public class VideoTest extends GeoAppTestCase {
     @Test
     public void uploadRecordedVideo() throws Exception {
         openOwnProfile();
-        ShadowActivity.IntentForResult capture = chooseCamera();
+        ShadowActivity.IntentForResult capture = chooseFromMenu(R.id.send_from_camera_btn);
         assertNotNull(capture);
         assertEquals(CaptureVideoActivity.class.getName(), capture.intent.getComponent().getClassName());
 
@@ -69,6 +70,19 @@ public class VideoTest extends GeoAppTestCase {
         assertTrue(waitFor(() -> app.getUserManager().getCurrentUser().getVideos().size() == 1, 5000));
         // the recording was the app's own temporary file
         assertFalse(recording.exists());
+    }
+
+    @Test
+    public void videoPickedFromTheGalleryIsKept() throws Exception {
+        openOwnProfile();
+        ShadowActivity.IntentForResult pick = chooseFromMenu(R.id.send_from_gallery_btn);
+
+        File video = writeCacheFile("holiday.mp4");
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse(video.getAbsolutePath())));
+
+        assertTrue(waitFor(() -> app.getUserManager().getCurrentUser().getVideos().size() == 1, 5000));
+        assertTrue(video.exists());
     }
 
     @Test
@@ -92,18 +106,18 @@ public class VideoTest extends GeoAppTestCase {
             app.getVideoUploadManager().uploadVideo(writeCacheFile("clip" + i + ".mp4").getAbsolutePath());
             assertTrue(waitFor(() -> app.getUserManager().getCurrentUser().getVideos().size() == before + 1, 5000));
         }
-        ShadowActivity.IntentForResult capture = chooseCamera();
+        ShadowActivity.IntentForResult capture = chooseFromMenu(R.id.send_from_camera_btn);
 
         assertNull(capture);
         assertEquals(app.getString(R.string.video_send_error_video_limit), ShadowToast.getTextOfLatestToast());
         assertEquals(3, serverVideos("me@example.com").size());
     }
 
-    /** Opens the video menu from the own profile, picks the camera and gives the request it starts. */
-    private ShadowActivity.IntentForResult chooseCamera() throws InterruptedException {
+    /** Opens the video menu from the own profile, picks the source and gives the request it starts. */
+    private ShadowActivity.IntentForResult chooseFromMenu(int sourceButtonId) throws InterruptedException {
         activity.findViewById(R.id.user_profile_add_video).performClick();
-        assertTrue(waitFor(() -> inDialog(R.id.send_from_camera_btn) != null, 3000));
-        inDialog(R.id.send_from_camera_btn).performClick();
+        assertTrue(waitFor(() -> inDialog(sourceButtonId) != null, 3000));
+        inDialog(sourceButtonId).performClick();
         waitFor(() -> false, 300);
         return shadowOf(activity).getNextStartedActivityForResult();
     }
