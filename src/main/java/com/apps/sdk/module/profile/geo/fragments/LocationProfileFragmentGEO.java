@@ -1,5 +1,6 @@
 package com.apps.sdk.module.profile.geo.fragments;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -89,11 +90,14 @@ public class LocationProfileFragmentGEO extends BaseContentFragment {
                         : Utils.getAddressByLatLng(getLatLng(), getApplication());
                 // Skips the UI update when the fragment is no longer visible, so a slow lookup
                 // does not touch a detached fragment.
-                if (isVisible()) {
-                    getActivity().runOnUiThread(new Runnable() {
+                // The activity is taken once: it goes null, and getString throws, once the fragment
+                // is detached.
+                final Activity activity = getActivity();
+                if (isVisible() && activity != null) {
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            String address = String.format(Locale.getDefault(), getString(R.string.last_seen_near), geoName);
+                            String address = String.format(Locale.getDefault(), activity.getString(R.string.last_seen_near), geoName);
                             // The field may be cleared or the view gone by the time this runs on
                             // the UI thread.
                             if (lastSeen != null) {
