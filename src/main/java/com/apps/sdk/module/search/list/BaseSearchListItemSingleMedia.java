@@ -109,7 +109,6 @@ public abstract class BaseSearchListItemSingleMedia extends FrameLayout implemen
 
     @Override
     public void bindUser(Profile user) {
-        bindMediaSection(user);
         userActions.bindUser(user);
         if (status != null) {
             status.setImageResource(application.getResourceManager().getOnlineStatusResId(user));
@@ -133,6 +132,9 @@ public abstract class BaseSearchListItemSingleMedia extends FrameLayout implemen
         if (photosCounter != null) {
             photosCounter.setText(String.valueOf(user.getPhotoCount()));
         }
+        // After the bare count, so a media section that keeps an "n/total" counter in the same
+        // view has the last word.
+        bindMediaSection(user);
         // The shadow is only ever made visible, never hidden.
         if(basicsShadow != null) {
             basicsShadow.setVisibility(View.VISIBLE);
