@@ -52,8 +52,7 @@ public class PhoenixFeedbackController implements IFeedbackController {
     }
 
     /**
-     * Builds parallel lists: section titles, and subject lists only for categories that have
-     * subjects.
+     * Builds parallel lists: section titles, and each category's subject list.
      */
     private void onServerAction(ContactUsGetAction action) {
         setInProgress(false);
@@ -63,15 +62,15 @@ public class PhoenixFeedbackController implements IFeedbackController {
             List<List<String>> subjects = new ArrayList<>();
             for (ContactUsCategoryData category : contactUsData.getCategories().values()) {
                 sections.add(category.getTitle());
+                // A category with no subjects gets an empty list, so both lists keep one entry per
+                // category and their indexes match.
+                List<String> list = new ArrayList<>();
                 if (category.getSubjects() != null && category.getSubjects().size() > 0) {
-                    List<String> list = new ArrayList<>();
                     for (ContactUsSubjectData subject : category.getSubjects().values()) {
                         list.add(subject.getTitle());
                     }
-                    // A category with no subjects adds a title but no subject list, so subjects
-                    // can be shorter than sections and the two indexes then stop matching.
-                    subjects.add(list);
                 }
+                subjects.add(list);
             }
             contactUsFragment.initStringResources(sections, subjects);
             contactUsFragment.initUI();
