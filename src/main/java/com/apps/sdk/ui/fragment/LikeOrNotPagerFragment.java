@@ -45,11 +45,10 @@ public class LikeOrNotPagerFragment extends BaseContentFragment {
         pageIndicator.setTabTextColors(getResources().getColorStateList(R.color.tab_text));
         pageIndicator.setTabTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
         int[] pagerTitles = new int[] {R.string.side_navigation_like_or_not, R.string.matches};
-        // This is called before setAdapter, when the pager has no adapter yet. A nonzero
-        // initialTab may therefore not take effect, and the pager starts on tab 0.
-        pager.setCurrentItem(initialTab);
         LonPagerAdapter pagerAdapter = new LonPagerAdapter(getChildFragmentManager(), pagerTitles);
         pager.setAdapter(pagerAdapter);
+        // After setAdapter: a pager with no adapter yet ignores the item and starts on tab 0.
+        pager.setCurrentItem(initialTab);
         // Tab titles come from getPageTitle, so they must be set up after the adapter is attached.
         pageIndicator.setupWithViewPager(pager);
     }

@@ -145,13 +145,15 @@ public class CommunicationListsFragment extends BaseContentFragment implements P
                 break;
             case NORMAL:
                 titleIds = new int[]{R.string.chat_action_private_chats, R.string.chat_action_chat_rooms};
-                // Called before the adapter is attached.
-                pager.setCurrentItem(initialTab);
                 break;
         }
         // Child fragment manager, so the pages are tied to this fragment's lifecycle.
         ChatListPagerAdapter adapter = new ChatListPagerAdapter(getChildFragmentManager(), titleIds);
         pager.setAdapter(adapter);
+        // After setAdapter, which a pager needs before it takes an item.
+        if (mode == Mode.NORMAL) {
+            pager.setCurrentItem(initialTab);
+        }
         pageIndicator.setupWithViewPager(pager);
     }
 
