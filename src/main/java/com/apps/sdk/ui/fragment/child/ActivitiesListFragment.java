@@ -30,6 +30,7 @@ import com.apps.sdk.util.AdvancedObservable;
 import com.apps.sdk.util.AdvancedObserver;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import tn.phoenix.api.actions.ProfileAction;
@@ -369,10 +370,11 @@ public class ActivitiesListFragment extends BaseFragment {
                 public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
 
                     if (item.getItemId() == R.id.action_remove) {
-                        // Positions are removed in list order; each removal shifts later items
-                        // down, so later positions can refer to different items. Out-of-range
-                        // positions are skipped.
-                        for (Integer i : getCheckedNotificationsIndexes()) {
+                        // Positions are removed from the highest down, so no removal shifts a
+                        // position still to come. Out-of-range positions are skipped.
+                        List<Integer> positions = new ArrayList<>(getCheckedNotificationsIndexes());
+                        Collections.sort(positions, Collections.reverseOrder());
+                        for (Integer i : positions) {
                             if (i < activities.size())
                                 activities.remove(i.intValue());
                         }
