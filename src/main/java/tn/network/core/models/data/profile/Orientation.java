@@ -79,8 +79,8 @@ public enum Orientation {
                 return HOMOSEXUAL;
             case 3:
                 return BISEXUAL;
-            // Unlike valueOfIndex, 4 is not accepted here and throws, so NOT_SAY cannot be found
-            // by value.
+            case 4:
+                return NOT_SAY;
             default:
                 throw new IllegalArgumentException("No such orientation: " + value);
         }
