@@ -239,10 +239,8 @@ public class SearchResultGridAdapterBDU extends SearchResultGridAdapter
   @Override
   public void setData(List<Profile> users)
   {
-    // Only the range from the old count onward is refreshed, which suits data that grows by
-    // appending.
-    int previousValue = getItemCount();
     this.users = users;
-    notifyItemRangeChanged(previousValue, users.size());
+    // The new list can be longer (paging) or shorter (a new search), so every item is rebound.
+    notifyDataSetChanged();
   }
 }

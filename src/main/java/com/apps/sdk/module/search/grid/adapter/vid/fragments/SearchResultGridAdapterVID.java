@@ -79,13 +79,9 @@ public class SearchResultGridAdapterVID extends SearchResultGridAdapter {
 
     @Override
     public void setData(List<Profile> users) {
-        // The old count has to be read before the list is replaced. Only positions from the old
-        // end onward get a change notification.
-        int oldCount = getItemCount();
         this.users = users;
-        // The second argument is the full new size rather than the number of added items, so the
-        // range can extend beyond the list end.
-        notifyItemRangeChanged(oldCount, this.users.size());
+        // The new list can be longer (paging) or shorter (a new search), so every item is rebound.
+        notifyDataSetChanged();
     }
 
     @Override
