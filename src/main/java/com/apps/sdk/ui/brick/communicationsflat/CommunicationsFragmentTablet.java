@@ -114,10 +114,9 @@ public class CommunicationsFragmentTablet extends BaseContentFragment implements
             getChildFragmentManager().beginTransaction()
                     .replace(R.id.communications_list_container, listsFragment, CommunicationListsFragment.class.getCanonicalName())
                     .commit();
-            // Set only on a new instance, so a list found by tag keeps no selection listener from
-            // this fragment.
-            listsFragment.setChatSelectionListener(this);
         }
+        // Set on a restored list too, since the listener is not kept across recreation.
+        listsFragment.setChatSelectionListener(this);
     }
 
     public void openChat(CommunicationsChat chat) {
