@@ -400,11 +400,10 @@ public class LikeOrNotFragmentUFI extends BaseContentFragment implements LikeOrN
                 view.setAlpha(Float.parseFloat(valueAnimator.getAnimatedValue().toString()));
             }
         });
-        // The duration comes from the button's current x. Precedence makes it halfScreenWidth -
-        // ((buttonWidth / 2) / x). An x of 0 divides by zero in float, and the result is then cast
-        // to int.
+        // The duration grows with the distance the button still has to go to its centred x, a
+        // half screen taking RV_ANIM_DURATION; it is never negative, from either side.
         int duration = (int) (RV_ANIM_DURATION
-                - RV_ANIM_DURATION / (halfScreenWidth - buttonWidth /2  / view.getX()));
+                * Math.abs(halfScreenWidth - buttonWidth / 2 - view.getX()) / halfScreenWidth);
         // The button's centre ends at the screen middle, rounded down by integer division. The
         // fade starts only once this slide has finished.
         float targetX = halfScreenWidth - buttonWidth / 2;
