@@ -21,11 +21,11 @@ public class TextViewWithCapitalizeFirstLetter extends TextView implements ViewT
 
     /**
      * Lower-cases the whole text and then upper-cases only its first character, for example "hELLO
-     * wORLD" becomes "Hello world". A null text would throw here.
+     * wORLD" becomes "Hello world". A null text clears the view, as it does a plain TextView.
      */
     @Override
     public void setText(CharSequence sourceStr, BufferType type) {
-        String str = sourceStr.toString().toLowerCase();
+        String str = sourceStr == null ? "" : sourceStr.toString().toLowerCase();
         if (str.length() > 0)
             str = String.valueOf(str.charAt(0)).toUpperCase() + str.subSequence(1, str.length());
         super.setText(str, type);
