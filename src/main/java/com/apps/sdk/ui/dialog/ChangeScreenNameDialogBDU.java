@@ -52,6 +52,9 @@ public class ChangeScreenNameDialogBDU extends ChangeScreennameDialog {
             if (action.getException() instanceof UnknownHostException || action.getException() instanceof SocketException) {
                 application.getDialogHelper().showConnectionProblem(null);
             }
+        } else {
+            // A refusal from the server shows its message, as the base dialog does.
+            super.processException(action);
         }
     }
 }

@@ -125,7 +125,10 @@ public class OwnProfileTest extends GeoAppTestCase {
         ((EditText) dialog.findViewById(R.id.confirm_dialog_screenname)).setText("Taken");
         dialog.findViewById(R.id.dialog_positive_button).performClick();
 
-        waitFor(() -> false, 2000);
+        // The server's reason shows over the dialog, which stays open for another try.
+        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != dialog && ShadowDialog.getLatestDialog().isShowing()
+                && shownTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
+                .contains("This screenname is already taken."), 5000));
         assertTrue(dialog.isShowing());
         assertEquals("Johnny", serverAccount("me@example.com").get("login"));
         assertEquals("Johnny", app.getUserManager().getCurrentUser().getLogin());
