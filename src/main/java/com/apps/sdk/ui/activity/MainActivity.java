@@ -96,6 +96,8 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
 
 	protected DrawerLayout drawerLayout;
 	protected BaseLeftMenuManager mainMenuManager;
+	/** Set when a login arrives while not resumed; onResume then sets up the left menu. */
+	private boolean leftMenuPending;
 	protected NetworkManager networkManager;
 	protected Toolbar toolbar;
 	protected AnalyticsManager analyticsManager;
@@ -280,12 +282,14 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
 	}
 
 	public void onEvent(BusEventLogin event) {
-		// Menu setup runs only while resumed; otherwise onResume selects the menu item. The drawer
-		// is unlocked in either case.
+		// Menu setup runs only while resumed; otherwise onResume sets it up. The drawer is unlocked
+		// in either case.
 		if (isActivityResumed()) {
 			mainMenuManager = application.getLeftMenuManager();
 			initLeftMenu();
 			mainMenuManager.selectMenuItem(getCurrentContentFragment());
+		} else {
+			leftMenuPending = true;
 		}
 		if (drawerLayout != null) {
 			drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED, Gravity.LEFT);
@@ -441,6 +445,11 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
 
 		fragmentMediator.init(this);
 
+		if (leftMenuPending) {
+			leftMenuPending = false;
+			mainMenuManager = application.getLeftMenuManager();
+			initLeftMenu();
+		}
 		if (currentContentFragment != null && mainMenuManager != null) {
 			mainMenuManager.selectMenuItem(currentContentFragment);
 		}

@@ -17,6 +17,7 @@ import com.apps.sdk.module.profile.geo.fragments.OwnProfileFragmentGEO;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -32,6 +33,11 @@ public class LeftMenuTest extends GeoAppTestCase {
         addUser("me@example.com", "Me", "male");
         logIn("me@example.com", "secret1");
         activity = Robolectric.buildActivity(MainActivityGeo.class).setup().get();
+        return openDrawer();
+    }
+
+    /** Taps the toolbar's menu button, and waits for the drawer to open. */
+    private DrawerLayout openDrawer() throws InterruptedException {
         waitFor(() -> false, 1000);
         activity.findViewById(R.id.menu_button).performClick();
         DrawerLayout drawer = (DrawerLayout) activity.findViewById(R.id.activity_main_root);
@@ -64,6 +70,16 @@ public class LeftMenuTest extends GeoAppTestCase {
         tap(activity.findViewById(R.id.side_menu_header_name));
         assertTrue(waitFor(() -> activity.getCurrentContentFragment() instanceof OwnProfileFragmentGEO, 5000));
         assertTrue(waitFor(() -> drawn() && !drawer.isDrawerVisible(Gravity.START), 3000));
+    }
+
+    @Test
+    public void menuOpensAfterALoginThatCameWhileTheScreenWasPaused() throws Exception {
+        addUser("me@example.com", "Me", "male");
+        ActivityController<MainActivityGeo> screen = Robolectric.buildActivity(MainActivityGeo.class).setup().pause();
+        activity = screen.get();
+        logIn("me@example.com", "secret1");
+        screen.resume();
+        openDrawer();
     }
 
     @Test
