@@ -191,6 +191,10 @@ public class NotificationViewManager {
     public synchronized void onApplicationHide() {
         if (notificationsLayout != null) {
             notificationsLayout.removeAllViews();
+            // The overlay lives in the stopping activity's window; the next notification adds a
+            // new one through the window manager of the activity then current.
+            windowManager.removeViewImmediate(notificationsLayout);
+            notificationsLayout = null;
         }
         queue.clear();
     }
@@ -291,7 +295,7 @@ public class NotificationViewManager {
     public void setCurrentActivity(MainActivity activity) {
         this.activity = activity;
         // Switching to the activity's WindowManager affects only layouts created afterwards; an
-        // existing overlay stays in the window it was added to.
+        // existing overlay is taken down when its activity stops (onApplicationHide).
         windowManager = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
     }
 

@@ -174,6 +174,23 @@ public class NotificationsTest extends GeoAppTestCase {
     }
 
     @Test
+    public void notificationLayerGoesWithItsScreenAndComesBackWithTheNext() throws Exception {
+        annAtHome();
+        assertTrue(waitFor(bob::isSocketConnected, 10000));
+        bob.executeRPCAction(new SendMailAction(annId, "Hi Ann"));
+        assertNotified("Hi Ann");
+
+        controller.pause().stop().destroy();
+        // No window is left behind by the closed screen, its notification layer included.
+        assertEquals(0, WindowManagerGlobal.getInstance().getViewRootNames().length);
+
+        controller = Robolectric.buildActivity(MainActivityGeo.class).setup();
+        activity = controller.get();
+        bob.executeRPCAction(new SendMailAction(annId, "Still there?"));
+        assertNotified("Still there?");
+    }
+
+    @Test
     public void firstMailFromANewPersonNotifiesAndOpensItsChat() throws Exception {
         annAtHome();
         addUser("carl@example.com", "Carl", "male");
