@@ -16,6 +16,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.apps.sdk.R;
+import com.apps.sdk.events.BusEventSearchParamsUpdate;
 import com.apps.sdk.module.auth.geo.ui.MainActivityGeo;
 import com.apps.sdk.module.firstscreenaction.fragment.HomepageFragmentGeo;
 import com.apps.sdk.module.profile.geo.fragments.UserProfileFragmentGEO;
@@ -45,6 +46,21 @@ import okhttp3.Request;
 public class SearchTest extends GeoAppTestCase {
 
     private MainActivityGeo activity;
+    private volatile boolean searchParamsArrived;
+
+    public void onEvent(BusEventSearchParamsUpdate event) {
+        searchParamsArrived = true;
+    }
+
+    /**
+     * Logs me in and waits for the search parameters the server keeps for me, which the home search starts from;
+     * they come in an answer of their own after the login.
+     */
+    private void logInWithMySearchParams() throws InterruptedException {
+        app.getEventBus().register(this, BusEventSearchParamsUpdate.class);
+        logIn("me@example.com", "secret1");
+        assertTrue(waitFor(() -> searchParamsArrived, 10000));
+    }
 
     /** Me (a man in London) and women near and far, of several ages, and a man. */
     private void addPeople() {
@@ -60,7 +76,7 @@ public class SearchTest extends GeoAppTestCase {
 
     private void openHome() throws InterruptedException {
         addPeople();
-        logIn("me@example.com", "secret1");
+        logInWithMySearchParams();
         activity = Robolectric.buildActivity(MainActivityGeo.class).setup().get();
         waitFor(() -> !shownNames().isEmpty(), 10000);
     }
@@ -137,7 +153,7 @@ public class SearchTest extends GeoAppTestCase {
         server.loadSeed("{\"users\":[{\"email\":\"tom@example.com\",\"password\":\"secret1\",\"login\":\"Tom\","
                 + "\"gender\":\"male\",\"birthday\":\"" + birthday(36) + "\",\"location\":\"Manchester\",\"country\":\"GB\","
                 + "\"latitude\":53.48,\"longitude\":-2.24}]}");
-        logIn("me@example.com", "secret1");
+        logInWithMySearchParams();
         activity = Robolectric.buildActivity(MainActivityGeo.class).setup().get();
         assertTrue(waitFor(() -> shownNames().equals(Arrays.asList("Jack, 36")), 10000));
         SearchParamsFragmentGeo params = openParams();
@@ -214,7 +230,7 @@ public class SearchTest extends GeoAppTestCase {
     @Test
     public void noMatchesLeadsToTheSearchSettings() throws Exception {
         addUser("me@example.com", "Me", "male");
-        logIn("me@example.com", "secret1");
+        logInWithMySearchParams();
         activity = Robolectric.buildActivity(MainActivityGeo.class).setup().get();
         View noMatches = activity.findViewById(R.id.search_no_matches);
         assertTrue(waitFor(() -> noMatches.isShown(), 10000));
