@@ -37,6 +37,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import tn.phoenix.api.actions.SearchAction;
+
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -48,8 +50,17 @@ public class SearchTest extends GeoAppTestCase {
     private MainActivityGeo activity;
     private volatile boolean searchParamsArrived;
 
+    private volatile boolean lastPageLoaded;
+
     public void onEvent(BusEventSearchParamsUpdate event) {
         searchParamsArrived = true;
+    }
+
+    /** A search answer with no one in it: the grid has asked for its last page and got it. */
+    public void onServerAction(SearchAction action) {
+        if (action.isSuccess() && action.getResponse().getData().getUsers().isEmpty()) {
+            lastPageLoaded = true;
+        }
     }
 
     /**
@@ -58,6 +69,7 @@ public class SearchTest extends GeoAppTestCase {
      */
     private void logInWithMySearchParams() throws InterruptedException {
         app.getEventBus().register(this, BusEventSearchParamsUpdate.class);
+        app.getNetworkManager().registerServerAction(this, SearchAction.class);
         logIn("me@example.com", "secret1");
         assertTrue(waitFor(() -> searchParamsArrived, 10000));
     }
@@ -105,7 +117,12 @@ public class SearchTest extends GeoAppTestCase {
         }
     }
 
+    /**
+     * Opens the search parameters once the grid has loaded its last page: the answer to a page
+     * request still under way would end a new search, whose own answer would then be dropped.
+     */
     private SearchParamsFragmentGeo openParams() throws InterruptedException {
+        assertTrue(waitFor(() -> lastPageLoaded, 10000));
         shadowOf(activity).clickMenuItem(R.id.show_search_params);
         SearchParamsFragmentGeo params = (SearchParamsFragmentGeo) activity.getSupportFragmentManager()
                 .findFragmentByTag("search_criterias_fragment");
