@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -20,6 +22,7 @@ import com.apps.sdk.ui.activity.PaymentActivity;
 import com.apps.sdk.ui.brick.communicationsflat.ChatContentFragment;
 import com.apps.sdk.ui.fragment.BaseContentFragment;
 import com.apps.sdk.ui.fragment.UserPhotosPagerFragmentBDU;
+import com.apps.sdk.ui.widget.touchgallery.ZoomableImageView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -95,6 +98,28 @@ public class UserProfileTest extends GeoAppTestCase {
         assertTrue(waitFor(() -> current() instanceof UserPhotosPagerFragmentBDU, 5000));
         // The pager opens at the photo tapped: the second of two.
         assertTrue(waitFor(() -> shownTexts(activity).contains("2 of 2"), 5000));
+
+        // One tap on the photo hides the pager's controls, and they stay hidden.
+        View toolbar = current().getView().findViewById(R.id.profile_toolbar);
+        ZoomableImageView photo = findPhoto(current().getView());
+        long now = SystemClock.uptimeMillis();
+        photo.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        photo.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        waitFor(() -> false, 1000);
+        assertEquals(View.INVISIBLE, toolbar.getVisibility());
+    }
+
+    private static ZoomableImageView findPhoto(View view) {
+        if (view instanceof ZoomableImageView) {
+            return (ZoomableImageView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            ZoomableImageView photo = findPhoto(((ViewGroup) view).getChildAt(i));
+            if (photo != null) {
+                return photo;
+            }
+        }
+        return null;
     }
 
     @Test
