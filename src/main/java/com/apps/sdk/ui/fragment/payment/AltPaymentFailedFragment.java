@@ -56,12 +56,17 @@ public class AltPaymentFailedFragment extends BaseFragment {
         super.onActivityCreated(savedInstanceState);
 
         paymentManager = getApplication().getPaymentManager();
+        // A fragment the fragment manager recreated has not been handed a listener: its host is
+        // the parent fragment.
+        if (retryPaymentListener == null) {
+            retryPaymentListener = (RetryPaymentListener) getParentFragment();
+        }
 
         getView().findViewById(R.id.retry_payment_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The retry listener is set by the host through setOnRetryClickListener; without
-                // it this click throws.
+                // The retry listener is set by the host through setOnRetryClickListener, or taken
+                // from the parent fragment.
                 retryPaymentListener.retryPaymentClicked(failedSku);
             }
         });
