@@ -48,8 +48,8 @@ public class SearchResultGridAdapterBDU extends SearchResultGridAdapter
   private int topMargin = (int)application.getResources().getDimension(R.dimen.SearchItem_Top_Margin);
 
   /**
-   * One params instance is shared by every user holder created here; its margins are overwritten
-   * on each creation.
+   * The params of the user holder created last; each user holder gets its own, with the margin of
+   * its view type.
    */
   private RecyclerView.LayoutParams params = new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
@@ -85,6 +85,7 @@ public class SearchResultGridAdapterBDU extends SearchResultGridAdapter
     }
     else
     {
+      params = new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
       params.setMargins(0, (viewType == ITEM_TYPE_WITH_MARGIN) ? topMargin : 0, 0, 0);
       return new UsersGridAdapter.UserGridViewHolder(createItem(viewType), params);
     }
