@@ -225,7 +225,7 @@ public class LikeOrNotTest extends GeoAppTestCase {
 
         tap(activity, app.getString(R.string.matches).toUpperCase());
         assertTrue(waitFor(() -> shownTexts(activity).contains("Ann") && shownTexts(activity).contains("Cleo")
-                && find(activity.getWindow().getDecorView(), LikedMeListItemGeo.class) != null, 10000));
+                && findShown(activity.getWindow().getDecorView(), LikedMeListItemGeo.class) != null, 10000));
 
         waitFor(() -> false, 2000);
         List<String> texts = pageTexts(activity);
@@ -244,10 +244,10 @@ public class LikeOrNotTest extends GeoAppTestCase {
         MainActivityGeo activity = Robolectric.buildActivity(MainActivityGeo.class).setup().get();
 
         app.getFragmentMediator().showMatches();
-        assertTrue(waitFor(() -> find(activity.getWindow().getDecorView(), FilteredUserPhotoSection.class) != null, 10000));
+        assertTrue(waitFor(() -> findShown(activity.getWindow().getDecorView(), FilteredUserPhotoSection.class) != null, 10000));
         assertFalse(shows(activity, "Ann"));
 
-        find(activity.getWindow().getDecorView(), FilteredUserPhotoSection.class).performClick();
+        findShown(activity.getWindow().getDecorView(), FilteredUserPhotoSection.class).performClick();
         waitFor(() -> false, 500);
         assertEquals(PaymentActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertFalse(shows(activity, "Ann"));
@@ -264,13 +264,13 @@ public class LikeOrNotTest extends GeoAppTestCase {
         return count;
     }
 
-    private static <T extends View> T find(View view, Class<T> type) {
+    private static <T extends View> T findShown(View view, Class<T> type) {
         if (type.isInstance(view) && view.getVisibility() == View.VISIBLE) {
             return type.cast(view);
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
+                T found = findShown(((ViewGroup) view).getChildAt(i), type);
                 if (found != null) {
                     return found;
                 }

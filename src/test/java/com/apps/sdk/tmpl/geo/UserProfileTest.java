@@ -10,7 +10,6 @@ import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.apps.sdk.R;
@@ -64,26 +63,11 @@ public class UserProfileTest extends GeoAppTestCase {
         logIn("me@example.com", "secret1");
         activity = Robolectric.buildActivity(MainActivityGeo.class).setup().get();
         UserGridItemGeo[] cell = new UserGridItemGeo[1];
-        assertTrue(waitFor(() -> (cell[0] = findCell(activity.findViewById(R.id.search_results_grid))) != null, 10000));
+        assertTrue(waitFor(() -> (cell[0] = find(activity.findViewById(R.id.search_results_grid), UserGridItemGeo.class)) != null, 10000));
         anna = cell[0].getPhotoSection().getUser();
         cell[0].getPhotoSection().performClick();
         assertTrue(waitFor(() -> current() instanceof UserProfileFragmentGEO && current().getView() != null, 5000));
         return (UserProfileFragmentGEO) current();
-    }
-
-    private static UserGridItemGeo findCell(View view) {
-        if (view instanceof UserGridItemGeo) {
-            return (UserGridItemGeo) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                UserGridItemGeo cell = findCell(((ViewGroup) view).getChildAt(i));
-                if (cell != null) {
-                    return cell;
-                }
-            }
-        }
-        return null;
     }
 
     @Test
@@ -101,25 +85,12 @@ public class UserProfileTest extends GeoAppTestCase {
 
         // One tap on the photo hides the pager's controls, and they stay hidden.
         View toolbar = current().getView().findViewById(R.id.profile_toolbar);
-        ZoomableImageView photo = findPhoto(current().getView());
+        ZoomableImageView photo = find(current().getView(), ZoomableImageView.class);
         long now = SystemClock.uptimeMillis();
         photo.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
         photo.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
         waitFor(() -> false, 1000);
         assertEquals(View.INVISIBLE, toolbar.getVisibility());
-    }
-
-    private static ZoomableImageView findPhoto(View view) {
-        if (view instanceof ZoomableImageView) {
-            return (ZoomableImageView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            ZoomableImageView photo = findPhoto(((ViewGroup) view).getChildAt(i));
-            if (photo != null) {
-                return photo;
-            }
-        }
-        return null;
     }
 
     @Test
